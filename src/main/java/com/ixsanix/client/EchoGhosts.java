@@ -203,7 +203,7 @@ public final class EchoGhosts {
         HeroPoses.forcedPt = 1.0f;
         try {
             float headYaw = Mth.m_14177_(p.m_6080_() - p.f_20883_);
-            m.m_6973_(p, p.f_267362_.m_267590_(1f), p.f_267362_.m_267711_(1f),
+            m.m_6973_((AbstractClientPlayer) p, p.f_267362_.m_267590_(1f), p.f_267362_.m_267711_(1f),
                     p.f_19797_, headYaw, p.m_146909_());
             if (p instanceof AbstractClientPlayer ap)
                 m.animateExtras(ap, s, 1f, p.f_19797_);

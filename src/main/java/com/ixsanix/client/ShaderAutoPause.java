@@ -54,11 +54,11 @@ public final class ShaderAutoPause {
     @SubscribeEvent
     public static void tick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END || unavailable) return;
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // An open screen delays pausing but not resuming.
-        if (mc.level == null || mc.player == null || mc.screen != null && !pausedByUs) return;
+        if (mc.f_91073_ == null || mc.f_91074_ == null || mc.f_91080_ != null && !pausedByUs) return;
         if (wait > 0) { wait--; return; }
-        ResourceKey<Level> dim = mc.level.dimension();
+        ResourceKey<Level> dim = mc.f_91073_.m_46472_();
         // ResourceKeys are interned, so identity comparison is sufficient.
         boolean space = dim == ModDimensions.SPACE || dim == ModDimensions.MOON;
         try {
@@ -66,10 +66,10 @@ public final class ShaderAutoPause {
             // re-enabled later.
             if (space && !pausedByUs && HudConfig.PAUSE_SHADERS_IN_SPACE.get() && enabled()) {
                 set(false); pausedByUs = true; wait = 40;
-                mc.player.displayClientMessage(Component.translatable("msg.ixsanix.shaders_paused").withStyle(ChatFormatting.GRAY), true);
+                mc.f_91074_.m_5661_(Component.m_237115_("msg.ixsanix.shaders_paused").m_130940_(ChatFormatting.GRAY), true);
             } else if (!space && pausedByUs) {
                 set(true); pausedByUs = false; wait = 40;
-                mc.player.displayClientMessage(Component.translatable("msg.ixsanix.shaders_resumed").withStyle(ChatFormatting.GRAY), true);
+                mc.f_91074_.m_5661_(Component.m_237115_("msg.ixsanix.shaders_resumed").m_130940_(ChatFormatting.GRAY), true);
             }
         } catch (ClassNotFoundException missing) {
             unavailable = true;

@@ -17,16 +17,16 @@ public class ZenitAnimator implements HeroAnimator {
     @Override public void poseLimbs(HumanoidModel<?> model, Player player, HeroData d, AnimState s, float tick, float pt) { HeroPoses.zenit(model, player, d, s, tick, pt); }
     @Override public void poseExtras(HeroModel model, AbstractClientPlayer player, HeroData d, AnimState s, float body, float head) { model.zenitExtras(player, s, body, head); }
     @Override public void bodyTransform(PoseStack pose, AbstractClientPlayer player, HeroData d, AnimState s, float pt) {
-        float lean=s.get(3,pt), bank=s.get(4,pt), fly=s.get(0,pt), speed=s.get(1,pt), land=s.get(7,pt), takeoff=s.get(8,pt), body=player.tickCount+pt;
+        float lean=s.get(3,pt), bank=s.get(4,pt), fly=s.get(0,pt), speed=s.get(1,pt), land=s.get(7,pt), takeoff=s.get(8,pt), body=player.f_19797_+pt;
         // Landing impact, take-off press and hover bob.
         float impact=Math.max(land*.22f,takeoff*.14f);
         // The bob needs flight and disappears at full speed, with an amplitude of 0.06.
-        float hover=Mth.sin(body*.08f)*.06f*fly*(1-speed); pose.translate(0,-impact+hover,0);
+        float hover=Mth.m_14031_(body*.08f)*.06f*fly*(1-speed); pose.m_252880_(0,-impact+hover,0);
         // Sprint bounce and lean apply on the ground and fade out with flight.
-        float sprint=s.get(15,pt)*(1-fly); if (sprint>.001f) { float stride=player.walkAnimation.position(pt)*.6662f; pose.translate(0,Math.abs(Mth.sin(stride))*.07f*sprint,0); pose.mulPose(Axis.XP.rotation(-.24f*sprint)); }
+        float sprint=s.get(15,pt)*(1-fly); if (sprint>.001f) { float stride=player.f_267362_.m_267590_(pt)*.6662f; pose.m_252880_(0,Math.abs(Mth.m_14031_(stride))*.07f*sprint,0); pose.m_252781_(Axis.f_252529_.m_252961_(-.24f*sprint)); }
         // The pivot is shifted 0.9 up so lean and bank rotate around the torso rather than the
         // feet. Lean is in radians and bank in degrees.
-        if (Math.abs(lean)>.001f||Math.abs(bank)>.01f) { pose.translate(0,.9,0); pose.mulPose(Axis.XP.rotation(-lean)); pose.mulPose(Axis.YP.rotationDegrees(bank)); pose.translate(0,-.9,0); }
+        if (Math.abs(lean)>.001f||Math.abs(bank)>.01f) { pose.m_85837_(0,.9,0); pose.m_252781_(Axis.f_252529_.m_252961_(-lean)); pose.m_252781_(Axis.f_252436_.m_252977_(bank)); pose.m_85837_(0,-.9,0); }
     }
     @Override public void renderAura(PoseStack pose, MultiBufferSource buffers, AbstractClientPlayer player, HeroData d, AnimState s, float pt, float partial) { HeroLayer.zenitAura(pose,buffers,s,pt,partial,d); }
     @Override public void particles(Player player, HeroData d, AnimState s, double radius) { s.zenitParticles(player,radius); }

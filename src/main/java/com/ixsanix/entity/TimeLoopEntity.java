@@ -41,12 +41,12 @@ public class TimeLoopEntity extends Entity {
     public static final int LIFE = 50;
     public static final int CYCLE = 10;
     private static final EntityDataAccessor<Float> RADIUS =
-        SynchedEntityData.defineId(TimeLoopEntity.class, EntityDataSerializers.FLOAT);
+        SynchedEntityData.m_135353_(TimeLoopEntity.class, EntityDataSerializers.f_135029_);
 
     /** Ids of every entity currently held by any loop. */
     private static final Set<Integer> LOOPED = new HashSet<>();
 
-    public static boolean isLooped(Entity e) { return LOOPED.contains(e.getId()); }
+    public static boolean isLooped(Entity e) { return LOOPED.contains(e.m_19879_()); }
 
     private record Anchor(Vec3 pos, float yRot, float xRot, int since) {}
     private final Map<Integer, Anchor> anchors = new HashMap<>();
@@ -55,89 +55,89 @@ public class TimeLoopEntity extends Entity {
 
     public TimeLoopEntity(EntityType<? extends TimeLoopEntity> type, Level level) {
         super(type, level);
-        this.noPhysics = true;
+        this.f_19794_ = true;
     }
 
     public TimeLoopEntity(ServerLevel level, ServerPlayer owner, Vec3 pos) {
         this(ModEntities.TIME_LOOP.get(), level);
-        this.ownerId = owner.getUUID();
-        setPos(pos.x, pos.y, pos.z);
+        this.ownerId = owner.m_20148_();
+        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     @Override
-    protected void defineSynchedData() { entityData.define(RADIUS, 5.5f); }
+    protected void m_8097_() { f_19804_.m_135372_(RADIUS, 5.5f); }
 
-    public float radius() { return entityData.get(RADIUS); }
+    public float radius() { return f_19804_.m_135370_(RADIUS); }
 
     @Override
-    public void tick() {
+    public void m_8119_() {
         // Keeps the previous position equal to the current one, since the anchor never moves.
-        xo = getX(); yo = getY(); zo = getZ();
-        super.tick();
-        if (level().isClientSide) return;
-        ServerLevel server = (ServerLevel) level();
+        f_19854_ = m_20185_(); f_19855_ = m_20186_(); f_19856_ = m_20189_();
+        super.m_8119_();
+        if (m_9236_().f_46443_) return;
+        ServerLevel server = (ServerLevel) m_9236_();
         double reach = radius();
-        AABB box = getBoundingBox().inflate(reach, reach, reach);
+        AABB box = m_20191_().m_82377_(reach, reach, reach);
 
         // Active while tickCount is at most LIFE. The first tick past LIFE releases everything and
         // removes the loop.
-        if (tickCount <= LIFE) {
+        if (f_19797_ <= LIFE) {
             // catch anything new in the area, capture its anchor once
-            for (LivingEntity e : server.getEntitiesOfClass(LivingEntity.class, box,
-                    e -> e.isAlive() && !e.getUUID().equals(ownerId) && e.distanceToSqr(this) < reach * reach)) {
+            for (LivingEntity e : server.m_6443_(LivingEntity.class, box,
+                    e -> e.m_6084_() && !e.m_20148_().equals(ownerId) && e.m_20280_(this) < reach * reach)) {
                 // computeIfAbsent keeps the first capture, so re-entering the area never moves an
                 // entity's anchor.
-                Anchor anchor = anchors.computeIfAbsent(e.getId(),
-                    k -> new Anchor(e.position(), e.getYRot(), e.getXRot(), tickCount));
-                LOOPED.add(e.getId());
-                if (e instanceof Mob m) m.setTarget(null);
+                Anchor anchor = anchors.computeIfAbsent(e.m_19879_(),
+                    k -> new Anchor(e.m_20182_(), e.m_146908_(), e.m_146909_(), f_19797_));
+                LOOPED.add(e.m_19879_());
+                if (e instanceof Mob m) m.m_6710_(null);
                 // blink to anchor every CYCLE ticks
-                if ((tickCount - anchor.since) % CYCLE == 0 && tickCount != anchor.since) {
-                    server.sendParticles(EchoHero.CYAN, e.getX(), e.getY(0.5), e.getZ(), 8, 0.25, 0.4, 0.25, 0);
-                    e.teleportTo(anchor.pos.x, anchor.pos.y, anchor.pos.z);
-                    e.setYRot(anchor.yRot);
-                    e.setXRot(anchor.xRot);
-                    e.setYHeadRot(anchor.yRot);
-                    e.setDeltaMovement(Vec3.ZERO);
+                if ((f_19797_ - anchor.since) % CYCLE == 0 && f_19797_ != anchor.since) {
+                    server.m_8767_(EchoHero.CYAN, e.m_20185_(), e.m_20227_(0.5), e.m_20189_(), 8, 0.25, 0.4, 0.25, 0);
+                    e.m_6021_(anchor.pos.f_82479_, anchor.pos.f_82480_, anchor.pos.f_82481_);
+                    e.m_146922_(anchor.yRot);
+                    e.m_146926_(anchor.xRot);
+                    e.m_5616_(anchor.yRot);
+                    e.m_20256_(Vec3.f_82478_);
                     // Forces the new position and zero velocity to be sent to clients.
-                    e.hurtMarked = true;
-                    server.sendParticles(ParticleTypes.END_ROD, anchor.pos.x, anchor.pos.y + 1, anchor.pos.z, 3, 0.2, 0.4, 0.2, 0.02);
+                    e.f_19864_ = true;
+                    server.m_8767_(ParticleTypes.f_123810_, anchor.pos.f_82479_, anchor.pos.f_82480_ + 1, anchor.pos.f_82481_, 3, 0.2, 0.4, 0.2, 0.02);
                 }
             }
             // projectiles: freeze in place
-            for (Projectile shot : server.getEntitiesOfClass(Projectile.class, box,
-                    p -> p.distanceToSqr(this) < reach * reach)) {
+            for (Projectile shot : server.m_6443_(Projectile.class, box,
+                    p -> p.m_20280_(this) < reach * reach)) {
                 // The original velocity is stored only once, so release restores the velocity the
                 // projectile had on entry.
-                if (!frozen.containsKey(shot.getId())) {
-                    frozen.put(shot.getId(), shot.getDeltaMovement());
-                    shot.setNoGravity(true);
+                if (!frozen.containsKey(shot.m_19879_())) {
+                    frozen.put(shot.m_19879_(), shot.m_20184_());
+                    shot.m_20242_(true);
                 }
                 // Velocity is zeroed every tick, not once, so any motion gained since the last
                 // tick is removed.
-                shot.setDeltaMovement(shot.getDeltaMovement().scale(0));
-                shot.hurtMarked = true;
+                shot.m_20256_(shot.m_20184_().m_82490_(0));
+                shot.f_19864_ = true;
             }
             // Plays on ticks 1, 11, 21, 31 and 41.
-            if (tickCount % CYCLE == 1) {
-                server.playSound(null, getX(), getY(), getZ(), ModSounds.ECHO_TICK.get(), SoundSource.PLAYERS, 0.6f, 0.75f);
+            if (f_19797_ % CYCLE == 1) {
+                server.m_6263_(null, m_20185_(), m_20186_(), m_20189_(), ModSounds.ECHO_TICK.get(), SoundSource.PLAYERS, 0.6f, 0.75f);
             }
             // shell particles
             for (int i = 0; i < 3; i++) {
-                double theta = random.nextDouble() * Math.PI * 2;
+                double theta = f_19796_.m_188500_() * Math.PI * 2;
                 // phi stays within 0 to π/2, so particles only form the upper hemisphere of the
                 // radius.
-                double phi = random.nextDouble() * Math.PI / 2;
-                server.sendParticles(EchoHero.WHITE,
-                    getX() + Math.cos(theta) * Math.cos(phi) * reach,
-                    getY() + Math.sin(phi) * reach,
-                    getZ() + Math.sin(theta) * Math.cos(phi) * reach, 1, 0, 0, 0, 0);
+                double phi = f_19796_.m_188500_() * Math.PI / 2;
+                server.m_8767_(EchoHero.WHITE,
+                    m_20185_() + Math.cos(theta) * Math.cos(phi) * reach,
+                    m_20186_() + Math.sin(phi) * reach,
+                    m_20189_() + Math.sin(theta) * Math.cos(phi) * reach, 1, 0, 0, 0, 0);
             }
         } else {
             // breakLoop must run before discard, because it still reads the anchors and frozen
             // maps.
             breakLoop(server);
-            discard();
+            m_146870_();
         }
     }
 
@@ -145,22 +145,22 @@ public class TimeLoopEntity extends Entity {
     private void breakLoop(ServerLevel level) {
         for (var entry : frozen.entrySet()) {
             // Projectiles that no longer exist are skipped.
-            Entity shot = level.getEntity(entry.getKey());
-            if (shot != null) { shot.setNoGravity(false); shot.setDeltaMovement(entry.getValue()); shot.hurtMarked = true; }
+            Entity shot = level.m_6815_(entry.getKey());
+            if (shot != null) { shot.m_20242_(false); shot.m_20256_(entry.getValue()); shot.f_19864_ = true; }
         }
         for (int id : anchors.keySet()) {
             LOOPED.remove(id);
-            Entity e = level.getEntity(id);
-            if (e instanceof LivingEntity le && le.isAlive()) {
+            Entity e = level.m_6815_(id);
+            if (e instanceof LivingEntity le && le.m_6084_()) {
                 // Damage is credited to the owner only while they are in this level, and is
                 // otherwise generic.
                 ServerPlayer owner = ownerId == null ? null : (ServerPlayer) level.getPlayerByUUID(ownerId);
-                le.hurt(owner != null ? level.damageSources().playerAttack(owner) : level.damageSources().generic(), 4.0f);
-                level.sendParticles(EchoHero.CYAN, le.getX(), le.getY(0.5), le.getZ(), 20, 0.3, 0.5, 0.3, 0);
+                le.m_6469_(owner != null ? level.damageSources().m_269075_(owner) : level.damageSources().m_269264_(), 4.0f);
+                level.m_8767_(EchoHero.CYAN, le.m_20185_(), le.m_20227_(0.5), le.m_20189_(), 20, 0.3, 0.5, 0.3, 0);
             }
         }
-        level.sendParticles(ParticleTypes.END_ROD, getX(), getY() + 1, getZ(), 50, radius() * 0.4, 1.0, radius() * 0.4, 0.05);
-        level.playSound(null, getX(), getY(), getZ(), ModSounds.ECHO_CHIME.get(), SoundSource.PLAYERS, 1.0f, 0.8f);
+        level.m_8767_(ParticleTypes.f_123810_, m_20185_(), m_20186_() + 1, m_20189_(), 50, radius() * 0.4, 1.0, radius() * 0.4, 0.05);
+        level.m_6263_(null, m_20185_(), m_20186_(), m_20189_(), ModSounds.ECHO_CHIME.get(), SoundSource.PLAYERS, 1.0f, 0.8f);
     }
 
     @Override
@@ -172,19 +172,19 @@ public class TimeLoopEntity extends Entity {
     }
 
     @Override
-    public boolean isPickable() { return false; }
+    public boolean m_6087_() { return false; }
 
     @Override
-    public boolean shouldRenderAtSqrDistance(double d) { return d < 16384; }
+    public boolean m_6783_(double d) { return d < 16384; }
 
     /**
      * Anchors, frozen velocities and the owner are not saved and start empty after loading.
      */
-    @Override protected void readAdditionalSaveData(CompoundTag tag) {}
-    @Override protected void addAdditionalSaveData(CompoundTag tag) {}
+    @Override protected void m_7378_(CompoundTag tag) {}
+    @Override protected void m_7380_(CompoundTag tag) {}
 
     @Override
-    public Packet<ClientGamePacketListener> getAddEntityPacket() {
+    public Packet<ClientGamePacketListener> m_5654_() {
         return new ClientboundAddEntityPacket(this);
     }
 }

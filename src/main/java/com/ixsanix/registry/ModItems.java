@@ -69,7 +69,7 @@ public final class ModItems {
      * registered by then.
      */
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("main", () ->
-            CreativeModeTab.builder()
+            CreativeModeTab.m_257815_()
                     .m_257941_(net.minecraft.network.chat.Component.m_237115_("itemGroup.ixsanix"))
                     .m_257737_(() -> new ItemStack(PULSAR_HEART.get()))
                     .m_257501_((params, out) -> {

@@ -91,14 +91,14 @@ public final class TerrainLod {
     /** the client's request batch: parallel lod/tx/tz arrays, dedupe in flight */
     public static void request(ServerPlayer p, int[] lods, int[] txs, int[] tzs) {
         MinecraftServer server = p.getServer();
-        ServerLevel ow = server.getLevel(Level.OVERWORLD);
+        ServerLevel ow = server.m_129880_(Level.f_46428_);
         if (ow == null) return;
         // Half the cores, clamped to 1..3 threads. Daemon threads do not keep the JVM alive.
         if (worker == null) worker = Executors.newFixedThreadPool(
                 Math.max(1, Math.min(3, Runtime.getRuntime().availableProcessors() / 2)),
                 r -> { Thread t = new Thread(r, "Pulsar far terrain"); t.setDaemon(true); t.setPriority(Thread.MIN_PRIORITY + 1); return t; });
-        Set<Long> mine = pending.computeIfAbsent(p.getUUID(), u -> ConcurrentHashMap.newKeySet());
-        final UUID id = p.getUUID();
+        Set<Long> mine = pending.computeIfAbsent(p.m_20148_(), u -> ConcurrentHashMap.newKeySet());
+        final UUID id = p.m_20148_();
         for (int i = 0; i < lods.length; i++) {
             int lod = lods[i], tx = txs[i], tz = tzs[i];
             if (lod < 0 || lod >= LODS) continue;
@@ -128,7 +128,7 @@ public final class TerrainLod {
     }
 
     private static void send(MinecraftServer server, UUID id, S2CLodTile t) {
-        ServerPlayer sp = server.getPlayerList().getPlayer(id);
+        ServerPlayer sp = server.m_6846_().m_11259_(id);
         if (sp != null) ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), t);
     }
 
@@ -145,7 +145,7 @@ public final class TerrainLod {
         double d0 = depth.compute(new DensityFunction.SinglePointContext(x, 0, z));
         // Depth is read at y = 0. d0 = 1 gives 128 and d0 = 0.5 gives 64, clamped 8 blocks inside
         // the height limits.
-        int y = Mth.clamp((int) (128.0 + 128.0 * (d0 - 1.0)), minY + 8, maxY - 8);
+        int y = Mth.m_14045_((int) (128.0 + 128.0 * (d0 - 1.0)), minY + 8, maxY - 8);
         int step = 8;
         int lo, hi;
         if (solid(density, x, y, z)) {
@@ -166,28 +166,28 @@ public final class TerrainLod {
 
     private static S2CLodTile sample(ServerLevel ow, int lod, int tx, int tz) {
         long t0 = System.nanoTime();
-        ChunkGenerator gen = ow.getChunkSource().getGenerator();
-        RandomState rs = ow.getChunkSource().randomState();
-        BiomeSource src = gen.getBiomeSource();
-        Climate.Sampler sampler = rs.sampler();
-        Registry<Biome> biomes = ow.registryAccess().registryOrThrow(Registries.BIOME);
+        ChunkGenerator gen = ow.m_7726_().m_8481_();
+        RandomState rs = ow.m_7726_().m_214994_();
+        BiomeSource src = gen.m_62218_();
+        Climate.Sampler sampler = rs.m_224579_();
+        Registry<Biome> biomes = ow.m_9598_().m_175515_(Registries.f_256952_);
         // Example: lod 1, tx = 2 gives x0 = 2·32·64 = 4096. With 33 posts per side, neighbouring
         // tiles share an edge row.
         int s = spacing(lod), n = N + 1, x0 = tx * N * s, z0 = tz * N * s;
         short[] h = new short[n * n], b = new short[n * n];
-        int sea = gen.getSeaLevel();
+        int sea = gen.m_6337_();
         NoiseRouter router = rs.router();
         DensityFunction depth = router.depth();
         DensityFunction density = router.finalDensity();
-        int minY = gen.getMinY(), maxY = minY + gen.getGenDepth() - 1;
+        int minY = gen.m_142062_(), maxY = minY + gen.m_6331_() - 1;
         for (int j = 0; j < n; j++) for (int i = 0; i < n; i++) {
             int x = x0 + i * s, z = z0 + j * s;
             int y = surface(depth, density, x, z, minY, maxY);
             h[j * n + i] = (short) y;
             // biome at ground level, or at sea level where the ground is under water
-            Holder<Biome> biome = src.getNoiseBiome(x >> 2, Math.max(y, sea) >> 2, z >> 2, sampler);
+            Holder<Biome> biome = src.m_203407_(x >> 2, Math.max(y, sea) >> 2, z >> 2, sampler);
             // Biomes are stored as numeric registry ids; heights are stored row-major as j·n + i.
-            b[j * n + i] = (short) biomes.getId(biome.value());
+            b[j * n + i] = (short) biomes.getId(biome.m_203334_());
         }
         long dt = System.nanoTime() - t0;
         sampled++; nanos += dt;

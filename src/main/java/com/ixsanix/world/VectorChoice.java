@@ -28,30 +28,30 @@ public final class VectorChoice {
         HeroData d = HeroData.get(p);
         if (d == null || d.villainLocked) return;
         // The player has 1200 ticks to answer. A new request replaces the older one.
-        pending.put(p.getUUID(), new Pending(hand, p.serverLevel().getGameTime() + 1_200L, d.heroId()));
+        pending.put(p.m_20148_(), new Pending(hand, p.m_284548_().m_46467_() + 1_200L, d.heroId()));
         ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), new S2CVectorChoice());
     }
 
     public static void confirm(ServerPlayer p, boolean accept) {
         // Removed before any check, so a rejected answer also uses up the request.
-        Pending req = pending.remove(p.getUUID());
+        Pending req = pending.remove(p.m_20148_());
         HeroData d = HeroData.get(p);
         // The hero must be unchanged since the request.
         if (!accept || req == null || d == null || d.villainLocked || !d.heroId().equals(req.oldHero) ||
-                p.serverLevel().getGameTime() > req.expiry || !p.isAlive() || p.isSpectator()) return;
+                p.m_284548_().m_46467_() > req.expiry || !p.m_6084_() || p.m_5833_()) return;
         if (req.hand == null) {
             // The item-less path needs creative mode and room.
-            if (!p.isCreative() || !VectorMech.room(p, p.position())) {
+            if (!p.m_7500_() || !VectorMech.room(p, p.m_20182_())) {
                 VectorMech.message(p, "no_room"); return;
             }
             HeroActions.setHero(p, HeroRegistry.get("ixsanix:vector"));
-            p.refreshDimensions();
-            d.trigger(4, p.serverLevel().getGameTime());
+            p.m_6210_();
+            d.trigger(4, p.m_284548_().m_46467_());
             return;
         }
         // the item may have left the hand since the request; check it is still there
-        if (p.getItemInHand(req.hand).is(ModItems.ABSORBER_CORE.get()))
-            ((HeroOriginItem) p.getItemInHand(req.hand).getItem()).activate(p.level(), p, req.hand);
+        if (p.m_21120_(req.hand).m_150930_(ModItems.ABSORBER_CORE.get()))
+            ((HeroOriginItem) p.m_21120_(req.hand).m_41720_()).activate(p.m_9236_(), p, req.hand);
     }
 
     /**

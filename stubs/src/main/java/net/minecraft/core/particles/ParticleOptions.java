@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ParticleOptions (not the real type): only what the mod calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    /** The particle type. */
+    ParticleType<?> m_6012_();
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's BiomeTags (not the real class): only what the mod calls.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.biome.Biome;
+
+public class BiomeTags {
+    public static final TagKey<Biome> f_207602_ = create("is_deep_ocean");
+    public static final TagKey<Biome> f_207603_ = create("is_ocean");
+    public static final TagKey<Biome> f_207604_ = create("is_beach");
+    public static final TagKey<Biome> f_207605_ = create("is_river");
+    public static final TagKey<Biome> f_207606_ = create("is_mountain");
+    public static final TagKey<Biome> f_207607_ = create("is_badlands");
+    public static final TagKey<Biome> f_207609_ = create("is_taiga");
+    public static final TagKey<Biome> f_207610_ = create("is_jungle");
+    public static final TagKey<Biome> f_207611_ = create("is_forest");
+    public static final TagKey<Biome> f_215816_ = create("is_savanna");
+
+    private static TagKey<Biome> create(String name) {
+        return TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("minecraft", name));
+    }
+}

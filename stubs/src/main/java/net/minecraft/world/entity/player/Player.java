@@ -1,0 +1,105 @@
+// Stand-in for Minecraft's Player (not the real class): only what the mod calls.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public abstract class Player extends LivingEntity {
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+
+    protected Player(Level level, GameProfile profile) {
+        super(EntityType.f_20532_, level);
+        m_20084_(profile.getId());
+    }
+
+    /** tick: PlayerTickEvent START, the living tick, PlayerTickEvent END (Forge). */
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** travel: a flying player keeps most of its vertical speed instead of falling. */
+    @Override
+    public void m_7023_(Vec3 input) {
+        if (!abilities.f_35935_ || m_20159_()) {
+            super.m_7023_(input);
+            return;
+        }
+        double vy = m_20184_().f_82480_;
+        super.m_7023_(input);
+        Vec3 v = m_20184_();
+        m_20334_(v.f_82479_, vy * 0.6, v.f_82481_);
+        m_183634_();
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128365_("Inventory", inventory.m_36026_(new ListTag()));
+        tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
+        abilities.m_35945_(tag);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        inventory.m_36035_(tag.m_128437_("Inventory", 10));
+        inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
+        abilities.m_35950_(tag);
+    }
+
+    /** getItemInHand: the main hand is the selected hotbar slot. */
+    @Override
+    public ItemStack m_21120_(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : super.m_21120_(hand);
+    }
+
+    /** setItemInHand */
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            if (inventory.f_35977_ >= 0 && inventory.f_35977_ < 9) inventory.f_35974_.set(inventory.f_35977_, stack);
+        } else {
+            offHandItem = stack;
+        }
+    }
+
+    /** getInventory */
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** getAbilities */
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    /** isCreative: creative players build instantly. */
+    public boolean m_7500_() {
+        return abilities.f_35937_;
+    }
+
+    /** displayClientMessage: chat, or the action bar when overlay is true. */
+    public abstract void m_5661_(Component text, boolean overlay);
+
+    /**
+     * onUpdateAbilities: the game tells the other side about changed abilities here. In the
+     * stand-in the client copy of a player reads its server player's abilities, so there is
+     * nothing to send.
+     */
+    public void m_6885_() {
+    }
+}

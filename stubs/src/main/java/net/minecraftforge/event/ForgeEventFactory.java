@@ -1,0 +1,14 @@
+// Stand-in for Forge's ForgeEventFactory (not the real class): only what the mod calls.
+package net.minecraftforge.event;
+
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
+
+public class ForgeEventFactory {
+    /** True when a listener cancelled the impact (the projectile should not hit). */
+    public static boolean onProjectileImpact(Projectile projectile, HitResult ray) {
+        return MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(projectile, ray));
+    }
+}
