@@ -2,6 +2,7 @@ package com.ixsanix.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
+import com.ixsanix.client.compat.EmbeddiumCompat;
 import com.ixsanix.client.model.HeroModel;
 import com.ixsanix.data.HeroData;
 import com.ixsanix.hero.ComboMove;
@@ -27,6 +28,7 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ComputeFovModifierEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.RenderArmEvent;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -48,6 +50,13 @@ public final class ClientForgeEvents {
    */
   private static final Set<Integer> PUSHED = new HashSet<>();
 
+  /** Feeds Embeddium's section filter the camera height, and composites the shader overlay after the level. */
+  @SubscribeEvent
+  public static void renderStage(RenderLevelStageEvent e) {
+    if (e.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY) EmbeddiumCompat.camera(e.getCamera().m_90583_().f_82480_);
+    if (e.getStage() == RenderLevelStageEvent.Stage.AFTER_LEVEL) ShaderOverlay.afterLevel();
+  }
+
   @SubscribeEvent
   public static void clientTick(TickEvent.ClientTickEvent e) {
     Minecraft mc = Minecraft.m_91087_();
@@ -57,12 +66,12 @@ public final class ClientForgeEvents {
       EchoGhosts.tick();
       ClientFx.tick();
       ClientSounds.tick();
-      LunarJournal.reset();
       DevShowcase.tick();
       return;
     }
     LocalPlayer p = mc.f_91074_;
     if (p == null) {
+      LunarJournal.reset();
       return;
     }
     HeroData d = HeroData.get(p);
