@@ -21,7 +21,7 @@ public final class Game {
 
     private Game(Path worldDir, Output out) {
         this.out = out;
-        ModLoader.load();
+        ModLoader.load(worldDir, out);
         this.server = new IntegratedServer(worldDir, out);
         this.client = new ClientSide(server, out);
     }

@@ -20,8 +20,9 @@ public final class Launcher {
             else if (args[i].equals("--gametest")) gametest = true;
         }
         if (gametest) {
-            ModLoader.load();
-            int failed = GameTests.runAll(dir.resolve("gametest"), new Output(true));
+            Output out = new Output(true);
+            ModLoader.load(dir, out);
+            int failed = GameTests.runAll(dir.resolve("gametest"), out);
             System.exit(failed == 0 ? 0 : 1);
         }
         Game game = Game.start(dir, true);

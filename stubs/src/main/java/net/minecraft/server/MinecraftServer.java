@@ -2,11 +2,16 @@
 package net.minecraft.server;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -30,6 +35,8 @@ public class MinecraftServer {
     private final RegistryAccess registryAccess;
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Map<UUID, Integer> operators = new HashMap<>();
+    private Commands commands;
     private Difficulty difficulty = Difficulty.NORMAL;
     private Thread serverThread = Thread.currentThread();
     private int tickCount;
@@ -50,6 +57,18 @@ public class MinecraftServer {
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
 
     public PlayerList m_6846_() { return playerList; }
+
+    /** The command tree: the game's commands and the mods' (made on first use, posting RegisterCommandsEvent). */
+    public synchronized Commands getCommands() {
+        if (commands == null) commands = new Commands();
+        return commands;
+    }
+
+    /** Makes a player an operator with this permission level (4 for the owner of a world with cheats). */
+    public void op(UUID player, int level) { operators.put(player, level); }
+
+    /** The permission level of a player: its operator level, 0 for others. */
+    public int getProfilePermissions(GameProfile profile) { return operators.getOrDefault(profile.getId(), 0); }
 
     public ServerAdvancementManager m_129889_() { return advancements; }
 

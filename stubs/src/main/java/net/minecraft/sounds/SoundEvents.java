@@ -5,6 +5,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** The vanilla sounds the mod names. Where the vanilla name is not known here, the sound's id is its
  *  field name (minecraft:f_11668_); sounds are only recorded, so only identity matters. */
@@ -49,11 +50,15 @@ public class SoundEvents {
     public static final Holder.Reference<SoundEvent> f_12490_ = holder("ui.button.click");
 
     private static SoundEvent register(String path) {
-        return SoundEvent.m_262824_(new ResourceLocation("minecraft", path));
+        SoundEvent sound = SoundEvent.m_262824_(new ResourceLocation("minecraft", path));
+        ForgeRegistries.SOUND_EVENTS.register(sound.m_11660_(), sound);
+        return sound;
     }
 
     private static Holder.Reference<SoundEvent> holder(String path) {
         ResourceLocation id = new ResourceLocation("minecraft", path);
-        return new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_256840_, id), SoundEvent.m_262824_(id));
+        SoundEvent sound = SoundEvent.m_262824_(id);
+        ForgeRegistries.SOUND_EVENTS.register(id, sound);
+        return new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_256840_, id), sound);
     }
 }

@@ -8,6 +8,12 @@ public class Uniform {
 
     public Uniform(String name) { this.name = name; }
 
+    /** A uniform declared in a shader's JSON, holding its declared values until set. */
+    public Uniform(String name, float[] values) {
+        this.name = name;
+        this.values = values.clone();
+    }
+
     public void m_5985_(float a) { values = new float[]{a}; }
 
     public void m_7971_(float a, float b) { values = new float[]{a, b}; }

@@ -50,6 +50,19 @@ public class SynchedEntityData {
         return (T) values.get(key);
     }
 
+    /**
+     * assignValues: the client copy takes the values its server entity has (as the host's
+     * set-entity-data packet does); each changed value calls onSyncedDataUpdated.
+     */
+    public void assignValues(SynchedEntityData from) {
+        for (Map.Entry<EntityDataAccessor<?>, Object> e : from.values.entrySet()) {
+            if (values.containsKey(e.getKey()) && !Objects.equals(values.get(e.getKey()), e.getValue())) {
+                values.put(e.getKey(), e.getValue());
+                entity.m_7350_(e.getKey());
+            }
+        }
+    }
+
     /** set */
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         if (!values.containsKey(key)) throw new IllegalArgumentException("Unknown entity data " + key + " for " + entity);

@@ -133,7 +133,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         m_7967_(drop);
     }
 
-    /** One tick: time advances, chunks around players load, every entity ticks, removed ones leave. */
+    /** One tick: time advances, chunks around players load, every entity ticks, removed ones leave, tracking follows. */
     public void tick() {
         gameTime++;
         dayTime++;
@@ -144,5 +144,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         for (Entity e : getAllEntities()) if (!e.m_213877_()) e.m_8119_();
         purgeRemovedEntities();
+        m_7726_().tick();
     }
 }

@@ -5,6 +5,7 @@ import java.util.function.Function;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -20,6 +21,7 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.portal.PortalInfo;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
@@ -41,7 +43,7 @@ public class ServerPlayer extends Player {
 
     private final GameProfile gameProfile;
     private final FoodData foodData = new FoodData();
-    private final PlayerAdvancements advancements;
+    private PlayerAdvancements advancements;
     private GameType gameMode = GameType.SURVIVAL;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -59,6 +61,7 @@ public class ServerPlayer extends Player {
         tag.m_128405_("XpTotal", f_36079_);
         tag.m_128350_("XpP", f_36080_);
         tag.m_128405_("playerGameType", gameMode.ordinal());
+        tag.m_128359_("Dimension", m_9236_().m_46472_().m_135782_().toString());
         foodData.m_38719_(tag);
     }
 
@@ -70,6 +73,41 @@ public class ServerPlayer extends Player {
         f_36080_ = tag.m_128457_("XpP");
         if (tag.m_128441_("playerGameType")) gameMode = GameType.values()[tag.m_128451_("playerGameType")];
         foodData.m_38715_(tag);
+    }
+
+    /** The player's client moves it (its moves arrive through the connection); the server does not. */
+    @Override
+    public boolean m_6109_() { return false; }
+
+    /** The game mode (gameMode.getGameModeForPlayer). */
+    public GameType getGameMode() { return gameMode; }
+
+    /**
+     * restoreFrom: a respawned player (new object) takes over from the old one: game mode and
+     * advancements always; inventory, experience and health when everything is kept (not a death);
+     * Forge's "PlayerPersisted" part of the persistent data; then PlayerEvent.Clone.
+     */
+    public void restoreFrom(ServerPlayer old, boolean keepEverything) {
+        m_143403_(old.gameMode);
+        this.advancements = old.advancements;
+        advancements.setPlayer(this);
+        if (keepEverything) {
+            m_150109_().m_36035_(old.m_150109_().m_36026_(new net.minecraft.nbt.ListTag()));
+            m_21153_(old.m_21223_());
+            f_36078_ = old.f_36078_;
+            f_36079_ = old.f_36079_;
+            f_36080_ = old.f_36080_;
+        }
+        CompoundTag persisted = old.getPersistentData();
+        if (persisted.m_128441_("PlayerPersisted")) getPersistentData().m_128365_("PlayerPersisted", persisted.m_128469_("PlayerPersisted"));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old));
+    }
+
+    /** createCommandSourceStack: commands run as this player, at its position, with its permission level. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this::m_213846_, m_20182_(), new Vec2(m_146909_(), m_146908_()), m_284548_(),
+                f_8924_.getProfilePermissions(gameProfile), gameProfile.getName(), Component.m_237113_(gameProfile.getName()),
+                f_8924_, this);
     }
 
     /** serverLevel */

@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
  * player on a teleport).
  */
 public class ServerGamePacketListenerImpl {
-    private final ServerPlayer player;
+    private ServerPlayer player;
     public final Queue<Object> outbox = new ArrayDeque<>();
 
     /** A chat line (overlay false) or an action-bar line (overlay true). */
@@ -25,6 +25,24 @@ public class ServerGamePacketListenerImpl {
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
     }
+
+    /**
+     * handleMovePlayer: the client says where its player is. The server takes the position and
+     * rotation, the ground flag, and counts the fall from it (fall damage on landing).
+     */
+    public void handleMovePlayer(double x, double y, double z, float yRot, float xRot, boolean onGround) {
+        double dy = y - player.m_20186_();
+        player.m_6034_(x, y, z);
+        player.m_146922_(yRot);
+        player.m_146926_(xRot);
+        player.m_5616_(yRot);
+        player.m_6853_(onGround);
+        if (player.m_150110_().f_35935_) player.m_183634_();
+        else player.checkFallDamage(dy, onGround);
+    }
+
+    /** A respawn hands the connection over to the new player object (PlayerList.respawn). */
+    public void setPlayer(ServerPlayer player) { this.player = player; }
 
     /** teleport */
     public void m_9774_(double x, double y, double z, float yRot, float xRot) {

@@ -110,6 +110,18 @@ public abstract class Entity {
     /** setUUID */
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
 
+    /** setId: a client copy takes the id of the server entity it mirrors. */
+    public void m_20234_(int id) { this.id = id; }
+
+    /** getEntityData */
+    public SynchedEntityData m_20088_() { return f_19804_; }
+
+    /**
+     * isControlledByLocalInstance: this side moves the entity by its own physics. True on the
+     * server; client copies follow the server instead (the local player says true).
+     */
+    public boolean m_6109_() { return level == null || !level.f_46443_; }
+
     /** getType */
     public EntityType<?> m_6095_() { return type; }
 
@@ -265,6 +277,9 @@ public abstract class Entity {
     /** onGround */
     public boolean m_20096_() { return onGround; }
 
+    /** setOnGround */
+    public void m_6853_(boolean onGround) { this.onGround = onGround; }
+
     /** isNoGravity */
     public boolean m_20068_() { return noGravity; }
 
@@ -315,16 +330,21 @@ public abstract class Entity {
         this.f_19863_ = dy != my;
         this.onGround = f_19863_ && dy < 0.0;
         m_6034_(x + mx, y + my, z + mz);
+        checkFallDamage(my, onGround);
+        Vec3 v = deltaMovement;
+        m_20334_(mx != dx ? 0.0 : v.f_82479_, f_19863_ ? 0.0 : v.f_82480_, mz != dz ? 0.0 : v.f_82481_);
+    }
+
+    /** checkFallDamage: a move down adds to the fall; landing takes it (causeFallDamage). */
+    public void checkFallDamage(double dy, boolean onGround) {
         if (onGround) {
             if (f_19789_ > 0.0F) {
                 m_142535_(f_19789_, 1.0F, m_269291_().fall());
                 m_183634_();
             }
-        } else if (my < 0.0) {
-            this.f_19789_ -= (float) my;
+        } else if (dy < 0.0) {
+            this.f_19789_ -= (float) dy;
         }
-        Vec3 v = deltaMovement;
-        m_20334_(mx != dx ? 0.0 : v.f_82479_, f_19863_ ? 0.0 : v.f_82480_, mz != dz ? 0.0 : v.f_82481_);
     }
 
     /** How far the box can move along one axis (0 x, 1 y, 2 z) before a solid block stops it. */
@@ -524,6 +544,9 @@ public abstract class Entity {
 
     /** setCustomName */
     public void m_6593_(Component name) { this.customName = name; }
+
+    /** getCustomName: null when the entity has none. */
+    public Component getCustomName() { return customName; }
 
     // ---- life ----
 

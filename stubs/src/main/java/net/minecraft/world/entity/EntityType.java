@@ -1,21 +1,29 @@
 // Stand-in for Minecraft's EntityType (not the real class): only what the mod calls.
 package net.minecraft.world.entity;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<ItemEntity> f_20461_ = Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC)
-            .m_20699_(0.25F, 0.25F).m_20702_(6).m_20717_(20).m_20712_("item");
-    public static final EntityType<LightningBolt> f_20465_ = Builder.<LightningBolt>m_20704_(LightningBolt::new, MobCategory.MISC)
-            .m_20699_(0.0F, 0.0F).m_20702_(16).m_20717_(Integer.MAX_VALUE).m_20716_().m_20712_("lightning_bolt");
-    public static final EntityType<Zombie> f_20501_ = Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER)
-            .m_20699_(0.6F, 1.95F).m_20702_(8).m_20712_("zombie");
+    public static final EntityType<ItemEntity> f_20461_ = register(Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC)
+            .m_20699_(0.25F, 0.25F).m_20702_(6).m_20717_(20).m_20712_("item"));
+    public static final EntityType<LightningBolt> f_20465_ = register(Builder.<LightningBolt>m_20704_(LightningBolt::new, MobCategory.MISC)
+            .m_20699_(0.0F, 0.0F).m_20702_(16).m_20717_(Integer.MAX_VALUE).m_20716_().m_20712_("lightning_bolt"));
+    public static final EntityType<Zombie> f_20501_ = register(Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER)
+            .m_20699_(0.6F, 1.95F).m_20702_(8).m_20712_("zombie"));
     /** PLAYER: players are built by the host, never through this factory. */
-    public static final EntityType<Player> f_20532_ = Builder.<Player>m_20704_((t, l) -> null, MobCategory.MISC)
-            .m_20716_().m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("player");
+    public static final EntityType<Player> f_20532_ = register(Builder.<Player>m_20704_((t, l) -> null, MobCategory.MISC)
+            .m_20716_().m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("player"));
+
+    /** Registers a vanilla type under minecraft:<its name>, as the game's bootstrap does. */
+    private static <T extends Entity> EntityType<T> register(EntityType<T> type) {
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", type.m_147048_()), type);
+        return type;
+    }
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -54,6 +62,9 @@ public class EntityType<T extends Entity> {
 
     /** fireImmune */
     public boolean m_20672_() { return fireImmune; }
+
+    /** clientTrackingRange, in chunks: how far away players see (track) entities of this type. */
+    public int clientTrackingRange() { return clientTrackingRange; }
 
     /** toShortString: the name given to build(). */
     public String m_147048_() { return name; }

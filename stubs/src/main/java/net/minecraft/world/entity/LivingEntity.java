@@ -116,6 +116,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !m_213877_() && m_21223_() > 0.0F; }
 
+    /** isPickable: a look or a projectile can target a living entity. */
+    @Override
+    public boolean m_6087_() { return !m_213877_(); }
+
     // ---- attributes ----
 
     /** getAttribute: every attribute gets an instance at its default value when first asked for. */
@@ -381,12 +385,42 @@ public abstract class LivingEntity extends Entity {
         f_20921_ = swingTime / 6.0F;
     }
 
+    /** tickDeath: the server removes the body after 20 ticks (a client copy goes when the server's does). */
     private void tickDeath() {
-        if (++f_20919_ >= 20 && !m_213877_()) remove(RemovalReason.KILLED);
+        if (++f_20919_ >= 20 && !m_213877_() && !m_9236_().f_46443_) remove(RemovalReason.KILLED);
     }
 
-    /** aiStep: the entity's own decisions (server), jumping, then travel by its input. */
+    /** lerpTo: a client copy steps to where the server says it is, over the given ticks (in aiStep). */
+    @Override
+    public void m_6453_(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) {
+        lerpX = x;
+        lerpY = y;
+        lerpZ = z;
+        lerpYRot = yRot;
+        lerpXRot = xRot;
+        lerpSteps = Math.max(1, steps);
+    }
+
+    private double lerpX, lerpY, lerpZ;
+    private float lerpYRot, lerpXRot;
+    private int lerpSteps;
+
+    /**
+     * aiStep: an entity that another side moves (a client copy, or a server player whose client
+     * moves it) only steps toward its lerp target; otherwise its own decisions (server), jumping,
+     * then travel by its input.
+     */
     public void m_8107_() {
+        if (!m_6109_()) {
+            if (lerpSteps > 0) {
+                double f = 1.0 / lerpSteps;
+                m_6034_(m_20185_() + (lerpX - m_20185_()) * f, m_20186_() + (lerpY - m_20186_()) * f, m_20189_() + (lerpZ - m_20189_()) * f);
+                m_146922_(m_146908_() + Mth.m_14177_(lerpYRot - m_146908_()) * (float) f);
+                m_146926_(m_146909_() + (lerpXRot - m_146909_()) * (float) f);
+                lerpSteps--;
+            }
+            return;
+        }
         if (!m_9236_().f_46443_ && !m_21224_()) m_6140_();
         if (f_20899_ && m_20096_()) m_6135_();
         m_7023_(new Vec3(xxa * 0.98, yya, zza * 0.98));

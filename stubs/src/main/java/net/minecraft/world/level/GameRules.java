@@ -2,9 +2,13 @@
 package net.minecraft.world.level;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class GameRules {
+    /** Every rule by its name, for the gamerule command and the world's saved data. */
+    public static final Map<String, Key<BooleanValue>> KEYS = new LinkedHashMap<>();
+
     public static final Key<BooleanValue> f_46132_ = new Key<>("mobGriefing", true);
 
     private final Map<Key<BooleanValue>, BooleanValue> values = new HashMap<>();
@@ -22,6 +26,9 @@ public class GameRules {
         Key(String id, boolean defaultValue) {
             this.id = id;
             this.defaultValue = defaultValue;
+            @SuppressWarnings("unchecked")
+            Key<BooleanValue> k = (Key<BooleanValue>) this;
+            KEYS.put(id, k);
         }
 
         @Override

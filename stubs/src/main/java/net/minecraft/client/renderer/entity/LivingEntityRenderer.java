@@ -27,6 +27,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     public final boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }
 
+    /** The layers added so far, in drawing order. */
+    public List<RenderLayer<T, M>> layers() { return java.util.Collections.unmodifiableList(f_115291_); }
+
     @Override
     public M m_7200_() { return f_115290_; }
 

@@ -7,6 +7,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -14,6 +17,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -75,6 +80,27 @@ public abstract class Player extends LivingEntity {
         } else {
             offHandItem = stack;
         }
+    }
+
+    /**
+     * attack: Forge's AttackEntityEvent may cancel; otherwise an attackable target takes the
+     * attack damage attribute as a player attack, and the arm swings.
+     */
+    public void m_5706_(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        if (!target.m_6097_()) return;
+        float damage = (float) m_21133_(Attributes.f_22281_);
+        if (damage > 0.0F) target.m_6469_(m_269291_().m_269075_(this), damage);
+    }
+
+    /**
+     * interactOn: Forge's EntityInteract may cancel (its cancellation result is returned);
+     * otherwise the entity's own interact.
+     */
+    public InteractionResult m_36157_(Entity target, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, target);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        return target.m_6096_(this, hand);
     }
 
     /** getInventory */

@@ -22,6 +22,7 @@ public abstract class BiomeSource {
 
     static {
         TYPES.put("minecraft:fixed", FixedBiomeSource.CODEC);
+        TYPES.put("minecraft:multi_noise", MultiNoiseBiomeSource.CODEC);
     }
 
     /** The biome at quart coordinates (block >> 2). */

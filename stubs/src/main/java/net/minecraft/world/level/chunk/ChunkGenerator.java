@@ -14,8 +14,11 @@ import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.NoiseRouter;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.blending.Blender;
 
@@ -55,5 +58,14 @@ public abstract class ChunkGenerator {
     public abstract NoiseColumn m_214184_(int x, int z, LevelHeightAccessor height, RandomState random);
 
     public void m_213600_(List<String> info, RandomState random, BlockPos pos) {
+    }
+
+    /**
+     * The seeded noises a level of this generator samples (RandomState.create in the game). A
+     * generator without noises of its own gets flat zero climate and density.
+     */
+    public RandomState createRandomState(long seed) {
+        DensityFunction zero = p -> 0.0;
+        return new RandomState(new NoiseRouter(zero, zero), new Climate.Sampler(zero, zero, zero, zero, zero, zero));
     }
 }

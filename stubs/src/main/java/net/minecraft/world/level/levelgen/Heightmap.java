@@ -53,11 +53,14 @@ public class Heightmap {
         WORLD_SURFACE(s -> !s.m_60795_()),
         OCEAN_FLOOR_WG(BlockState::blocksMotion),
         OCEAN_FLOOR(BlockState::blocksMotion),
-        MOTION_BLOCKING(BlockState::blocksMotion),
-        MOTION_BLOCKING_NO_LEAVES(BlockState::blocksMotion);
+        MOTION_BLOCKING(s -> s.blocksMotion() || !s.m_60819_().m_76178_()),
+        MOTION_BLOCKING_NO_LEAVES(s -> s.blocksMotion() || !s.m_60819_().m_76178_());
 
         final Predicate<BlockState> isOpaque;
 
         Types(Predicate<BlockState> isOpaque) { this.isOpaque = isOpaque; }
+
+        /** The blocks this heightmap counts. */
+        public Predicate<BlockState> isOpaque() { return isOpaque; }
     }
 }

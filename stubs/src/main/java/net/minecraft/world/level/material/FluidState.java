@@ -2,8 +2,10 @@
 package net.minecraft.world.level.material;
 
 public class FluidState {
-    /** The state of blocks that hold no fluid (the stand-in has no fluid blocks). */
+    /** The state of blocks that hold no fluid. */
     public static final FluidState EMPTY = new FluidState(0);
+    /** A full source block (the generated overworld's water). */
+    public static final FluidState SOURCE = new FluidState(8);
 
     private final int amount;
 

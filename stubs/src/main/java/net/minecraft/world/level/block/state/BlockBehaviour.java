@@ -4,6 +4,7 @@ package net.minecraft.world.level.block.state;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.MapColor;
 
 public abstract class BlockBehaviour {
@@ -18,6 +19,8 @@ public abstract class BlockBehaviour {
         public boolean hasCollision = true;
         public boolean canOcclude = true;
         public boolean isAir;
+        /** The fluid a block holds (water); empty for every other block. */
+        public FluidState fluid = FluidState.EMPTY;
 
         public static Properties m_284310_() { return new Properties(); }
 
@@ -42,5 +45,8 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() { this.canOcclude = false; return this; }
 
         public Properties air() { this.isAir = true; return noCollission(); }
+
+        /** A fluid block: no collision, holds the fluid. */
+        public Properties liquid(FluidState fluid) { this.fluid = fluid; return noCollission(); }
     }
 }

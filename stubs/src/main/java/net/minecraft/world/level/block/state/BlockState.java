@@ -42,7 +42,7 @@ public class BlockState {
 
     public float m_60800_(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
 
-    public FluidState m_60819_() { return FluidState.EMPTY; }
+    public FluidState m_60819_() { return owner.properties.fluid; }
 
     public SoundType m_60827_() { return owner.properties.soundType; }
 
