@@ -97,6 +97,7 @@ import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistry;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -124,6 +125,8 @@ public final class ClientSide {
     private int ticks;
     private List<String> hud = List.of();
     private Map<RenderType, Long> lastFrame = Map.of();
+    private float[] lastView = new float[4];
+    private Map<net.minecraft.world.entity.EntityType<?>, Long> entityVertices = Map.of();
 
     private final SimpleChannel.Transport transport = this::deliver;
 
@@ -176,6 +179,8 @@ public final class ClientSide {
             for (Object o; (o = conn.outbox.poll()) != null; ) {
                 if (o instanceof ServerGamePacketListenerImpl.SystemChat c) mc.f_91074_.m_5661_(c.text(), c.overlay());
                 else if (o instanceof ServerGamePacketListenerImpl.Teleport t) teleport(t);
+                else if (o instanceof ServerGamePacketListenerImpl.PlayerAbilities a) abilities(mc.f_91074_, a.flying(), a.mayfly(), a.instabuild());
+                else if (o instanceof ServerGamePacketListenerImpl.BossBar b) bossBar(b);
             }
         }
         for (Incoming in; (in = inbox.poll()) != null; ) {
@@ -185,6 +190,25 @@ public final class ClientSide {
         follow(current(), null);
         printShown();
     }
+
+    /** The boss bars shown (the game's BossHealthOverlay), by id, in the order they came; printed when one comes, goes, or changes name or colour. */
+    private final Map<UUID, ServerGamePacketListenerImpl.BossBar> bossBars = new java.util.LinkedHashMap<>();
+
+    private void bossBar(ServerGamePacketListenerImpl.BossBar b) {
+        ServerGamePacketListenerImpl.BossBar old = b.remove() ? bossBars.remove(b.id()) : bossBars.put(b.id(), b);
+        if (b.remove()) {
+            if (old != null) out.print("[Boss bar] gone: " + old.name().getString());
+        } else if (old == null || old.color() != b.color() || !old.name().getString().equals(b.name().getString())) {
+            out.print("[Boss bar] " + bossBarText(b));
+        }
+    }
+
+    private static String bossBarText(ServerGamePacketListenerImpl.BossBar b) {
+        return b.name().getString() + " (" + b.color().name().toLowerCase(java.util.Locale.ROOT) + ", " + Math.round(b.progress() * 100) + "%)";
+    }
+
+    /** The boss bars the client shows now. */
+    public List<ServerGamePacketListenerImpl.BossBar> bossBars() { return new ArrayList<>(bossBars.values()); }
 
     private void teleport(ServerGamePacketListenerImpl.Teleport t) {
         LocalPlayer lp = mc.f_91074_;
@@ -254,6 +278,8 @@ public final class ClientSide {
         if (old != null) lp.shown.addAll(old.shown);
         sp = p;
         wasDead = p.m_21224_();
+        Abilities a = p.m_150110_();
+        abilities(lp, a.f_35935_, a.f_35936_, a.f_35937_);
         syncSelf();
         mirror();
     }
@@ -292,19 +318,24 @@ public final class ClientSide {
         playerId = null;
         sp = null;
         inbox.clear();
+        bossBars.clear();
         if (SimpleChannel.transport == transport) SimpleChannel.transport = null;
     }
 
     // ------------------------------------------------------------------ the mirror
 
-    /** What the server holds of the player and the client shows: synched data, abilities, items, motion it gave, death. */
+    /** The abilities the server sent (on joining, and whenever it updates them); between updates the client keeps its own. */
+    private static void abilities(LocalPlayer lp, boolean flying, boolean mayfly, boolean instabuild) {
+        Abilities b = lp.m_150110_();
+        b.f_35935_ = flying;
+        b.f_35936_ = mayfly;
+        b.f_35937_ = instabuild;
+    }
+
+    /** What the server holds of the player and the client shows: synched data, items, motion it gave, death. */
     private void syncSelf() {
         LocalPlayer lp = mc.f_91074_;
         lp.m_20088_().assignValues(sp.m_20088_());
-        Abilities a = sp.m_150110_(), b = lp.m_150110_();
-        b.f_35935_ = a.f_35935_;
-        b.f_35936_ = a.f_35936_;
-        b.f_35937_ = a.f_35937_;
         Inventory from = sp.m_150109_(), to = lp.m_150109_();
         for (int i = 0; i < from.f_35974_.size(); i++) to.f_35974_.set(i, same(from.f_35974_.get(i), to.f_35974_.get(i)));
         for (int i = 0; i < from.f_35975_.size(); i++) to.f_35975_.set(i, same(from.f_35975_.get(i), to.f_35975_.get(i)));
@@ -397,6 +428,9 @@ public final class ClientSide {
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         if (mc.f_91074_ != null && mc.f_91073_ != null && !mc.m_91104_()) {
             ticks++;
+            for (int i = 0; i < 9; i++) {
+                while (mc.f_91066_.f_92056_[i].m_90859_()) mc.f_91074_.m_150109_().f_35977_ = i;
+            }
             syncSelf();
             mirror();
             mc.f_91073_.tickEntities();
@@ -425,6 +459,10 @@ public final class ClientSide {
         }
         GuiGraphics g = new GuiGraphics();
         List<String> lines = new ArrayList<>();
+        if (lp != null && !mc.f_91066_.f_92062_ && !bossBars.isEmpty()) {
+            lines.add("[boss_bars]");
+            for (ServerGamePacketListenerImpl.BossBar b : bossBars.values()) lines.add("  " + bossBarText(b));
+        }
         if (lp != null && !mc.f_91066_.f_92062_) {
             for (Map.Entry<String, IGuiOverlay> o : ModLoader.OVERLAYS.entrySet()) {
                 int from = g.ops.size();
@@ -432,6 +470,10 @@ public final class ClientSide {
                 if (g.ops.size() > from) {
                     lines.add("[" + o.getKey() + "]");
                     for (String row : rows(g.ops.subList(from, g.ops.size()), null)) lines.add("  " + row);
+                    for (GuiGraphics.Op op : g.ops.subList(from, g.ops.size())) {
+                        if (op.kind().equals("fill") && op.x() <= 0 && op.y() <= 0 && op.x2() >= mc.guiWidth && op.y2() >= mc.guiHeight)
+                            lines.add(String.format("  (screen tint #%08X)", op.color()));
+                    }
                 }
             }
         }
@@ -440,13 +482,20 @@ public final class ClientSide {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, pt));
     }
 
+    /** The last frame's field of view and camera yaw, pitch and roll, after the mod's events. */
+    public float[] lastView() { return lastView; }
+
     /** Vertices drawn in the last frame, per render type. */
     public Map<RenderType, Long> lastFrame() { return lastFrame; }
+
+    /** Vertices the entity renderers drew in the last frame, per entity type (entities in view only). */
+    public Map<net.minecraft.world.entity.EntityType<?>, Long> lastEntities() { return entityVertices; }
 
     /** The level as GameRenderer.renderLevel draws it, then the hands. */
     private void renderLevel(LocalPlayer lp, ClientLevel cl, float pt) {
         MultiBufferSource.BufferSource buffers = mc.renderBuffers.m_110104_();
         buffers.reset();
+        entityVertices = new java.util.HashMap<>();
         Camera camera = mc.f_91063_.m_109153_();
         CameraType view = mc.f_91066_.m_92176_();
         float yaw = Mth.m_14179_(pt, lp.f_19859_, lp.m_146908_()), pitch = lp.m_5686_(pt);
@@ -472,6 +521,7 @@ public final class ClientSide {
         ComputeFovModifierEvent fovEvent = new ComputeFovModifierEvent(lp, 1.0F);
         MinecraftForge.EVENT_BUS.post(fovEvent);
         float fov = mc.f_91066_.m_231837_().get() * fovEvent.getNewFovModifier();
+        lastView = new float[] {fov, angles.getYaw(), angles.getPitch(), angles.getRoll()};
         float far = Math.max(mc.f_91066_.m_193772_() * 16.0F, 32.0F);
         Matrix4f projection = new Matrix4f().perspective(fov * DEG, mc.windowWidth / (float) mc.windowHeight, 0.05F, far * 4.0F);
         RenderSystem.setProjectionMatrix(projection, VertexSorting.f_276450_);
@@ -485,8 +535,10 @@ public final class ClientSide {
         DimensionSpecialEffects effects = cl.m_104583_();
         Vec3 fogBase = new Vec3(0.7529412, 0.84705883, 1.0);
         if (effects != null) fogBase = effects.m_5927_(fogBase, 1.0F);
-        MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, pt,
-                (float) fogBase.f_82479_, (float) fogBase.f_82480_, (float) fogBase.f_82481_));
+        ViewportEvent.ComputeFogColor fogColor = new ViewportEvent.ComputeFogColor(camera, pt,
+                (float) fogBase.f_82479_, (float) fogBase.f_82480_, (float) fogBase.f_82481_);
+        MinecraftForge.EVENT_BUS.post(fogColor);
+        RenderSystem.setShaderFogColor(fogColor.getRed(), fogColor.getGreen(), fogColor.getBlue());
         fog(camera, pt, FogRenderer.FogMode.FOG_SKY, 0.0F, far);
         if (effects != null) effects.renderSky(cl, ticks, pt, ps, camera, projection, false, FogRenderer::m_109017_);
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, ps, pt, camera));
@@ -511,8 +563,12 @@ public final class ClientSide {
 
     private void fog(Camera camera, float pt, FogRenderer.FogMode mode, float near, float far) {
         ViewportEvent.RenderFog e = new ViewportEvent.RenderFog(camera, pt, mode, near, far);
-        if (MinecraftForge.EVENT_BUS.post(e)) near = e.getNearPlaneDistance();
+        if (MinecraftForge.EVENT_BUS.post(e)) {
+            near = e.getNearPlaneDistance();
+            far = e.getFarPlaneDistance();
+        }
         RenderSystem.setShaderFogStart(near);
+        RenderSystem.setShaderFogEnd(far);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -521,10 +577,12 @@ public final class ClientSide {
         if (r == null) return;
         Vec3 at = e.m_20318_(pt);
         if (!e.m_6783_(at.m_82557_(cam)) || !r.m_5523_(e, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) return;
+        long before = buffers instanceof MultiBufferSource.BufferSource b ? b.vertexCount() : 0;
         ps.m_85836_();
         ps.m_85837_(at.f_82479_ - cam.f_82479_, at.f_82480_ - cam.f_82480_, at.f_82481_ - cam.f_82481_);
         r.m_7392_(e, Mth.m_14179_(pt, e.f_19859_, e.m_146908_()), pt, ps, buffers, light(e));
         ps.m_85849_();
+        if (buffers instanceof MultiBufferSource.BufferSource b) entityVertices.merge(e.m_6095_(), b.vertexCount() - before, Long::sum);
     }
 
     private static int light(Entity e) {
@@ -605,7 +663,9 @@ public final class ClientSide {
         public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
             Level level = sp.m_9236_();
             BlockState state = level.m_8055_(hit.m_82425_());
-            return state.m_60734_().m_6227_(state, level, hit.m_82425_(), sp, hand, hit);
+            InteractionResult r = state.m_60734_().m_6227_(state, level, hit.m_82425_(), sp, hand, hit);
+            ItemStack stack = sp.m_21120_(hand);
+            return r.m_19077_() || stack.m_41619_() ? r : stack.m_41720_().useOn(level, sp, hand, hit);
         }
 
         @Override
@@ -638,7 +698,18 @@ public final class ClientSide {
             case "use" -> use();
             case "attack" -> attack();
             case "look" -> look(rest);
+            case "tooltip" -> {
+                if (mc != null && mc.f_91074_ != null)
+                    for (var l : mc.f_91074_.m_21205_().m_41651_(mc.f_91074_, net.minecraft.world.item.TooltipFlag.NORMAL)) out.print("  " + l.getString());
+            }
+            case "creative" -> {
+                for (var tab : ForgeRegistry.<net.minecraft.world.item.CreativeModeTab>named(net.minecraft.core.registries.Registries.f_279569_.m_135782_()).getValues())
+                    out.print(tab.m_40786_().getString() + ": " + String.join(", ", tab.m_260957_().stream().map(i -> i.m_41786_().getString()).toList()));
+            }
             case "screen" -> printScreen();
+            case "mods" -> {
+                if (mc != null) mc.m_91152_(new net.minecraftforge.client.gui.ModListScreen(mc.f_91080_));
+            }
             case "click" -> click(rest);
             case "type" -> type(rest);
             case "hud" -> {
@@ -659,7 +730,8 @@ public final class ClientSide {
 
     /**
      * key NAME [down|up]: a tap is down for one client tick (one click). While a screen is open the
-     * key goes to the screen instead, as the game's keyboard handler does ("escape" too).
+     * key goes to the screen instead, as the game's keyboard handler does ("escape" and
+     * key.keyboard.left|right|up|down|enter|tab|backspace go to the screen only).
      */
     private void key(String args) {
         String[] a = args.split("\\s+");
@@ -667,8 +739,9 @@ public final class ClientSide {
             out.print("Keys: " + String.join(" ", KeyMapping.ALL.keySet()));
             return;
         }
-        if (a[0].equals("escape")) {
-            if (mc != null && mc.f_91080_ != null) mc.f_91080_.m_7933_(256, 0, 0);
+        Integer raw = RAW_KEYS.get(a[0].startsWith("key.keyboard.") ? a[0].substring(13) : a[0]);
+        if (raw != null && (a[0].startsWith("key.keyboard.") || a[0].equals("escape"))) {
+            if (mc != null && mc.f_91080_ != null) mc.f_91080_.m_7933_(raw, 0, 0);
             return;
         }
         KeyMapping k = KeyMapping.ALL.get(a[0]);
@@ -692,6 +765,10 @@ public final class ClientSide {
             }
         }
     }
+
+    /** Keys that reach an open screen by their GLFW code: {@code escape} or {@code key.keyboard.<name>}. */
+    private static final Map<String, Integer> RAW_KEYS = Map.of("escape", 256, "enter", 257, "tab", 258,
+            "backspace", 259, "right", 262, "left", 263, "down", 264, "up", 265);
 
     /** use: a right click on what the crosshair targets, or the held item in the air (each hand in turn). */
     private void use() {

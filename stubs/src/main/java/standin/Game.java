@@ -46,7 +46,8 @@ public final class Game {
     /**
      * Runs a typed line (see Launcher) and returns what it printed. Commands run as the player; a
      * line the client understands (key, use, attack, look, screen, click, type, hud) goes to it;
-     * {@code tick [n]} steps the loop. After a line the loop steps once, so its effects show.
+     * {@code tick [n]} steps the loop; {@code join <name>} joins another player, {@code as <name> /command}
+     * runs a command as that player. After a line the loop steps once, so its effects show.
      */
     public List<String> run(String line) {
         int from = out.size();
@@ -54,6 +55,15 @@ public final class Game {
         if (l.isEmpty()) return out.since(from);
         if (l.startsWith("/")) {
             server.command(serverPlayer(), l.substring(1));
+            tick(1);
+        } else if (l.startsWith("join ")) {
+            server.join(l.substring(5).trim()); // a second player joins the world beside the launcher's
+            tick(1);
+        } else if (l.startsWith("as ") && l.indexOf(" /") > 3) {
+            String name = l.substring(3, l.indexOf(" /")).trim();
+            ServerPlayer other = server.player(name);
+            if (other == null) out.print("No player " + name);
+            else server.command(other, l.substring(l.indexOf(" /") + 2));
             tick(1);
         } else if (l.equals("tick") || l.startsWith("tick ")) {
             tick(l.length() > 4 ? Integer.parseInt(l.substring(5).trim()) : 1);

@@ -252,11 +252,16 @@ public final class IntegratedServer {
         server.op(id, 4);
         ServerPlayer p = new ServerPlayer(server, server.m_129783_(), profile);
         server.m_6846_().placeNewPlayer(p);
-        playerId = id;
+        if (playerId == null) playerId = id; // the first to join is the launcher's player; others join beside it
         for (ServerPlayer other : server.m_6846_().m_11314_())
             other.m_213846_(Component.m_237113_(name + " joined the game"));
         deliver();
         return p;
+    }
+
+    /** Another player joined by name (null when not online). */
+    public ServerPlayer player(String name) {
+        return server == null ? null : server.m_6846_().m_11255_(name);
     }
 
     /** The player now (after a respawn, the new object). */
@@ -292,7 +297,8 @@ public final class IntegratedServer {
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             p.f_8906_.outbox.removeIf(o -> {
                 if (!(o instanceof ServerGamePacketListenerImpl.SystemChat m)) return false;
-                out.print((m.overlay() ? "[Action bar] " : "[Chat] ") + m.text().getString());
+                out.print((m.overlay() ? "[Action bar] " : "[Chat] ") + (p.m_20148_().equals(playerId) ? "" : "(to " + p.m_36316_().getName() + ") ")
+                        + m.text().getString());
                 return true;
             });
         }

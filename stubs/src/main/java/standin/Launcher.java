@@ -9,7 +9,7 @@ import java.nio.file.Path;
 /**
  * {@code Launcher [--dir <world folder>] [--gametest]}. Reads typed lines: {@code /command},
  * {@code key <mapping> [down|up]}, {@code use}, {@code attack}, {@code look <yaw> <pitch>},
- * {@code tick [n]}, {@code screen}, {@code click <n>}, {@code type <text>}, {@code hud}, {@code quit}.
+ * {@code tick [n]}, {@code screen}, {@code click <n>}, {@code type <text>}, {@code hud}, {@code tooltip}, {@code creative}, {@code mods}, {@code quit}.
  */
 public final class Launcher {
     public static void main(String[] args) throws Exception {

@@ -294,7 +294,7 @@ public final class HeroActions {
             // earlier steps count down quietly.
             if (d.overheat() == 1) d.setOverheat(0);
             else d.setOverheatQuiet(d.overheat() - 1);     // quiet — synced below
-        } else if (d.heat() >= 99.99f) {
+        } else if (Math.max(before, d.heat()) >= 99.99f) {   // full before or after this tick's decay
             d.setOverheat(h.overloadTicks());
             d.setFlying(false);                            // heat-out ends the flight,
             if (d.charging() >= 0) d.setCharging(-1);      // cancels charges, and

@@ -45,7 +45,18 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() { return key; }
 
-    public boolean m_90857_() { return down; }
+    /** isDown: held, and (Forge) its conflict context is active; IN_GAME only while no screen is open. */
+    public boolean m_90857_() {
+        return down && (context != KeyConflictContext.IN_GAME || Minecraft.m_91087_() == null || Minecraft.m_91087_().f_91080_ == null);
+    }
+
+    /** releaseAll: every mapping up and its clicks dropped (the game does it when a screen opens). */
+    public static void releaseAll() {
+        for (KeyMapping k : ALL.values()) {
+            k.clickCount = 0;
+            k.down = false;
+        }
+    }
 
     public void m_7249_(boolean down) { this.down = down; }
 

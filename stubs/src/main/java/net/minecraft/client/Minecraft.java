@@ -82,7 +82,10 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.removed();
         if (screen == null && f_91073_ == null) screen = new TitleScreen();
         f_91080_ = screen;
-        if (screen != null) screen.init(this, guiWidth, guiHeight);
+        if (screen != null) {
+            KeyMapping.releaseAll();
+            screen.init(this, guiWidth, guiHeight);
+        }
     }
 
     /** A pause screen pauses the game in single player. */

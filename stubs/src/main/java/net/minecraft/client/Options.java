@@ -9,6 +9,12 @@ public class Options {
     public final KeyMapping f_92089_ = new KeyMapping("key.jump", 32, "key.categories.movement");
     public final KeyMapping f_92090_ = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping f_92091_ = new KeyMapping("key.sprint", 341, "key.categories.movement");
+    /** keyHotbarSlots: keys 1-9 select a hotbar slot. */
+    public final KeyMapping[] f_92056_ = new KeyMapping[9];
+
+    {
+        for (int i = 0; i < 9; i++) f_92056_[i] = new KeyMapping("key.hotbar." + (i + 1), 49 + i, "key.categories.inventory");
+    }
 
     /** hideGui (F1). */
     public boolean f_92062_;

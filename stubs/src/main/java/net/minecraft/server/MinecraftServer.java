@@ -107,6 +107,9 @@ public class MinecraftServer {
 
     /** Writes each level's saved data. */
     public void saveAll() {
-        for (ServerLevel level : levels.values()) level.m_8895_().save();
+        for (ServerLevel level : levels.values()) {
+            level.m_8895_().save();
+            level.saveEntities();
+        }
     }
 }

@@ -1,9 +1,13 @@
 // Stand-in for Minecraft's BossEvent (not the real class): only what the mod calls.
 package net.minecraft.world;
 
+import java.util.UUID;
+
 import net.minecraft.network.chat.Component;
 
+/** A boss bar: its id, name, colour, overlay and progress (0..1). */
 public abstract class BossEvent {
+    public final UUID id = UUID.randomUUID();
     protected Component name;
     protected float progress = 1.0F;
     protected BossBarColor color;
@@ -14,6 +18,12 @@ public abstract class BossEvent {
         this.color = color;
         this.overlay = overlay;
     }
+
+    public Component getName() { return name; }
+
+    public float getProgress() { return progress; }
+
+    public BossBarColor getColor() { return color; }
 
     /** setName */
     public void m_6456_(Component name) {

@@ -137,7 +137,8 @@ public class EventBus implements IEventBus {
     /**
      * A lambda listener casts the event to its parameter type before its body runs. That cast sits
      * in the lambda's hidden class, so a failing cast shows this method as the top stack frame: the
-     * listener does not take this event class.
+     * listener does not take this event class. Once that cast site is compiled hot, the JVM may
+     * throw a ClassCastException without any stack trace: that is the same failed cast.
      */
     private void callUntyped(Listener l, Event event) {
         Boolean known = l.matches.get(event.getClass());
@@ -150,7 +151,7 @@ public class EventBus implements IEventBus {
             l.consumer.accept(event);
         } catch (ClassCastException e) {
             StackTraceElement[] st = e.getStackTrace();
-            if (st.length > 0 && st[0].getClassName().equals(EventBus.class.getName())) {
+            if (st.length == 0 || st[0].getClassName().equals(EventBus.class.getName())) {
                 l.matches.put(event.getClass(), false);
                 return;
             }

@@ -17,8 +17,8 @@ public class ModLoadingContext {
     public volatile String modId = "forge";
     /** Every config registered, for the launcher to load from and save to its file. */
     public final List<ModConfig> configs = new CopyOnWriteArrayList<>();
-    /** Extension points (e.g. the config screen factory) by their class. */
-    public final Map<Class<?>, Supplier<?>> extensionPoints = new ConcurrentHashMap<>();
+    /** Extension points (e.g. the config screen factory) of each mod, by their class. */
+    public final Map<String, Map<Class<?>, Supplier<?>>> extensionPoints = new ConcurrentHashMap<>();
 
     public static ModLoadingContext get() { return INSTANCE; }
 
@@ -27,6 +27,13 @@ public class ModLoadingContext {
     }
 
     public <T> void registerExtensionPoint(Class<? extends T> point, Supplier<T> extension) {
-        extensionPoints.put(point, extension);
+        extensionPoints.computeIfAbsent(modId, m -> new ConcurrentHashMap<>()).put(point, extension);
+    }
+
+    /** The extension a mod registered for a point, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T extension(String mod, Class<T> point) {
+        Supplier<?> s = extensionPoints.getOrDefault(mod, Map.of()).get(point);
+        return s == null ? null : (T) s.get();
     }
 }

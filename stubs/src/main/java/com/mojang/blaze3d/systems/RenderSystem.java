@@ -22,7 +22,8 @@ public class RenderSystem {
     private static Supplier<ShaderInstance> shader;
     private static final float[] shaderColor = {1f, 1f, 1f, 1f};
     private static final Object[] shaderTextures = new Object[12];
-    private static float fogStart;
+    private static float fogStart, fogEnd;
+    private static final float[] fogColor = {0f, 0f, 0f, 1f};
 
     public static void applyModelViewMatrix() { modelViewMatrix.set(modelViewStack.m_85850_().m_252922_()); }
 
@@ -59,6 +60,18 @@ public class RenderSystem {
     public static Object getShaderTexture(int unit) { return shaderTextures[unit]; }
 
     public static void setShaderFogStart(float start) { fogStart = start; }
+
+    public static float getShaderFogStart() { return fogStart; }
+
+    public static void setShaderFogEnd(float end) { fogEnd = end; }
+
+    public static float getShaderFogEnd() { return fogEnd; }
+
+    public static void setShaderFogColor(float r, float g, float b) {
+        fogColor[0] = r; fogColor[1] = g; fogColor[2] = b;
+    }
+
+    public static float[] getShaderFogColor() { return fogColor; }
 
     public static void enableBlend() { GlStateManager.blend = true; }
 

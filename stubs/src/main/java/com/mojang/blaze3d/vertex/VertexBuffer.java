@@ -24,7 +24,7 @@ public class VertexBuffer implements AutoCloseable {
     }
 
     public void m_253207_(Matrix4f modelView, Matrix4f projection, ShaderInstance shader) {
-        if (!closed && vertexCount > 0) BufferUploader.count(vertexCount);
+        if (!closed && vertexCount > 0) BufferUploader.count(vertexCount, shader);
     }
 
     public int vertexCount() { return vertexCount; }

@@ -20,6 +20,9 @@ public class DhApi {
         }
     };
 
+    /** The handlers bound to an event class, in the order bound (Distant Horizons fires them in turn). */
+    public static List<Object> handlers(Class<?> eventClass) { return HANDLERS.getOrDefault(eventClass, List.of()); }
+
     /** Parts of the API that exist only once Distant Horizons has started. */
     public static class Delayed {
         /** Null until Distant Horizons has loaded its configs (never, in the stand-in). */

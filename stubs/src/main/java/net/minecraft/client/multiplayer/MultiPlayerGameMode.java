@@ -43,20 +43,27 @@ public class MultiPlayerGameMode {
         return player.m_36157_(target, hand);
     }
 
-    /** useItemOn(player, hand, hit): the block's use, on the server and on the client. */
+    /** useItemOn(player, hand, hit): the block's use, else the held item's useOn, on the server and on the client. */
     public InteractionResult m_233732_(Player player, InteractionHand hand, BlockHitResult hit) {
-        if (server != null) server.useItemOn(hand, hit);
+        // As the game's prediction: the client acts on the state it sees, then the packet reaches the server.
         BlockState state = player.m_9236_().m_8055_(hit.m_82425_());
-        return state.m_60734_().m_6227_(state, player.m_9236_(), hit.m_82425_(), player, hand, hit);
+        InteractionResult r = state.m_60734_().m_6227_(state, player.m_9236_(), hit.m_82425_(), player, hand, hit);
+        ItemStack stack = player.m_21120_(hand);
+        if (!r.m_19077_() && !stack.m_41619_()) r = stack.m_41720_().useOn(player.m_9236_(), player, hand, hit);
+        if (server != null) server.useItemOn(hand, hit);
+        return r;
     }
 
     /** useItem(player, hand): the held item's use, on the server and on the client. */
     public InteractionResult m_233721_(Player player, InteractionHand hand) {
-        if (server != null) server.useItem(hand);
         ItemStack stack = player.m_21120_(hand);
-        if (stack.m_41619_()) return InteractionResult.PASS;
+        if (stack.m_41619_()) {
+            if (server != null) server.useItem(hand);
+            return InteractionResult.PASS;
+        }
         InteractionResultHolder<ItemStack> r = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
         if (r.m_19095_() != stack) player.m_21008_(hand, r.m_19095_());
+        if (server != null) server.useItem(hand); // the packet after the client's prediction, as in the game
         return r.m_19089_();
     }
 

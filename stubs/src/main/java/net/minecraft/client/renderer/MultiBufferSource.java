@@ -37,6 +37,13 @@ public interface MultiBufferSource {
             return Collections.unmodifiableMap(out);
         }
 
+        /** Every vertex written so far, of any render type. */
+        public long vertexCount() {
+            long n = 0;
+            for (Counter c : counters.values()) n += c.drawn + c.pending;
+            return n;
+        }
+
         public void reset() { counters.clear(); }
 
         private static final class Counter implements VertexConsumer {

@@ -40,20 +40,35 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
                 reader.setCursor(start);
                 throw new CommandSyntaxException("Unknown selector type '" + text + "'", reader);
             }
+            if (reader.canRead() && reader.peek() == '[') {
+                // Options in brackets, read by EntitySelector (type, distance, sort, limit).
+                while (reader.canRead() && reader.peek() != ']') reader.skip();
+                if (!reader.canRead()) throw new CommandSyntaxException("Expected end of options", reader);
+                reader.skip();
+                text = reader.getString().substring(start, reader.getCursor());
+            }
         } else {
             text = reader.readUnquotedString();
             if (text.isEmpty()) throw new CommandSyntaxException("Invalid name or UUID", reader);
         }
-        if (single && (text.equals("@a") || text.equals("@e"))) {
+        EntitySelector selector;
+        try {
+            selector = new EntitySelector(text);
+        } catch (IllegalArgumentException e) {
+            reader.setCursor(start);
+            throw new CommandSyntaxException(e.getMessage(), reader);
+        }
+        String kind = selector.text();
+        if (single && (kind.equals("@a") || kind.equals("@e")) && !"1".equals(selector.option("limit"))) {
             reader.setCursor(start);
             throw new CommandSyntaxException(playersOnly ? "Only one player is allowed, but the provided selector allows more than one"
                     : "Only one entity is allowed, but the provided selector allows more than one", reader);
         }
-        if (playersOnly && text.equals("@e")) {
+        if (playersOnly && kind.equals("@e") && !"minecraft:player".equals(selector.option("type"))) {
             reader.setCursor(start);
             throw new CommandSyntaxException("Only players may be affected by this command, but the provided selector includes entities", reader);
         }
-        return new EntitySelector(text);
+        return selector;
     }
 
     public static Entity m_91452_(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {

@@ -1,5 +1,5 @@
 // Stand-in for a few of Minecraft's own commands (GiveCommand, SummonCommand, TeleportCommand,
-// GameModeCommand, KillCommand, TimeCommand, GameRuleCommand; not the real classes): the ones a player
+// GameModeCommand, KillCommand, TimeCommand, GameRuleCommand, SetBlockCommand, FillCommand; not the real classes): the ones a player
 // needs to set a job up. Messages are the game's English ones.
 package net.minecraft.server.commands;
 
@@ -36,6 +36,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -62,7 +64,12 @@ public final class GameCommands {
             r.setCursor(start);
             throw new CommandSyntaxException("Invalid name or UUID", r);
         }
-        return new EntitySelector(text);
+        try {
+            return new EntitySelector(text);
+        } catch (IllegalArgumentException e) {
+            r.setCursor(start);
+            throw new CommandSyntaxException(e.getMessage(), r);
+        }
     };
 
     /** x y z: absolute, ~relative to the source, or ^local to where it looks. */
@@ -148,6 +155,11 @@ public final class GameCommands {
 
         d.register(op("kill").executes(c -> kill(c, List.of(self(c))))
                 .then(Commands.m_82129_("targets", ENTITIES).executes(c -> kill(c, entities(c, "targets")))));
+
+        d.register(op("setblock").then(Commands.m_82129_("pos", POS).then(Commands.m_82129_("block", ID)
+                .executes(c -> fill(c, pos(c, "pos"), pos(c, "pos"), true)))));
+        d.register(op("fill").then(Commands.m_82129_("from", POS).then(Commands.m_82129_("to", POS)
+                .then(Commands.m_82129_("block", ID).executes(c -> fill(c, pos(c, "from"), pos(c, "to"), false))))));
 
         LiteralArgumentBuilder<CommandSourceStack> set = Commands.m_82127_("set");
         for (String[] named : new String[][]{{"day", "1000"}, {"noon", "6000"}, {"night", "13000"}, {"midnight", "18000"}}) {
@@ -287,6 +299,30 @@ public final class GameCommands {
             else e.m_6074_();
         }
         return feedback(c, killed.size() == 1 ? "Killed " + name(killed.get(0)) : "Killed " + killed.size() + " entities", killed.size());
+    }
+
+    /** fill / setblock: sets every block of the box (at most 32768) to the block's default state. */
+    private static int fill(CommandContext<CommandSourceStack> c, Vec3 from, Vec3 to, boolean single) throws CommandSyntaxException {
+        ResourceLocation id = c.getArgument("block", ResourceLocation.class);
+        Block block = ForgeRegistries.BLOCKS.getValue(id);
+        if (block == null) throw new CommandSyntaxException("Unknown block type '" + id + "'");
+        BlockPos a = BlockPos.m_274446_(from), b = BlockPos.m_274446_(to);
+        int x0 = Math.min(a.m_123341_(), b.m_123341_()), y0 = Math.min(a.m_123342_(), b.m_123342_()), z0 = Math.min(a.m_123343_(), b.m_123343_());
+        int x1 = Math.max(a.m_123341_(), b.m_123341_()), y1 = Math.max(a.m_123342_(), b.m_123342_()), z1 = Math.max(a.m_123343_(), b.m_123343_());
+        long volume = (long) (x1 - x0 + 1) * (y1 - y0 + 1) * (z1 - z0 + 1);
+        if (volume > 32768) throw new CommandSyntaxException("Too many blocks in the specified area (maximum 32768, specified " + volume + ")");
+        ServerLevel level = c.getSource().m_81372_();
+        BlockState state = block.m_49966_();
+        int n = 0;
+        for (int x = x0; x <= x1; x++)
+            for (int y = y0; y <= y1; y++)
+                for (int z = z0; z <= z1; z++) {
+                    BlockPos p = new BlockPos(x, y, z);
+                    if (level.m_8055_(p) != state && level.m_7731_(p, state, 2)) n++;
+                }
+        if (n == 0) throw new CommandSyntaxException(single ? "Could not set the block" : "No blocks were filled");
+        if (single) return feedback(c, "Changed the block at " + x0 + ", " + y0 + ", " + z0, 1);
+        return feedback(c, "Successfully filled " + n + " block(s)", n);
     }
 
     private static int setTime(CommandContext<CommandSourceStack> c, int time) {

@@ -38,25 +38,33 @@ public class ServerChunkCache extends ChunkSource {
 
     /**
      * Updates tracking (ChunkMap.tick): a player in this level starts tracking an entity that came
-     * within the entity type's tracking range (PlayerEvent.StartTracking), and stops when it leaves
-     * that range, the level, or is removed.
+     * within the entity type's tracking range (startSeenByPlayer, PlayerEvent.StartTracking), and
+     * stops (stopSeenByPlayer) when it leaves that range, the level, or is removed.
      */
     public void tick() {
         List<ServerPlayer> players = serverLevel.m_6907_();
         List<Entity> entities = serverLevel.getAllEntities();
         Set<Entity> alive = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
         alive.addAll(entities);
-        seenBy.keySet().removeIf(e -> !alive.contains(e));
+        seenBy.entrySet().removeIf(en -> {
+            if (alive.contains(en.getKey())) return false;
+            for (ServerPlayer p : en.getValue()) en.getKey().m_6452_(p);
+            return true;
+        });
         for (Entity e : entities) {
             double range = Math.min(e.m_6095_().clientTrackingRange(), VIEW_DISTANCE) * 16.0;
             Set<ServerPlayer> seen = seenBy.computeIfAbsent(e, k -> new HashSet<>());
             for (Iterator<ServerPlayer> it = seen.iterator(); it.hasNext(); ) {
                 ServerPlayer p = it.next();
-                if (p.m_9236_() != serverLevel || p.m_213877_() || !within(p, e, range)) it.remove();
+                if (p.m_9236_() != serverLevel || p.m_213877_() || !within(p, e, range)) {
+                    it.remove();
+                    e.m_6452_(p);
+                }
             }
             for (ServerPlayer p : players) {
                 if (p == e || seen.contains(p) || !within(p, e, range)) continue;
                 seen.add(p);
+                e.m_6457_(p);
                 MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e));
             }
         }

@@ -2,6 +2,10 @@
 package net.minecraft.server.level;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -11,6 +15,14 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
@@ -50,6 +62,69 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (dir != null && dimension != Level.f_46428_)
             dir = new File(new File(new File(dir, "dimensions"), dimension.m_135782_().m_135827_()), dimension.m_135782_().m_135815_());
         this.dataStorage = new DimensionDataStorage(dir == null ? null : new File(dir, "data"));
+        this.entitiesFile = dir == null ? null : new File(dir, "entities.dat");
+        readEntities();
+    }
+
+    /* ------------------------------------------------------------------ entity storage */
+
+    /** Entities saved with the level, by chunk, not loaded yet: as in the game, they come back when their chunk loads. */
+    private final Map<Long, List<CompoundTag>> storedEntities = new HashMap<>();
+    private final File entitiesFile;
+
+    private void readEntities() {
+        if (entitiesFile == null || !entitiesFile.exists()) return;
+        try {
+            ListTag list = NbtIo.readCompressed(entitiesFile).m_128437_("Entities", 10);
+            for (int i = 0; i < list.size(); i++) {
+                CompoundTag t = list.getCompound(i);
+                long chunk = ChunkPos.asLong(((int) Math.floor(t.m_128459_("PosX"))) >> 4, ((int) Math.floor(t.m_128459_("PosZ"))) >> 4);
+                storedEntities.computeIfAbsent(chunk, k -> new ArrayList<>()).add(t);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    protected void chunkLoaded(LevelChunk chunk) {
+        List<CompoundTag> tags;
+        synchronized (storedEntities) {
+            tags = storedEntities.remove(ChunkPos.asLong(chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_));
+        }
+        if (tags == null) return;
+        for (CompoundTag t : tags) {
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(t.m_128461_("id")));
+            Entity e = type == null ? null : type.m_20615_(this);
+            if (e == null) continue;
+            e.m_20258_(t);
+            addEntity(e, true);
+        }
+    }
+
+    /** Saves the entities that the game saves (not players, not the types built with noSave) and those not loaded since. */
+    public void saveEntities() {
+        if (entitiesFile == null) return;
+        ListTag list = new ListTag();
+        for (Entity e : getAllEntities()) {
+            if (e instanceof Player || !e.m_6095_().m_20584_()) continue;
+            ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+            if (id == null) continue;
+            CompoundTag t = e.m_20240_(new CompoundTag());
+            t.m_128359_("id", id.toString());
+            list.add(t);
+        }
+        synchronized (storedEntities) {
+            for (List<CompoundTag> tags : storedEntities.values()) list.addAll(tags);
+        }
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Entities", list);
+        try {
+            entitiesFile.getParentFile().mkdirs();
+            NbtIo.writeCompressed(root, entitiesFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Build heights taken from the generator. */

@@ -79,6 +79,24 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_6109_() { return false; }
 
+    /**
+     * aiStep: the server still runs the player's physics on its velocity (the game's doTick, whose
+     * move the connection then undoes to where the client says the player is), so gravity, drag
+     * and friction act on motion the server gives, as they do on the client.
+     */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        double x = m_20185_(), y = m_20186_(), z = m_20189_();
+        boolean ground = m_20096_();
+        float fall = f_19789_;
+        f_19789_ = 0.0F;
+        m_7023_(Vec3.f_82478_);
+        m_6034_(x, y, z);
+        m_6853_(ground);
+        f_19789_ = fall;
+    }
+
     /** The game mode (gameMode.getGameModeForPlayer). */
     public GameType getGameMode() { return gameMode; }
 
@@ -137,9 +155,18 @@ public class ServerPlayer extends Player {
         boolean creative = mode == GameType.CREATIVE;
         m_150110_().f_35937_ = creative;
         m_150110_().f_35936_ = creative;
+        m_150110_().invulnerable = creative || mode == GameType.SPECTATOR;
         if (!creative) m_150110_().f_35935_ = false;
         m_6885_();
         return true;
+    }
+
+    /** onUpdateAbilities: the abilities go to the client (ClientboundPlayerAbilitiesPacket). */
+    @Override
+    public void m_6885_() {
+        if (f_8906_ == null) return;
+        net.minecraft.world.entity.player.Abilities a = m_150110_();
+        f_8906_.outbox.add(new ServerGamePacketListenerImpl.PlayerAbilities(a.f_35935_, a.f_35936_, a.f_35937_));
     }
 
     /** displayClientMessage: sent to the client. */
@@ -202,6 +229,12 @@ public class ServerPlayer extends Player {
     private int xpNeededForNextLevel() {
         if (f_36078_ >= 30) return 112 + (f_36078_ - 30) * 9;
         return f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+    }
+
+    /** teleportTo(x, y, z): a player moves through its connection, so its client follows. */
+    @Override
+    public void m_6021_(double x, double y, double z) {
+        f_8906_.m_9774_(x, y, z, m_146908_(), m_146909_());
     }
 
     /** teleportTo: within the level through the connection; another level is a dimension change. */

@@ -19,8 +19,15 @@ public class ServerGamePacketListenerImpl {
     /** A chat line (overlay false) or an action-bar line (overlay true). */
     public record SystemChat(Component text, boolean overlay) { }
 
+    /** The player's abilities changed on the server (onUpdateAbilities): the client takes them. */
+    public record PlayerAbilities(boolean flying, boolean mayfly, boolean instabuild) { }
+
     /** The server moved the player: the client takes this position and rotation. */
     public record Teleport(double x, double y, double z, float yRot, float xRot) { }
+
+    /** A boss bar the player sees was added or changed (remove false), or is no longer shown (remove true). */
+    public record BossBar(java.util.UUID id, Component name, net.minecraft.world.BossEvent.BossBarColor color, float progress,
+                          boolean remove) { }
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;

@@ -50,7 +50,8 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.f_82478_;
     private float yRot, xRot;
     private boolean onGround;
-    private boolean noGravity;
+    /** DATA_NO_GRAVITY: synched, so the client's physics of an entity (its own player too) knows it. */
+    private static final EntityDataAccessor<Boolean> DATA_NO_GRAVITY = SynchedEntityData.m_135353_(Entity.class, net.minecraft.network.syncher.EntityDataSerializers.f_135035_);
     private boolean shiftKeyDown;
     private boolean sprinting;
     private boolean invulnerable;
@@ -96,6 +97,7 @@ public abstract class Entity {
         this.eyeHeight = dimensions.f_20378_ * 0.85F;
         this.bb = dimensions.m_20393_(0, 0, 0);
         this.f_19804_ = new SynchedEntityData(this);
+        this.f_19804_.m_135372_(DATA_NO_GRAVITY, false);
         this.m_8097_();
     }
 
@@ -281,10 +283,10 @@ public abstract class Entity {
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
 
     /** isNoGravity */
-    public boolean m_20068_() { return noGravity; }
+    public boolean m_20068_() { return f_19804_.m_135370_(DATA_NO_GRAVITY); }
 
     /** setNoGravity */
-    public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
+    public void m_20242_(boolean noGravity) { f_19804_.m_135381_(DATA_NO_GRAVITY, noGravity); }
 
     /** setMaxUpStep */
     public void m_274367_(float step) { this.maxUpStep = step; }
@@ -509,7 +511,14 @@ public abstract class Entity {
     public boolean m_20159_() { return vehicle != null; }
 
     /** isPassengerOfSameVehicle */
-    public boolean m_20365_(Entity other) { return vehicle != null && vehicle == other.vehicle; }
+    /** isPassengerOfSameVehicle: both share a root vehicle (an entity with no vehicle is its own root). */
+    public boolean m_20365_(Entity other) { return rootVehicle() == other.rootVehicle(); }
+
+    private Entity rootVehicle() {
+        Entity e = this;
+        while (e.vehicle != null) e = e.vehicle;
+        return e;
+    }
 
     /** isAlliedTo: no scoreboard teams in the stand-in, so only tamed animals have allies (their owner). */
     public boolean m_7307_(Entity other) {
@@ -623,12 +632,12 @@ public abstract class Entity {
         return item;
     }
 
-    /** startSeenByPlayer */
-    public void m_6452_(ServerPlayer player) {
+    /** startSeenByPlayer: a player started tracking this entity. */
+    public void m_6457_(ServerPlayer player) {
     }
 
-    /** stopSeenByPlayer */
-    public void m_6457_(ServerPlayer player) {
+    /** stopSeenByPlayer: a player stopped tracking this entity (out of range, left, or the entity was removed). */
+    public void m_6452_(ServerPlayer player) {
     }
 
     /** playSound: sounds are dropped by the stand-in. */
@@ -678,7 +687,7 @@ public abstract class Entity {
         tag.m_128379_("Invulnerable", invulnerable);
         tag.m_128362_("UUID", uuid);
         if (customName != null) tag.m_128359_("CustomName", customName.getString());
-        if (noGravity) tag.m_128379_("NoGravity", true);
+        if (m_20068_()) tag.m_128379_("NoGravity", true);
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         tag.m_128365_("ForgeCaps", caps().serializeNBT());
         m_7380_(tag);
@@ -702,7 +711,7 @@ public abstract class Entity {
         this.invulnerable = tag.m_128471_("Invulnerable");
         if (tag.m_128403_("UUID")) this.uuid = tag.m_128342_("UUID");
         if (tag.m_128441_("CustomName")) this.customName = Component.m_237113_(tag.m_128461_("CustomName"));
-        this.noGravity = tag.m_128471_("NoGravity");
+        m_20242_(tag.m_128471_("NoGravity"));
         if (tag.m_128441_("ForgeData")) this.persistentData = tag.m_128469_("ForgeData");
         if (tag.m_128441_("ForgeCaps")) caps().deserializeNBT(tag.m_128469_("ForgeCaps"));
         m_7378_(tag);

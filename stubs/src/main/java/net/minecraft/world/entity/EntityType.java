@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -15,6 +16,9 @@ public class EntityType<T extends Entity> {
             .m_20699_(0.0F, 0.0F).m_20702_(16).m_20717_(Integer.MAX_VALUE).m_20716_().m_20712_("lightning_bolt"));
     public static final EntityType<Zombie> f_20501_ = register(Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER)
             .m_20699_(0.6F, 1.95F).m_20702_(8).m_20712_("zombie"));
+    /** VILLAGER: the Earth's villagers (summoned with /summon minecraft:villager). */
+    public static final EntityType<Villager> f_20492_ = register(Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC)
+            .m_20699_(0.6F, 1.95F).m_20702_(10).m_20712_("villager"));
     /** PLAYER: players are built by the host, never through this factory. */
     public static final EntityType<Player> f_20532_ = register(Builder.<Player>m_20704_((t, l) -> null, MobCategory.MISC)
             .m_20716_().m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("player"));

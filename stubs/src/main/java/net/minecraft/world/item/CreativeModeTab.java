@@ -24,6 +24,11 @@ public class CreativeModeTab {
         return new Builder();
     }
 
+    /** getDisplayName */
+    public Component m_40786_() {
+        return displayName;
+    }
+
     /** getDisplayItems: runs the tab's generator and returns the stacks in the order given. */
     public List<ItemStack> m_260957_() {
         List<ItemStack> items = new ArrayList<>();

@@ -64,6 +64,12 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19096_(stack);
     }
 
+    /** useOn (with the UseOnContext's parts): a click on a block the block did not take; most items do nothing. */
+    public net.minecraft.world.InteractionResult useOn(Level level, Player player, InteractionHand hand,
+                                                       net.minecraft.world.phys.BlockHitResult hit) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     /** appendHoverText */
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
     }

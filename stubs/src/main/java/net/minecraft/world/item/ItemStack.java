@@ -73,6 +73,14 @@ public final class ItemStack {
         return Component.m_237115_(m_41619_() ? "block.minecraft.air" : item.m_5524_());
     }
 
+    /** getTooltipLines: the name, then the lines the item adds (what hovering the stack in a screen shows). */
+    public java.util.List<Component> m_41651_(net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        if (!m_41619_()) item.m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
+
     /** save: {id, Count} */
     public CompoundTag m_41739_(CompoundTag tag) {
         ResourceLocation key = m_41619_() ? null : ForgeRegistries.ITEMS.getKey(item);

@@ -2,4 +2,6 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
+    /** The plain tooltip (no advanced details). */
+    TooltipFlag NORMAL = new TooltipFlag() { };
 }

@@ -144,7 +144,12 @@ public abstract class Level implements LevelAccessor {
                 generator.m_213974_(Runnable::run, null, randomState, new StructureManager(), c).join();
         }
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(this, c));
+        chunkLoaded(c);
         return c;
+    }
+
+    /** After a chunk loaded: a server level brings back the entities saved in it. */
+    protected void chunkLoaded(LevelChunk chunk) {
     }
 
     /* ------------------------------------------------------------------ blocks */
@@ -296,8 +301,8 @@ public abstract class Level implements LevelAccessor {
         if (entity.m_213877_()) return false;
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk))) return false;
         synchronized (entities) {
-            if (entitiesByUuid.containsKey(entity.m_20148_()) && entitiesByUuid.get(entity.m_20148_()) != entity)
-                return false;
+            Entity same = entitiesByUuid.get(entity.m_20148_());
+            if (same != null && same != entity && !same.m_213877_()) return false; // a removed one has already left the lookup
             if (entities.contains(entity)) return false;
             entities.add(entity);
             entitiesById.put(entity.m_19879_(), entity);

@@ -10,6 +10,8 @@ public class Abilities {
     public boolean f_35936_;
     /** instabuild (creative) */
     public boolean f_35937_;
+    /** invulnerable (creative and spectator): only damage that bypasses invulnerability hurts */
+    public boolean invulnerable;
 
     /** addSaveData */
     public void m_35945_(CompoundTag tag) {
@@ -17,6 +19,7 @@ public class Abilities {
         t.m_128379_("flying", f_35935_);
         t.m_128379_("mayfly", f_35936_);
         t.m_128379_("instabuild", f_35937_);
+        t.m_128379_("invulnerable", invulnerable);
         tag.m_128365_("abilities", t);
     }
 
@@ -27,5 +30,6 @@ public class Abilities {
         f_35935_ = t.m_128471_("flying");
         f_35936_ = t.m_128471_("mayfly");
         f_35937_ = t.m_128471_("instabuild");
+        invulnerable = t.m_128471_("invulnerable");
     }
 }

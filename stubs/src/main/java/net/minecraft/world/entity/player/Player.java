@@ -67,6 +67,13 @@ public abstract class Player extends LivingEntity {
         abilities.m_35950_(tag);
     }
 
+    /** causeFallDamage: a player who may fly takes no fall (and no LivingFallEvent); others fall as living entities do. */
+    @Override
+    public boolean m_142535_(float fallDistance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+        if (abilities.f_35936_) return false;
+        return super.m_142535_(fallDistance, multiplier, source);
+    }
+
     /** getItemInHand: the main hand is the selected hotbar slot. */
     @Override
     public ItemStack m_21120_(InteractionHand hand) {
@@ -80,6 +87,13 @@ public abstract class Player extends LivingEntity {
         } else {
             offHandItem = stack;
         }
+    }
+
+    /** isInvulnerableTo: also while the abilities say invulnerable (creative), unless the damage bypasses that. */
+    @Override
+    public boolean m_6673_(net.minecraft.world.damagesource.DamageSource source) {
+        return super.m_6673_(source) || m_150110_().invulnerable
+                && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_);
     }
 
     /**

@@ -16,6 +16,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Projectile extends Entity {
     private UUID ownerUUID;
     private Entity cachedOwner;
+    private boolean leftOwner;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
@@ -46,11 +47,27 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    /** canHitEntity: alive, pickable, not a spectator, and not riding with the owner. */
+    /** canHitEntity: alive, pickable, not a spectator; the owner (or what rides with it) only once the projectile has left it. */
     protected boolean m_5603_(Entity target) {
         if (target.m_5833_() || !target.m_6084_() || !target.m_6087_()) return false;
         Entity owner = m_19749_();
-        return owner == null || !owner.m_20365_(target);
+        return owner == null || leftOwner || !owner.m_20365_(target);
+    }
+
+    @Override
+    public void m_8119_() {
+        if (!leftOwner) leftOwner = checkLeftOwner();
+        super.m_8119_();
+    }
+
+    /** Left the owner once no pickable entity riding with the owner is in its box grown along its motion by 1. */
+    private boolean checkLeftOwner() {
+        Entity owner = m_19749_();
+        if (owner == null) return true;
+        for (Entity e : m_9236_().m_6249_(this, m_20191_().m_82369_(m_20184_()).m_82400_(1.0), x -> !x.m_5833_() && x.m_6087_())) {
+            if (e.m_20365_(owner)) return false;
+        }
+        return true;
     }
 
     /** onHit: dispatches by what was hit. */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's PathNavigation (not the real class): only what the mod calls.
 package net.minecraft.world.entity.ai.navigation;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
@@ -85,6 +86,36 @@ public class PathNavigation {
             lastX = mob.m_20185_();
             lastZ = mob.m_20189_();
         }
-        mob.m_21566_().m_6849_(targetX, targetY, targetZ, speedModifier);
+        double[] step = heading(dx, dz);
+        if (step == null) {
+            mob.m_21566_().stop(); // every way on is a deep drop: wait at the edge
+            return;
+        }
+        if (step[0] == dx && step[1] == dz) mob.m_21566_().m_6849_(targetX, targetY, targetZ, speedModifier);
+        else mob.m_21566_().m_6849_(mob.m_20185_() + step[0], mob.m_20186_(), mob.m_20189_() + step[1], speedModifier);
+    }
+
+    /**
+     * As the game's path finder, a walking mob never steps off a drop deeper than it may fall
+     * (3 blocks): the straight heading when the ground a block ahead is safe, else the nearest
+     * turn (45 to 135 degrees either way) that is, else null.
+     */
+    private double[] heading(double dx, double dz) {
+        if (mob.m_20068_() || mob.m_20069_()) return new double[]{dx, dz};
+        double len = Math.sqrt(dx * dx + dz * dz);
+        if (len < 1.0E-4) return new double[]{dx, dz};
+        for (int turn : new int[]{0, 45, -45, 90, -90, 135, -135}) {
+            double a = Math.toRadians(turn), ux = (dx * Math.cos(a) - dz * Math.sin(a)) / len, uz = (dx * Math.sin(a) + dz * Math.cos(a)) / len;
+            if (ground(mob.m_20185_() + ux, mob.m_20189_() + uz)) return turn == 0 ? new double[]{dx, dz} : new double[]{ux * 2, uz * 2};
+        }
+        return null;
+    }
+
+    private boolean ground(double x, double z) {
+        int bx = (int) Math.floor(x), bz = (int) Math.floor(z), y = (int) Math.floor(mob.m_20186_());
+        for (int dy = 1; dy >= -4; dy--) {
+            if (!mob.m_9236_().m_8055_(new BlockPos(bx, y + dy, bz)).m_60795_()) return true;
+        }
+        return false;
     }
 }

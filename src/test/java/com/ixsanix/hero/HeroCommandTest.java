@@ -1,0 +1,92 @@
+package com.ixsanix.hero;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixsanix.client.HeroCodexScreen;
+import com.ixsanix.client.VectorConfirmScreen;
+import com.ixsanix.data.HeroData;
+import com.ixsanix.registry.ModItems;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Game;
+
+/** /pulsar hero commands, hero shards and the hero items, played through the launcher. */
+class HeroCommandTest {
+    @TempDir Path dir;
+
+    static boolean says(List<String> out, String key) { return out.stream().anyMatch(l -> l.contains(key)); }
+
+    @Test
+    void pulsarListHeroUnknownClearAndPermission() {
+        Game g = Game.start(dir, false);
+        try {
+            assertEquals(3, g.run("/pulsar list").stream().filter(l -> l.contains("- ixsanix:")).count());
+            HeroData d = HeroData.get(g.serverPlayer());
+            assertTrue(says(g.run("/pulsar hero echo @s"), "msg.ixsanix.became"));
+            assertEquals("ixsanix:echo", d.heroId());
+            assertTrue(d.suit());
+            assertTrue(says(g.run("/pulsar hero nobody"), "msg.ixsanix.unknown_hero"));
+            assertEquals("ixsanix:echo", d.heroId());
+            assertTrue(says(g.run("/pulsar clear"), "msg.ixsanix.cleared"));
+            assertFalse(d.hasHero());
+            g.minecraftServer().op(g.serverPlayer().m_20148_(), 0);
+            g.run("/pulsar hero zenit");
+            assertFalse(d.hasHero());
+        } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    void shardsMakeHeroesOnceAndAbsorberAsksFirst() {
+        Game g = Game.start(dir, false);
+        try {
+            g.run("/give @s ixsanix:pulsar_heart");
+            g.run("key key.hotbar.2");
+            assertTrue(says(g.run("use"), "msg.ixsanix.became"));
+            HeroData d = HeroData.get(g.serverPlayer());
+            assertEquals("ixsanix:zenit", d.heroId());
+            assertTrue(g.serverPlayer().m_21205_().m_41619_());
+            g.run("/give @s ixsanix:pulsar_heart");
+            assertTrue(says(g.run("use"), "msg.ixsanix.already_hero"));
+            assertFalse(g.serverPlayer().m_21205_().m_41619_());
+            g.run("/give @s ixsanix:second_shard");
+            g.run("key key.hotbar.3");
+            g.run("use");
+            assertEquals("ixsanix:echo", d.heroId());
+            g.run("/give @s ixsanix:absorber_core");
+            g.run("use");
+            assertInstanceOf(VectorConfirmScreen.class, g.screen());
+            assertEquals("ixsanix:echo", d.heroId());
+        } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    void chroniclesOnceCodexGogglesTooltipsAndTab() {
+        Game g = Game.start(dir, false);
+        try {
+            assertEquals(ModItems.PULSAR_CHRONICLES.get(), g.serverPlayer().m_21205_().m_41720_());
+            g.run("use");
+            assertInstanceOf(HeroCodexScreen.class, g.screen());
+            g.run("key escape");
+            g.run("/give @s ixsanix:vector_goggles");
+            g.run("key key.hotbar.2");
+            assertTrue(says(g.run("tooltip"), "item.ixsanix.vector_goggles.tip"));
+            g.run("use");
+            assertEquals(ModItems.VECTOR_GOGGLES.get(), g.serverPlayer().m_150109_().f_35975_.get(3).m_41720_());
+            assertTrue(says(g.run("creative"), "item.ixsanix.absorber_core"));
+            g.stop();
+            g = Game.start(dir, false);
+            assertEquals(1, g.serverPlayer().m_150109_().m_18947_(ModItems.PULSAR_CHRONICLES.get()));
+        } finally {
+            g.stop();
+        }
+    }
+}
