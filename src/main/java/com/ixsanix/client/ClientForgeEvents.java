@@ -134,6 +134,11 @@ public final class ClientForgeEvents {
       FlightController.tick((LocalPlayer) e.player);
       EchoClient.tick((LocalPlayer) e.player);
     }
+    // A double jump toggles vanilla flying during this tick's movement; it is swallowed at the END
+    // phase, before the server's mayfly upkeep turns it off again.
+    if (e.phase == TickEvent.Phase.END && e.side.isClient() && e.player == Minecraft.m_91087_().f_91074_) {
+      FlightController.swallowToggle((LocalPlayer) e.player);
+    }
   }
 
   @SubscribeEvent

@@ -65,17 +65,24 @@ public final class FlightController {
      *  {forward, strafe, up, boost} instead of the keyboard. */
     public static float[] scripted;
 
+    /** Toggle: a vanilla flying toggle is swallowed and turned into a flight request. */
+    public static void swallowToggle(LocalPlayer p) {
+        HeroData d = HeroData.get(p);
+        Hero h = d == null ? null : d.hero();
+        if (d != null && d.suit() && h != null && h.flight() != null
+                && !p.m_7500_() && !p.m_5833_() && p.m_150110_().f_35935_) {
+            p.m_150110_().f_35935_ = false;
+            p.m_6885_();
+            requestToggle(p, !d.flying());
+        }
+    }
+
     public static void tick(LocalPlayer p) {
         HeroData d = HeroData.get(p);
         Hero h = d == null ? null : d.hero();
         boolean canFly = d != null && d.suit() && h != null && h.flight() != null;
 
-        // Toggle: a vanilla flying toggle is swallowed and turned into a flight request.
-        if (canFly && !p.m_7500_() && !p.m_5833_() && p.m_150110_().f_35935_) {
-            p.m_150110_().f_35935_ = false;
-            p.m_6885_();
-            requestToggle(p, !d.flying());
-        }
+        swallowToggle(p);
 
         // Slamming overrides everything.
         if (d != null && d.slamming()) {

@@ -21,13 +21,20 @@ class HeroMechanicsTest {
                 .map(e -> (Zombie) e).findFirst().orElseThrow();
     }
 
+    /** A zombie two blocks east, walled in so it stays where the shockwave is aimed. */
+    private static void penZombie(Game g) {
+        g.run("/fill ~1 ~-1 ~-1 ~3 ~1 ~1 minecraft:stone");
+        g.run("/fill ~2 ~ ~ ~2 ~1 ~ minecraft:air");
+        g.run("/summon minecraft:zombie ~2 ~ ~");
+    }
+
     @Test
     void suitPassivesFlightBoomHeatLandingShockwave() {
         Game g = Game.start(dir, false);
         try {
             g.run("/pulsar hero zenit");
             assertTrue(g.serverPlayer().m_21233_() == 40 && g.serverPlayer().m_150110_().f_35936_);
-            g.run("/summon minecraft:zombie ~2 ~ ~");
+            penZombie(g);
             double ground = g.localPlayer().m_20186_();
             g.run("/tp @s ~ ~70 ~");
             g.run("key key.ixsanix.flight");
@@ -52,6 +59,21 @@ class HeroMechanicsTest {
             g.tick(1);
             assertFalse(d.suit() || g.serverPlayer().m_150110_().f_35936_);
             assertEquals(20.0f, g.serverPlayer().m_21233_());
+        } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    void aDoubleJumpStartsFlight() {
+        Game g = Game.start(dir, false);
+        try {
+            g.run("/pulsar hero zenit");
+            g.tick(5);
+            g.run("key key.jump");
+            g.run("key key.jump");
+            g.tick(3);
+            assertTrue(HeroData.get(g.serverPlayer()).flying());
         } finally {
             g.stop();
         }
@@ -117,7 +139,7 @@ class HeroMechanicsTest {
         Game g = Game.start(dir, false);
         try {
             g.run("/pulsar hero echo");
-            g.run("/summon minecraft:zombie ~2 ~ ~");
+            penZombie(g);
             g.run("/tp @s ~ ~10 ~");
             g.tick(40);
             HeroData d = HeroData.get(g.serverPlayer());
