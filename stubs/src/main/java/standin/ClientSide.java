@@ -180,6 +180,7 @@ public final class ClientSide {
                 if (o instanceof ServerGamePacketListenerImpl.SystemChat c) mc.f_91074_.m_5661_(c.text(), c.overlay());
                 else if (o instanceof ServerGamePacketListenerImpl.Teleport t) teleport(t);
                 else if (o instanceof ServerGamePacketListenerImpl.PlayerAbilities a) abilities(mc.f_91074_, a.flying(), a.mayfly(), a.instabuild());
+                else if (o instanceof ServerGamePacketListenerImpl.GameMode g) mc.f_91074_.gameMode = g.mode();
                 else if (o instanceof ServerGamePacketListenerImpl.BossBar b) bossBar(b);
             }
         }
@@ -280,6 +281,7 @@ public final class ClientSide {
         wasDead = p.m_21224_();
         Abilities a = p.m_150110_();
         abilities(lp, a.f_35935_, a.f_35936_, a.f_35937_);
+        lp.gameMode = p.getGameMode();
         syncSelf();
         mirror();
     }

@@ -15,8 +15,4 @@ public class Camera {
         this.yRot = yRot;
         this.xRot = xRot;
     }
-
-    public float getXRot() { return xRot; }
-
-    public float getYRot() { return yRot; }
 }

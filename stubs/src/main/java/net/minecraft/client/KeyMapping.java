@@ -41,8 +41,6 @@ public class KeyMapping {
 
     public KeyConflictContext getKeyConflictContext() { return context; }
 
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-
     public InputConstants.Key getKey() { return key; }
 
     /** isDown: held, and (Forge) its conflict context is active; IN_GAME only while no screen is open. */

@@ -35,8 +35,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public Optional<Holder.Reference<T>> get(ResourceLocation id) { return Optional.ofNullable(byLocation.get(id)); }
 
-    public List<Holder.Reference<T>> holders() { return byId; }
-
     @Override
     public T m_7942_(int id) {
         return id >= 0 && id < byId.size() ? byId.get(id).m_203334_() : null;

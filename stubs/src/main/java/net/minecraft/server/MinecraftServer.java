@@ -80,10 +80,6 @@ public class MinecraftServer {
 
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
-    public int getTickCount() { return tickCount; }
-
-    public void setServerThread(Thread thread) { this.serverThread = thread; }
-
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
 
     /** Runs now on the server thread; from another thread, queues it for the next tick. */

@@ -21,10 +21,6 @@ public abstract class BossEvent {
 
     public Component getName() { return name; }
 
-    public float getProgress() { return progress; }
-
-    public BossBarColor getColor() { return color; }
-
     /** setName */
     public void m_6456_(Component name) {
         this.name = name;

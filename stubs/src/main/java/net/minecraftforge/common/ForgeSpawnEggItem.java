@@ -50,7 +50,4 @@ public class ForgeSpawnEggItem extends Item {
         if (!player.m_150110_().f_35937_) player.m_21120_(hand).m_41774_(1);
         return InteractionResult.CONSUME;
     }
-
-    /** Tint of layer 0 (background) or 1 (spots). */
-    public int getColor(int tintIndex) { return tintIndex == 0 ? backgroundColor : highlightColor; }
 }

@@ -1,10 +1,9 @@
 // Stand-in for Minecraft's RenderTarget (not the real class): only what the mod calls.
 package com.mojang.blaze3d.pipeline;
 
-/** A framebuffer without GL: size, ids, clear colour and which target is bound for writing. */
+/** A framebuffer without GL: size, ids and clear colour. */
 public abstract class RenderTarget {
     private static int nextId = 1;
-    private static RenderTarget boundWrite;
     public int f_83915_;
     public int f_83916_;
     public int f_83920_ = -1;
@@ -29,11 +28,9 @@ public abstract class RenderTarget {
 
     public void m_83954_(boolean clearError) { }
 
-    public void m_83947_(boolean setViewport) { boundWrite = this; }
+    public void m_83947_(boolean setViewport) { }
 
     public int m_83975_() { return colorTextureId; }
 
     public int m_83980_() { return depthTextureId; }
-
-    public static RenderTarget boundForWrite() { return boundWrite; }
 }

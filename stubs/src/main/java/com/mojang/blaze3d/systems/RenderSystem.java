@@ -29,14 +29,10 @@ public class RenderSystem {
 
     public static PoseStack getModelViewStack() { return modelViewStack; }
 
-    public static Matrix4f getModelViewMatrix() { return modelViewMatrix; }
-
     public static void setProjectionMatrix(Matrix4f m, VertexSorting sorting) {
         projectionMatrix = new Matrix4f(m);
         vertexSorting = sorting;
     }
-
-    public static Matrix4f getProjectionMatrix() { return projectionMatrix; }
 
     public static void backupProjectionMatrix() { savedProjectionMatrix = projectionMatrix; }
 
@@ -50,14 +46,9 @@ public class RenderSystem {
         shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a;
     }
 
-    public static float[] getShaderColor() { return shaderColor; }
-
     public static void setShaderTexture(int unit, ResourceLocation texture) { shaderTextures[unit] = texture; }
 
     public static void setShaderTexture(int unit, int textureId) { shaderTextures[unit] = textureId; }
-
-    /** A ResourceLocation or an integer texture id. */
-    public static Object getShaderTexture(int unit) { return shaderTextures[unit]; }
 
     public static void setShaderFogStart(float start) { fogStart = start; }
 

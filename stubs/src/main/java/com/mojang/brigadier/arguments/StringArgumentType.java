@@ -6,17 +6,11 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private final boolean greedy;
-
-    private StringArgumentType(boolean greedy) {
-        this.greedy = greedy;
+    private StringArgumentType() {
     }
 
     /** One word (letters, digits and _-.+). */
-    public static StringArgumentType word() { return new StringArgumentType(false); }
-
-    /** The rest of the line. */
-    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
+    public static StringArgumentType word() { return new StringArgumentType(); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
@@ -24,11 +18,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        if (greedy) {
-            String s = reader.getRemaining();
-            reader.setCursor(reader.getString().length());
-            return s;
-        }
         String s = reader.readUnquotedString();
         if (s.isEmpty()) throw new CommandSyntaxException("Expected string", reader);
         return s;

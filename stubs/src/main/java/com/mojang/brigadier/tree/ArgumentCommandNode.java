@@ -22,8 +22,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 
     public ArgumentType<T> getType() { return type; }
 
-    public SuggestionProvider<S> getCustomSuggestions() { return suggestions; }
-
     @Override
     public String getName() { return name; }
 }

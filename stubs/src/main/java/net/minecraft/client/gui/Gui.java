@@ -10,16 +10,9 @@ public class Gui {
     protected final Minecraft minecraft;
     private final ChatComponent chat = new ChatComponent();
     public Component overlayMessage;
-    public Component title;
-    public Component subtitle;
-
     public Gui(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public ChatComponent m_93076_() { return chat; }
 
     public void setOverlayMessage(Component message) { this.overlayMessage = message; }
-
-    public void setTitle(Component title) { this.title = title; }
-
-    public void setSubtitle(Component subtitle) { this.subtitle = subtitle; }
 }

@@ -11,6 +11,7 @@ import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.GameType;
 
 /**
  * The client's own player: moved by client physics from the movement keys (forward/back/left/
@@ -26,6 +27,8 @@ public class LocalPlayer extends AbstractClientPlayer {
     public final Queue<Shown> shown = new ArrayDeque<>();
     /** onUpdateAbilities was called: the client tells the server its abilities (flying). */
     public boolean abilitiesChanged;
+    /** The game mode the server gave this player (the client's PlayerInfo). */
+    public GameType gameMode = GameType.SURVIVAL;
     private int jumpTriggerTime;
     private boolean wasJumpDown;
 
@@ -48,6 +51,10 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override
     public void m_6885_() { abilitiesChanged = true; }
+
+    /** isSpectator */
+    @Override
+    public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
 
     /** aiStep: the movement keys become the movement input, then the living aiStep moves the player. */
     @Override

@@ -24,6 +24,4 @@ public class SoundManager {
             if (t.m_7801_()) ticking.remove(t);
         }
     }
-
-    public List<AbstractTickableSoundInstance> playing() { return ticking; }
 }

@@ -54,8 +54,6 @@ public class ServerBossEvent extends BossEvent {
         players.clear();
     }
 
-    public Set<ServerPlayer> getPlayers() { return players; }
-
     private void broadcast() {
         for (ServerPlayer p : players) send(p, false);
     }

@@ -79,6 +79,10 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_6109_() { return false; }
 
+    /** isSpectator */
+    @Override
+    public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
+
     /**
      * aiStep: the server still runs the player's physics on its velocity (the game's doTick, whose
      * move the connection then undoes to where the client says the player is), so gravity, drag
@@ -157,6 +161,7 @@ public class ServerPlayer extends Player {
         m_150110_().f_35936_ = creative;
         m_150110_().invulnerable = creative || mode == GameType.SPECTATOR;
         if (!creative) m_150110_().f_35935_ = false;
+        if (f_8906_ != null) f_8906_.outbox.add(new ServerGamePacketListenerImpl.GameMode(mode));
         m_6885_();
         return true;
     }

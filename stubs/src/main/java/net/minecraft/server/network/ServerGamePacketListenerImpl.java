@@ -22,6 +22,9 @@ public class ServerGamePacketListenerImpl {
     /** The player's abilities changed on the server (onUpdateAbilities): the client takes them. */
     public record PlayerAbilities(boolean flying, boolean mayfly, boolean instabuild) { }
 
+    /** The player's game mode changed (the game's CHANGE_GAME_MODE event): the client takes it. */
+    public record GameMode(net.minecraft.world.level.GameType mode) { }
+
     /** The server moved the player: the client takes this position and rotation. */
     public record Teleport(double x, double y, double z, float yRot, float xRot) { }
 

@@ -58,9 +58,6 @@ public class EntityType<T extends Entity> {
     /** getDimensions */
     public EntityDimensions m_20680_() { return dimensions; }
 
-    /** getCategory */
-    public MobCategory m_20674_() { return category; }
-
     /** canSerialize */
     public boolean m_20584_() { return serialize; }
 

@@ -344,8 +344,10 @@ public abstract class LivingEntity extends Entity {
     /** setJumping */
     public void m_6862_(boolean jumping) { this.f_20899_ = jumping; }
 
-    /** onClimbable: no climbable blocks in the stand-in. */
-    public boolean m_6147_() { return false; }
+    /** onClimbable: in a ladder (the stand-in's only climbable block), unless a spectator. */
+    public boolean m_6147_() {
+        return !m_5833_() && m_9236_().m_8055_(m_20183_()).m_60734_() instanceof net.minecraft.world.level.block.LadderBlock;
+    }
 
     // ---- ticking and movement ----
 

@@ -81,17 +81,11 @@ public abstract class Mob extends LivingEntity {
     /** setPersistenceRequired */
     public void m_21530_() { this.persistenceRequired = true; }
 
-    /** isPersistenceRequired */
-    public boolean m_21532_() { return persistenceRequired; }
-
     /** removeWhenFarAway */
     public boolean m_6785_(double distanceSqr) { return true; }
 
     /** setNoAi */
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
-
-    /** isNoAi */
-    public boolean m_21525_() { return noAi; }
 
     /** isAggressive */
     public boolean m_5912_() { return aggressive; }

@@ -24,8 +24,6 @@ public class BlockItem extends Item {
         Block.ITEM_BY_BLOCK.put(block, this); // registerBlocks: the block's item form
     }
 
-    public Block getBlock() { return block; }
-
     /**
      * useOn: places the block into the clicked block if that is air or liquid, else beside the
      * clicked face, where no living entity stands; Forge's EntityPlaceEvent may cancel (the old

@@ -33,8 +33,6 @@ public class Explosion {
         this.interaction = interaction;
     }
 
-    public List<BlockPos> getToBlow() { return toBlow; }
-
     /** Collects the blocks to break, pushes and hurts the entities in reach, and fires ExplosionEvent.Detonate. */
     public void explode() {
         if (interaction != Level.ExplosionInteraction.NONE) {
@@ -75,12 +73,6 @@ public class Explosion {
     }
 
     public Level getLevel() { return level; }
-
-    public Vec3 getPosition() { return new Vec3(x, y, z); }
-
-    public float getRadius() { return radius; }
-
-    public Level.ExplosionInteraction getInteraction() { return interaction; }
 
     public Entity getSource() { return source; }
 }

@@ -192,11 +192,6 @@ public abstract class Level implements LevelAccessor {
 
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos.m_121878_()); }
 
-    public void setBlockEntity(BlockEntity be) {
-        be.setLevel(this);
-        blockEntities.put(be.getBlockPos().m_121878_(), be);
-    }
-
     /** First free y above the highest block matching the heightmap type. */
     public int m_6924_(Heightmap.Types type, int x, int z) {
         return m_6325_(x >> 4, z >> 4).m_5885_(type, x & 15, z & 15) + 1;

@@ -9,7 +9,6 @@ public class ProjectileImpactEvent extends EntityEvent {
     public enum ImpactResult { DEFAULT, SKIP_ENTITY, STOP_AT_CURRENT, STOP_AT_CURRENT_NO_DAMAGE }
 
     private final HitResult ray;
-    private ImpactResult result = ImpactResult.DEFAULT;
 
     public ProjectileImpactEvent(Projectile projectile, HitResult ray) {
         super(projectile);
@@ -18,16 +17,7 @@ public class ProjectileImpactEvent extends EntityEvent {
 
     public HitResult getRayTraceResult() { return ray; }
 
-    public ImpactResult getImpactResult() { return result; }
-
     public void setImpactResult(ImpactResult newResult) {
-        result = newResult;
         super.setCanceled(newResult == ImpactResult.SKIP_ENTITY);
-    }
-
-    @Override
-    public void setCanceled(boolean cancel) {
-        super.setCanceled(cancel);
-        result = cancel ? ImpactResult.SKIP_ENTITY : ImpactResult.DEFAULT;
     }
 }

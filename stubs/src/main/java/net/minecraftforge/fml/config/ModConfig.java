@@ -24,8 +24,6 @@ public class ModConfig {
 
     public ForgeConfigSpec getSpec() { return spec; }
 
-    public String getModId() { return modId; }
-
     /** e.g. "ixsanix-client.toml"; server configs live in the world's serverconfig folder. */
     public String getFileName() { return modId + "-" + type.extension() + ".toml"; }
 }

@@ -33,8 +33,6 @@ public abstract class AbstractWidget {
 
     public Component getMessage() { return message; }
 
-    public Tooltip getTooltip() { return tooltip; }
-
     public boolean isFocused() { return focused; }
 
     public void setFocused(boolean focused) { this.focused = focused; }

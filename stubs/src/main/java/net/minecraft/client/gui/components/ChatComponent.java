@@ -12,8 +12,6 @@ public class ChatComponent {
 
     public void addMessage(Component message) { messages.add(message); }
 
-    public List<Component> getMessages() { return messages; }
-
     /** clearMessages(clearSentHistory) */
     public void m_93795_(boolean clearSentHistory) { messages.clear(); }
 }

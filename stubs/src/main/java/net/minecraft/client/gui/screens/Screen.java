@@ -30,8 +30,6 @@ public abstract class Screen {
 
     public List<AbstractWidget> children() { return renderables; }
 
-    public AbstractWidget getFocused() { return focused; }
-
     /** Called when the screen opens or the window resizes: lays the widgets out anew. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

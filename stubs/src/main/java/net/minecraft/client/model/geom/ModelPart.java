@@ -20,7 +20,6 @@ public final class ModelPart {
     public float f_104203_, f_104204_, f_104205_;
     public float f_233553_ = 1f, f_233554_ = 1f, f_233555_ = 1f;
     public boolean f_104207_ = true;
-    public boolean f_233556_;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.f_171404_;
@@ -64,9 +63,7 @@ public final class ModelPart {
         if (!f_104207_ || (cubes.isEmpty() && children.isEmpty())) return;
         ps.m_85836_();
         m_104299_(ps);
-        if (!f_233556_) {
-            for (Cube c : cubes) c.compile(ps.m_85850_(), vc, light, overlay, r, g, b, a);
-        }
+        for (Cube c : cubes) c.compile(ps.m_85850_(), vc, light, overlay, r, g, b, a);
         for (ModelPart child : children.values()) child.m_104306_(ps, vc, light, overlay, r, g, b, a);
         ps.m_85849_();
     }

@@ -12,8 +12,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_;
     protected float f_114477_;
-    protected float f_114478_ = 1f;
-
     protected EntityRenderer(EntityRendererProvider.Context context) {
         f_114476_ = context.m_174022_();
     }

@@ -11,8 +11,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected final RandomSource random;
     /** volume, pitch */
     protected float f_119573_ = 1.0f, f_119574_ = 1.0f;
-    /** x, y, z */
-    protected double f_119575_, f_119576_, f_119577_;
     /** looping, delay, attenuation, relative */
     protected boolean f_119578_;
     protected int f_119579_;
@@ -32,8 +30,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     public float getVolume() { return f_119573_; }
 
     public float getPitch() { return f_119574_; }
-
-    public boolean isLooping() { return f_119578_; }
 
     @Override
     public String toString() {

@@ -20,8 +20,6 @@ public class Biome {
 
     public float m_47554_() { return temperature; }
 
-    public float getDownfall() { return downfall; }
-
     /** Temperature at a position: it drops with height above y 80. */
     public float getTemperature(BlockPos pos) {
         return pos.m_123342_() > 80 ? temperature - (pos.m_123342_() - 80) * 0.05F / 40.0F : temperature;

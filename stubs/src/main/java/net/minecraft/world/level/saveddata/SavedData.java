@@ -18,8 +18,6 @@ public abstract class SavedData {
 
     public void setDirty(boolean dirty) { this.dirty = dirty; }
 
-    public boolean isDirty() { return dirty; }
-
     /** Writes {data: ...} to the file when dirty, then clears the flag. */
     public void save(File file) {
         if (!dirty) return;

@@ -26,12 +26,6 @@ public class PartDefinition {
         return child;
     }
 
-    public PartDefinition m_171597_(String name) {
-        PartDefinition p = children.get(name);
-        if (p == null) throw new java.util.NoSuchElementException("Can't find part " + name);
-        return p;
-    }
-
     public ModelPart m_171583_(int texW, int texH) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, def) -> baked.put(name, def.m_171583_(texW, texH)));

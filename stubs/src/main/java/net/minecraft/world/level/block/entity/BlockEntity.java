@@ -21,11 +21,7 @@ public abstract class BlockEntity {
 
     public BlockPos getBlockPos() { return worldPosition; }
 
-    public BlockState getBlockState() { return blockState; }
-
     public void setLevel(Level level) { this.level = level; }
-
-    public boolean isChanged() { return changed; }
 
     public void m_142466_(CompoundTag tag) { this.data = tag.m_6426_(); }
 

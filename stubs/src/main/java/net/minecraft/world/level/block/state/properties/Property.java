@@ -12,8 +12,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public String getName() { return name; }
 
-    public Class<T> getValueClass() { return clazz; }
-
     @Override
     public String toString() { return name; }
 }
