@@ -16,8 +16,10 @@ import com.ixsanix.world.ModDimensions;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -70,6 +72,8 @@ class StartTest {
         assertTrue(list.stream().anyMatch(l -> l.contains("zenit")) && list.stream().anyMatch(l -> l.contains("echo"))
                 && list.stream().anyMatch(l -> l.contains("vector")), list.toString());
         game.run("/pulsar hero echo");
+        game.run("/setblock ~ ~ ~2 minecraft:stone");
+        BlockPos placed = game.serverPlayer().m_20183_().m_7918_(0, 0, 2);
         game.tick(20);
         game.stop();
 
@@ -77,6 +81,7 @@ class StartTest {
         try {
             assertEquals("ixsanix:echo", HeroData.get(again.serverPlayer()).heroId());
             assertEquals(1, again.serverPlayer().m_150109_().m_18947_(ModItems.PULSAR_CHRONICLES.get()));
+            assertEquals(Blocks.f_50069_, again.serverPlayer().m_284548_().m_8055_(placed).m_60734_());
         } finally {
             again.stop();
         }

@@ -101,10 +101,11 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Writes each level's saved data. */
+    /** Writes each level's saved data, changed chunks and entities. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) {
             level.m_8895_().save();
+            level.saveChunks();
             level.saveEntities();
         }
     }

@@ -63,6 +63,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             dir = new File(new File(new File(dir, "dimensions"), dimension.m_135782_().m_135827_()), dimension.m_135782_().m_135815_());
         this.dataStorage = new DimensionDataStorage(dir == null ? null : new File(dir, "data"));
         this.entitiesFile = dir == null ? null : new File(dir, "entities.dat");
+        this.chunksDir = dir == null ? null : new File(dir, "chunks");
         readEntities();
     }
 
@@ -124,6 +125,41 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             NbtIo.writeCompressed(root, entitiesFile);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /* ------------------------------------------------------------------ chunk storage */
+
+    /** Where changed chunks' blocks are saved, one file <x>.<z>.dat per chunk. */
+    private final File chunksDir;
+
+    private File chunkFile(ChunkPos pos) { return new File(chunksDir, pos.f_45578_ + "." + pos.f_45579_ + ".dat"); }
+
+    @Override
+    protected boolean readChunk(LevelChunk chunk) {
+        if (chunksDir == null) return false;
+        File f = chunkFile(chunk.m_7697_());
+        if (!f.exists()) return false;
+        try {
+            chunk.loadBlocks(NbtIo.readCompressed(f));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return true;
+    }
+
+    /** Saves the blocks of each chunk changed since it was generated or last saved. */
+    public void saveChunks() {
+        if (chunksDir == null) return;
+        for (LevelChunk c : loadedChunks()) {
+            if (!c.isUnsaved()) continue;
+            try {
+                chunksDir.mkdirs();
+                NbtIo.writeCompressed(c.saveBlocks(), chunkFile(c.m_7697_()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            c.setUnsaved(false);
         }
     }
 

@@ -44,8 +44,8 @@ import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.level.ChunkEvent;
 
 /**
- * A dimension: blocks kept per chunk (air by default; a level with a generator asks it for a chunk's
- * blocks the first time the chunk is touched), block entities, and entities (list, by id, by UUID).
+ * A dimension: blocks kept per chunk (air by default; the first time a chunk is touched its saved
+ * blocks are read, or else a level with a generator asks it for the chunk's blocks), block entities, and entities (list, by id, by UUID).
  */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ =
@@ -140,12 +140,25 @@ public abstract class Level implements LevelAccessor {
             if (c != null) return c;
             c = new LevelChunk(this, new ChunkPos(x, z));
             chunks.put(ChunkPos.asLong(x, z), c);
-            if (generator != null)
+            if (!readChunk(c) && generator != null)
                 generator.m_213974_(Runnable::run, null, randomState, new StructureManager(), c).join();
+            c.setUnsaved(false);
         }
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(this, c));
         chunkLoaded(c);
         return c;
+    }
+
+    /** Reads a saved chunk's blocks into it; false when it was never saved (a server level reads its chunk files). */
+    protected boolean readChunk(LevelChunk chunk) {
+        return false;
+    }
+
+    /** The chunks loaded now. */
+    public List<LevelChunk> loadedChunks() {
+        synchronized (chunks) {
+            return new ArrayList<>(chunks.values());
+        }
     }
 
     /** After a chunk loaded: a server level brings back the entities saved in it. */

@@ -25,6 +25,9 @@ public class BlockState {
 
     public Block m_60734_() { return owner; }
 
+    /** The state's property values (StateHolder.getValues). */
+    public Map<Property<?>, Comparable<?>> getValues() { return java.util.Collections.unmodifiableMap(values); }
+
     public boolean m_60713_(Block block) { return owner == block; }
 
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {

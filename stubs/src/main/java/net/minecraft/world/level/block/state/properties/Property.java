@@ -12,6 +12,18 @@ public abstract class Property<T extends Comparable<T>> {
 
     public String getName() { return name; }
 
+    /** The value's name as saved with a block state (enum values by their lower-case name). */
+    public String getName(T value) {
+        return value instanceof Enum<?> e ? e.name().toLowerCase(java.util.Locale.ROOT) : String.valueOf(value);
+    }
+
+    /** The value of that name, if this property has one. */
+    public java.util.Optional<T> getValue(String value) {
+        if (clazz.isEnum())
+            for (T v : clazz.getEnumConstants()) if (getName(v).equals(value)) return java.util.Optional.of(v);
+        return java.util.Optional.empty();
+    }
+
     @Override
     public String toString() { return name; }
 }
