@@ -40,6 +40,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -70,7 +71,6 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -159,7 +159,8 @@ public final class ClientSide {
             return target.arg() instanceof ServerPlayer p && p.m_20148_().equals(player.m_20148_());
         }
         if (target.distributor() == PacketDistributor.TRACKING_ENTITY_AND_SELF) {
-            return target.arg() instanceof Entity e && (e.m_20148_().equals(player.m_20148_()) || e.m_9236_() == player.m_9236_());
+            return target.arg() instanceof Entity e && (e.m_20148_().equals(player.m_20148_())
+                    || e.m_9236_() instanceof ServerLevel sl && sl.m_7726_().isSeenBy(e, player));
         }
         return false;
     }
@@ -356,7 +357,7 @@ public final class ClientSide {
         return server.m_41777_();
     }
 
-    /** Each server entity of the player's level has a client copy of the same type and id that follows it. */
+    /** Each server entity of the player's level (other players too, as RemotePlayers) has a client copy of the same type and id that follows it. */
     private void mirror() {
         ClientLevel cl = mc.f_91073_;
         Level sl = cl.serverLevel();
@@ -372,8 +373,7 @@ public final class ClientSide {
                 c = null;
             }
             if (c == null) {
-                if (e instanceof Player) continue;
-                c = e.m_6095_().m_20615_(cl);
+                c = e instanceof ServerPlayer p ? new RemotePlayer(cl, p.m_36316_()) : e.m_6095_().m_20615_(cl);
                 if (c == null) continue;
                 c.m_20234_(e.m_19879_());
                 c.m_20084_(e.m_20148_());

@@ -6,6 +6,11 @@ import com.ixsanix.data.HeroData;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,6 +58,25 @@ class HeroDataTest {
             assertEquals("ixsanix:vector", d.heroId());
             assertTrue(d.villainLocked);
             assertFalse(d.suit());
+        } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    void aPlayerComingIntoViewArrivesWithItsHero() {
+        Game g = Game.start(dir, false);
+        try {
+            g.run("join Ally");
+            g.run("/tp Ally ~300 ~ ~"); // beyond tracking range: Dev's client is not sent Ally's data
+            g.run("/pulsar hero echo Ally");
+            g.tick(3);
+            g.run("/tp Ally ^ ^ ^3"); // back in front of Dev: tracking starts, the data comes at once (not at the next 10-tick sync)
+            var ally = g.server.player("Ally");
+            Entity copy = g.mc().f_91073_.m_6815_(ally.m_19879_());
+            assertTrue(copy instanceof RemotePlayer && copy.m_20148_().equals(ally.m_20148_()));
+            assertEquals("ixsanix:echo", HeroData.get((Player) copy).heroId());
+            assertTrue(g.client.lastEntities().getOrDefault(EntityType.f_20532_, 0L) > 0);
         } finally {
             g.stop();
         }

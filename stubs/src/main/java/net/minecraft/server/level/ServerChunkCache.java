@@ -70,6 +70,12 @@ public class ServerChunkCache extends ChunkSource {
         }
     }
 
+    /** Whether the player tracks the entity (the ChunkMap's TrackedEntity.seenBy). */
+    public boolean isSeenBy(Entity e, ServerPlayer p) {
+        Set<ServerPlayer> seen = seenBy.get(e);
+        return seen != null && seen.contains(p);
+    }
+
     private static boolean within(ServerPlayer p, Entity e, double range) {
         double dx = p.m_20185_() - e.m_20185_(), dz = p.m_20189_() - e.m_20189_();
         return dx * dx + dz * dz <= range * range;
