@@ -114,6 +114,7 @@ class VectorPlayerTest {
         Zombie z = all(Zombie.class).get(0);
         assertTrue(z.m_21223_() < 20 - 8);
         z.m_146870_();
+        run("tick 10"); // the hurt cooldown of any zombie hit runs out
         run("key ability4");
         assertTrue(VectorHero.shielded(p));
         float hull = d.vectorHull;
