@@ -169,10 +169,11 @@ class WorldsTest {
         boolean leapt = false;
         for (int i = 0; i < 200 && !leapt; i++) { serverTicks(1); leapt = crawler.isLeaping(); }
         assertTrue(leapt);
+        crawler.m_146870_();
+        serverTicks(20); // the hurt cooldown of a crawler strike runs out
         p().m_21153_(20);
 
         Selenite selenite = summon(ModEntities.SELENITE.get(), 0.5, top(0, 10) + 1, 10.5);
-        crawler.m_146870_();
         selenite.m_6710_(p());
         for (int i = 0; i < 200 && !p().m_21023_(MobEffects.f_19597_); i++) serverTicks(1);
         assertTrue(p().m_21023_(MobEffects.f_19597_) && HURTS.stream().anyMatch(e -> e.getEntity() == p() && e.getSource().m_7640_() instanceof SeleniteBolt
