@@ -2,9 +2,6 @@
 package standin;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,8 +13,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -264,7 +259,7 @@ public final class ClientSide {
         if (cl == null || cl.serverLevel() != level) {
             if (cl != null) for (Entity e : cl.getAllEntities()) cl.removeEntity(e);
             copies.clear();
-            cl = new ClientLevel(level, effects(level.m_46472_()));
+            cl = new ClientLevel(level, ModLoader.DIMENSION_EFFECTS.get(server.effects(level.m_46472_())));
             mc.f_91073_ = cl;
             mc.f_91060_.m_109701_(cl);
         }
@@ -286,28 +281,6 @@ public final class ClientSide {
         syncSelf();
         mirror();
     }
-
-    /** The dimension type's "effects" id (read from the dimension's JSON), and the effects registered for it. */
-    private static DimensionSpecialEffects effects(ResourceKey<Level> key) {
-        ResourceLocation id = key.m_135782_();
-        JsonObject dim = json("data/" + id.m_135827_() + "/dimension/" + id.m_135815_() + ".json");
-        String effects = id.toString();
-        if (dim != null && dim.get("type").isJsonPrimitive()) {
-            ResourceLocation type = new ResourceLocation(dim.get("type").getAsString());
-            JsonObject dt = json("data/" + type.m_135827_() + "/dimension_type/" + type.m_135815_() + ".json");
-            effects = dt != null && dt.has("effects") ? dt.get("effects").getAsString() : type.toString();
-        }
-        return ModLoader.DIMENSION_EFFECTS.get(new ResourceLocation(effects));
-    }
-
-    private static JsonObject json(String path) {
-        try (InputStream in = ClientSide.class.getClassLoader().getResourceAsStream(path)) {
-            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
 
     public void disconnect() {
         if (mc == null || playerId == null) return;

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -156,6 +157,12 @@ public final class IntegratedServer {
         if (reg.getValue(flat) == null) reg.register(flat, FlatLevelSource.CODEC);
     }
 
+    /** Each dimension's sky effects id: its dimension type's "effects", or the type's own id. */
+    private final Map<ResourceKey<Level>, ResourceLocation> effects = new HashMap<>();
+
+    /** The sky effects id of a level; a level without a dimension JSON (the overworld) uses its own id. */
+    public ResourceLocation effects(ResourceKey<Level> key) { return effects.getOrDefault(key, key.m_135782_()); }
+
     private ServerLevel addLevel(ResourceKey<Level> key, ChunkGenerator generator, int minY, int height) {
         RandomState random = generator.createRandomState(seed);
         ServerLevel level = new ServerLevel(server, key, generator, random, minY, height);
@@ -179,7 +186,10 @@ public final class IntegratedServer {
         Codec<? extends ChunkGenerator> codec = ForgeRegistry.<Codec<? extends ChunkGenerator>>named(Registries.f_256783_.m_135782_())
                 .getValue(genType);
         if (codec == null) throw new IllegalStateException("Dimension " + id + ": unknown generator type " + genType);
-        addLevel(ResourceKey.m_135785_(Registries.f_256858_, id), codec.decode(gen), minY, height);
+        ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
+        addLevel(key, codec.decode(gen), minY, height);
+        if (type != null && type.has("effects")) effects.put(key, new ResourceLocation(type.get("effects").getAsString()));
+        else if (t.isJsonPrimitive()) effects.put(key, new ResourceLocation(t.getAsString()));
     }
 
     /** Where a new world's players first appear: the nearest dry lowland to 0, 0 (searched in rings). */
