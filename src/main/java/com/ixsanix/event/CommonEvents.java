@@ -287,6 +287,12 @@ public final class CommonEvents {
     }
 
     @SubscribeEvent
+    public static void target(net.minecraftforge.event.entity.living.LivingChangeTargetEvent e) {
+        // Mobs can't take a phased Echo player as their target, so their target goals can't put it back.
+        if (e.getNewTarget() instanceof Player p && EchoHero.phased(p)) e.setCanceled(true);
+    }
+
+    @SubscribeEvent
     public static void commands(RegisterCommandsEvent e) {
         HeroCommand.register(e.getDispatcher());
     }

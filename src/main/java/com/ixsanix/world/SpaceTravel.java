@@ -254,8 +254,10 @@ public final class SpaceTravel {
             if (le instanceof Player pl && pl.m_150110_().f_35935_) return;  // creative flight already floats
             HeroData d = le instanceof Player pl ? HeroData.get(pl) : null;
             if (d != null && d.flying()) return;
-            // Offsets the standard 0.08 per tick gravity, so there is no net pull.
-            Vec3 v = le.m_20184_(); le.m_20334_(v.f_82479_, v.f_82480_ + 0.08, v.f_82481_);
+            // Gives back last tick's 0.08 gravity after its 0.98 drag (0.0784), so there is no net pull;
+            // a vertical speed of exactly 0 was set after that (arrival, teleport) and holds none.
+            Vec3 v = le.m_20184_();
+            if (v.f_82480_ != 0) le.m_20334_(v.f_82479_, v.f_82480_ + 0.08 * 0.98, v.f_82481_);
             le.m_183634_();
         } else if (dim == ModDimensions.MOON) {
             if (le.m_20096_() || le.m_20069_()) return;

@@ -136,6 +136,14 @@ class WorldsTest {
         assertEquals(17, falling.m_21223_(), 1.01, "a fifth of a 30-block fall");
     }
 
+    @Test void aPlayerAtRestInSpaceStaysAtRest() {
+        g.run("/pulsar space");
+        g.run("tick 20");
+        double y = p().m_20186_();
+        g.run("tick 100");
+        assertEquals(y, p().m_20186_(), 0.1);
+    }
+
     @Test void theEarthMapReachesTheClientAndNamesTheRegionBelow() throws InterruptedException {
         for (int i = 0; i < 300 && !EarthMapClient.hasMap(); i++) { Thread.sleep(50); g.tick(1); }
         assertTrue(EarthMapClient.hasMap());

@@ -119,7 +119,7 @@ public class EchoHero extends Hero {
             d.setVarQuiet(VAR_PHASE, phase - 1);
             if (phase % 10 == 0) d.dirty = true;
             ServerLevel l = p.m_284548_();
-            // Undetectability: aggro-holding mobs drop the target.
+            // Undetectability: aggro-holding mobs drop the target (CommonEvents.target refuses it back).
             for (var m : l.m_6443_(Mob.class,
                     p.m_20191_().m_82400_(24), mob -> mob.m_5448_() == p)) m.m_6710_(null);
             if (phase % 3 == 0)

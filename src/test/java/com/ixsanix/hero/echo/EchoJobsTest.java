@@ -164,15 +164,19 @@ class EchoJobsTest {
     void phaseShiftLetsShotsThroughAndMobsLoseTheirTarget() {
         play(() -> {
             Zombie z = zombie(0, 5);
-            z.m_6710_(sp);
+            z.m_21557_(false); // its target goals run
+            for (int i = 0; i < 100 && z.m_5448_() == null; i++) g.tick(1);
+            assertSame(sp, z.m_5448_());
             g.run("key ability4");
             SeleniteBolt bolt = bolt(z, 0, 2, -0.5);
             float hp = sp.m_21223_();
-            g.tick(10);
+            g.tick(20);
             assertTrue(z.m_5448_() == null && sp.m_21223_() >= hp);
             assertTrue(bolt.m_20189_() < sp.m_20189_() - 1);
-            g.tick(75);
+            g.tick(65);
             assertEquals(0, d.var(EchoHero.VAR_PHASE));
+            g.tick(5);
+            assertSame(sp, z.m_5448_());
         });
     }
 
