@@ -430,6 +430,7 @@ public final class ClientSide {
         ClientLevel cl = mc.f_91073_;
         if (lp != null && cl != null) {
             renderLevel(lp, cl, pt);
+            DistantHorizons.frame();
             pick(pt);
         }
         GuiGraphics g = new GuiGraphics();
@@ -636,11 +637,7 @@ public final class ClientSide {
 
         @Override
         public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
-            Level level = sp.m_9236_();
-            BlockState state = level.m_8055_(hit.m_82425_());
-            InteractionResult r = state.m_60734_().m_6227_(state, level, hit.m_82425_(), sp, hand, hit);
-            ItemStack stack = sp.m_21120_(hand);
-            return r.m_19077_() || stack.m_41619_() ? r : stack.m_41720_().useOn(level, sp, hand, hit);
+            return MultiPlayerGameMode.useItemOn(sp, hand, hit);
         }
 
         @Override

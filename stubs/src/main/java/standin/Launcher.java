@@ -7,7 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 /**
- * {@code Launcher [--dir <world folder>] [--gametest]}. Reads typed lines: {@code /command},
+ * {@code Launcher [--dir <world folder>] [--gametest] [--with <mod id>]} ({@code --with} counts that
+ * mod as loaded; the launcher plays Distant Horizons' part, see {@link DistantHorizons}). Reads typed lines: {@code /command},
  * {@code key <mapping> [down|up]}, {@code use}, {@code attack}, {@code look <yaw> <pitch>},
  * {@code tick [n]}, {@code screen}, {@code click <n>}, {@code type <text>}, {@code hud}, {@code tooltip}, {@code creative}, {@code mods}, {@code quit}.
  */
@@ -18,6 +19,7 @@ public final class Launcher {
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--dir")) dir = Path.of(args[++i]);
             else if (args[i].equals("--gametest")) gametest = true;
+            else if (args[i].equals("--with")) net.minecraftforge.fml.ModList.get().mods.add(args[++i]);
         }
         if (gametest) {
             Output out = new Output(true);

@@ -196,6 +196,7 @@ public final class ModLoader {
         // The client: the Minecraft instance exists before its events (the client fills its level and player).
         if (Minecraft.m_91087_() == null) new Minecraft(gameDir.toFile());
         dispatch(modBus, new FMLClientSetupEvent());
+        DistantHorizons.start(out);
         modBus.post(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(LAYER_DEFINITIONS));
         LAYER_DEFINITIONS.forEach((layer, def) -> MODELS.register(layer, def.get()));

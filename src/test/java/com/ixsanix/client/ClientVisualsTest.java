@@ -4,23 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixsanix.IxsaNix;
-import com.ixsanix.client.compat.DhCompat;
 import com.ixsanix.client.compat.EmbeddiumCompat;
 import com.ixsanix.data.HeroData;
 import com.ixsanix.entity.Selenite;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.seibel.distanthorizons.api.DhApi;
-import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfigValue;
-import com.seibel.distanthorizons.api.methods.events.abstractEvents.DhApiBeforeApplyShaderRenderEvent;
-import com.seibel.distanthorizons.api.methods.events.abstractEvents.DhApiBeforeGenericObjectRenderEvent;
 import com.seibel.distanthorizons.api.methods.events.abstractEvents.DhApiBeforeRenderEvent;
-import com.seibel.distanthorizons.api.methods.events.sharedParameterObjects.DhApiCancelableEventParam;
-import com.seibel.distanthorizons.api.methods.events.sharedParameterObjects.DhApiRenderParam;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -220,38 +213,16 @@ class ClientVisualsTest {
     }
 
     @Test
-    void distantHorizonsIsBoundOnlyWhenPresentAndSwitchedOffOutsideTheOverworld() {
+    void distantHorizonsIsBoundOnlyWhenLoadedAndEmbeddiumFollowsTheCamera() {
         play(g -> {
             assertTrue(DhApi.handlers(DhApiBeforeRenderEvent.class).isEmpty());
-            Boolean[] value = {null};
-            IDhApiConfigValue<Boolean> rendering = new IDhApiConfigValue<>() {
-                public void setValue(Boolean v) { value[0] = v; }
-                public void clearValue() { value[0] = null; }
-            };
-            DhApi.Delayed.configs = () -> () -> rendering;
-            DhCompat.init();
-            for (Class<?> c : List.of(DhApiBeforeRenderEvent.class, DhApiBeforeApplyShaderRenderEvent.class, DhApiBeforeGenericObjectRenderEvent.class))
-                assertEquals(1, DhApi.handlers(c).size());
-            g.run("/pulsar moon");
-            assertEquals(Boolean.FALSE, value[0]);
-            g.run("/pulsar earth");
-            assertNull(value[0]);
-            g.run("/tp @s ~ 240 ~"); g.tick(2);
-            assertEquals(Boolean.FALSE, value[0]);
-            DhApiCancelableEventParam<DhApiRenderParam> param = new DhApiCancelableEventParam<>(null);
-            ((DhApiBeforeRenderEvent) DhApi.handlers(DhApiBeforeRenderEvent.class).get(0)).beforeRender(param);
-            assertTrue(param.isEventCanceled());
-            g.run("/tp @s ~ 225 ~"); g.tick(2);
-            assertEquals(Boolean.FALSE, value[0]);
-            g.run("/tp @s ~ 100 ~"); g.tick(2);
-            assertNull(value[0]);
+            assertFalse(String.join("\n", g.run("/pulsar moon")).contains("Distant Horizons"));
             assertFalse(EmbeddiumCompat.active());
             try {
                 assertEquals(g.mc().f_91063_.m_109153_().m_90583_().f_82480_, (double) field(EmbeddiumCompat.class, "camY"), 1e-6);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            DhApi.Delayed.configs = null;
         });
     }
 
@@ -263,15 +234,31 @@ class ClientVisualsTest {
         return cp.toString();
     }
 
-    @Test
-    void theShowcaseRunsItsFirstStepsInTheLauncher() throws Exception {
-        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dixsanix.showcase=true",
-                "-cp", classPath(), "standin.Launcher", "--dir", dir.toString())
-                .redirectErrorStream(true).start();
-        p.getOutputStream().write("tick 145\nquit\n".getBytes(StandardCharsets.UTF_8));
+    /** Runs the launcher in its own JVM (with these JVM options, then launcher options) on typed lines; what it printed. */
+    private String launch(List<String> jvmOptions, List<String> options, String lines) throws Exception {
+        List<String> cmd = new java.util.ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        cmd.addAll(jvmOptions);
+        cmd.addAll(List.of("-cp", classPath(), "standin.Launcher", "--dir", dir.toString()));
+        cmd.addAll(options);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        p.getOutputStream().write(lines.getBytes(StandardCharsets.UTF_8));
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        return out;
+    }
+
+    @Test
+    void theShowcaseRunsItsFirstStepsInTheLauncher() throws Exception {
+        String out = launch(List.of("-Dixsanix.showcase=true"), List.of(), "tick 145\nquit\n");
         assertTrue(out.contains("Set the time to 5000") && out.contains("msg.ixsanix.became"), out);
+    }
+
+    @Test
+    void distantHorizonsLoadedIsSwitchedOffOutsideTheOverworldAndHighUp() throws Exception {
+        String out = launch(List.of(), List.of("--with", "distanthorizons"),
+                "/pulsar space\n/pulsar earth\n/tp @s ~ 240 ~\ntick 2\n/tp @s ~ 225 ~\ntick 2\n/tp @s ~ 100 ~\ntick 2\nquit\n");
+        assertEquals(List.of("off", "on", "off", "on"), out.lines().filter(l -> l.startsWith("[Distant Horizons] rendering "))
+                .map(l -> l.substring(l.lastIndexOf(' ') + 1)).toList(), out);
     }
 }

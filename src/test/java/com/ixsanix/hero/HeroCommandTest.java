@@ -22,7 +22,7 @@ class HeroCommandTest {
     static boolean says(List<String> out, String key) { return out.stream().anyMatch(l -> l.contains(key)); }
 
     @Test
-    void pulsarListHeroUnknownClearAndPermission() {
+    void pulsarListHeroUnknownAndClear() {
         Game g = Game.start(dir, false);
         try {
             assertEquals(3, g.run("/pulsar list").stream().filter(l -> l.contains("- ixsanix:")).count());
@@ -34,9 +34,22 @@ class HeroCommandTest {
             assertEquals("ixsanix:echo", d.heroId());
             assertTrue(says(g.run("/pulsar clear"), "msg.ixsanix.cleared"));
             assertFalse(d.hasHero());
-            g.minecraftServer().op(g.serverPlayer().m_20148_(), 0);
-            g.run("/pulsar hero zenit");
-            assertFalse(d.hasHero());
+        } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    void opAndDeopGiveAndTakeTheModsCommands() {
+        Game g = Game.start(dir, false);
+        try {
+            g.run("join Alex");
+            assertTrue(says(g.run("/deop Alex"), "Made Alex no longer a server operator"));
+            assertTrue(says(g.run("as Alex /pulsar hero zenit"), "Unknown or incomplete command"));
+            assertTrue(says(g.run("as Alex /pulsarworld testevent"), "Unknown or incomplete command"));
+            assertFalse(HeroData.get(g.server.player("Alex")).hasHero());
+            g.run("/op Alex");
+            assertTrue(says(g.run("as Alex /pulsar hero zenit"), "msg.ixsanix.became"));
         } finally {
             g.stop();
         }

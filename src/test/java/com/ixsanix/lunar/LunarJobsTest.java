@@ -123,6 +123,15 @@ class LunarJobsTest {
         assertTrue(near(LunarWarden.class).stunned() >= 98);
     }
 
+    @Test void sneakUseWithAnItemInHandSkipsTheBlock() {
+        start();
+        run("look -90 40", "/setblock ~2 ~ ~ ixsanix:lunar_board", "/give Dev ixsanix:lunar_cache 2");
+        hold(LunarContent.CACHE.get().m_5456_());
+        run("key key.sneak down", "tick 3", "use");
+        assertNull(g.screen());
+        assertEquals(1, count(LunarContent.CACHE.get().m_5456_()), "the held block is placed");
+    }
+
     @Test void wardenMiteAndGuard() {
         start();
         run("/summon ixsanix:lunar_warden ~6 ~ ~");

@@ -67,6 +67,9 @@ public class MinecraftServer {
     /** Makes a player an operator with this permission level (4 for the owner of a world with cheats). */
     public void op(UUID player, int level) { operators.put(player, level); }
 
+    /** Takes a player's operator level away. */
+    public void deop(UUID player) { operators.remove(player); }
+
     /** The permission level of a player: its operator level, 0 for others. */
     public int getProfilePermissions(GameProfile profile) { return operators.getOrDefault(profile.getId(), 0); }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
-    /** Ids of the loaded mods; the launcher adds the mod's own id when it loads it. */
+    /** Ids of the loaded mods; the launcher adds the mod's own id when it loads it, and those given with --with. */
     public final Set<String> mods = ConcurrentHashMap.newKeySet();
 
     private ModList() {

@@ -25,7 +25,7 @@ public class DhApi {
 
     /** Parts of the API that exist only once Distant Horizons has started. */
     public static class Delayed {
-        /** Null until Distant Horizons has loaded its configs (never, in the stand-in). */
+        /** Null until Distant Horizons has loaded its configs (the launcher's DistantHorizons sets them). */
         public static volatile IDhApiConfig configs;
     }
 }

@@ -43,15 +43,25 @@ public class MultiPlayerGameMode {
         return player.m_36157_(target, hand);
     }
 
-    /** useItemOn(player, hand, hit): the block's use, else the held item's useOn, on the server and on the client. */
+    /** useItemOn(player, hand, hit): the block's use, else the held item's useOn, on the client and then on the server. */
     public InteractionResult m_233732_(Player player, InteractionHand hand, BlockHitResult hit) {
         // As the game's prediction: the client acts on the state it sees, then the packet reaches the server.
-        BlockState state = player.m_9236_().m_8055_(hit.m_82425_());
-        InteractionResult r = state.m_60734_().m_6227_(state, player.m_9236_(), hit.m_82425_(), player, hand, hit);
-        ItemStack stack = player.m_21120_(hand);
-        if (!r.m_19077_() && !stack.m_41619_()) r = stack.m_41720_().useOn(player.m_9236_(), player, hand, hit);
+        InteractionResult r = useItemOn(player, hand, hit);
         if (server != null) server.useItemOn(hand, hit);
         return r;
+    }
+
+    /**
+     * The game's rule on either side: the block's use, unless the player sneaks with something in
+     * a hand; then, unless that consumed the click, the held item's useOn.
+     */
+    public static InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
+        BlockState state = player.m_9236_().m_8055_(hit.m_82425_());
+        boolean skipBlock = player.m_6144_() && !(player.m_21205_().m_41619_() && player.m_21120_(InteractionHand.OFF_HAND).m_41619_());
+        InteractionResult r = skipBlock ? InteractionResult.PASS
+                : state.m_60734_().m_6227_(state, player.m_9236_(), hit.m_82425_(), player, hand, hit);
+        ItemStack stack = player.m_21120_(hand);
+        return r.m_19077_() || stack.m_41619_() ? r : stack.m_41720_().useOn(player.m_9236_(), player, hand, hit);
     }
 
     /** useItem(player, hand): the held item's use, on the server and on the client. */

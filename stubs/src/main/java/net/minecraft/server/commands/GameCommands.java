@@ -1,5 +1,5 @@
 // Stand-in for a few of Minecraft's own commands (GiveCommand, SummonCommand, TeleportCommand,
-// GameModeCommand, KillCommand, TimeCommand, GameRuleCommand, SetBlockCommand, FillCommand; not the real classes): the ones a player
+// GameModeCommand, KillCommand, TimeCommand, GameRuleCommand, SetBlockCommand, FillCommand, OpCommand, DeOpCommand; not the real classes): the ones a player
 // needs to set a job up. Messages are the game's English ones.
 package net.minecraft.server.commands;
 
@@ -188,6 +188,11 @@ public final class GameCommands {
             })));
         }
         d.register(gamerule);
+
+        d.register(Commands.m_82127_("op").requires(s -> s.m_6761_(3)).then(Commands.m_82129_("targets", EntityArgument.m_91470_())
+                .executes(c -> setOp(c, true))));
+        d.register(Commands.m_82127_("deop").requires(s -> s.m_6761_(3)).then(Commands.m_82129_("targets", EntityArgument.m_91470_())
+                .executes(c -> setOp(c, false))));
     }
 
     private static LiteralArgumentBuilder<CommandSourceStack> op(String name) {
@@ -323,6 +328,20 @@ public final class GameCommands {
         if (n == 0) throw new CommandSyntaxException(single ? "Could not set the block" : "No blocks were filled");
         if (single) return feedback(c, "Changed the block at " + x0 + ", " + y0 + ", " + z0, 1);
         return feedback(c, "Successfully filled " + n + " block(s)", n);
+    }
+
+    /** op / deop: operator level 4 (a single-player world's), or none. */
+    private static int setOp(CommandContext<CommandSourceStack> c, boolean op) throws CommandSyntaxException {
+        int n = 0;
+        for (ServerPlayer p : EntityArgument.m_91477_(c, "targets")) {
+            if ((c.getSource().m_81377_().getProfilePermissions(p.m_36316_()) > 0) == op) continue;
+            if (op) c.getSource().m_81377_().op(p.m_20148_(), 4);
+            else c.getSource().m_81377_().deop(p.m_20148_());
+            n++;
+            feedback(c, "Made " + p.m_36316_().getName() + (op ? " a server operator" : " no longer a server operator"), 1);
+        }
+        if (n == 0) throw new CommandSyntaxException(op ? "Nothing changed. The player already is an operator" : "Nothing changed. The player is not an operator");
+        return n;
     }
 
     private static int setTime(CommandContext<CommandSourceStack> c, int time) {
