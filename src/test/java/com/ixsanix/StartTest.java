@@ -109,7 +109,7 @@ class StartTest {
             game.run("key key.ixsanix.codex");
             assertInstanceOf(HeroCodexScreen.class, game.screen());
             List<String> screen = game.run("screen");
-            assertTrue(screen.get(0).contains("screen.ixsanix.codex") && screen.stream().anyMatch(l -> l.contains("[1] ")), screen.toString());
+            assertTrue(screen.get(0).contains("Hero Codex") && screen.stream().anyMatch(l -> l.contains("[1] ")), screen.toString());
             int done = screen.stream().filter(l -> l.contains("gui.done")).findFirst()
                     .map(l -> Integer.parseInt(l.trim().substring(1, l.trim().indexOf(']')))).orElseThrow();
             game.run("click " + done);

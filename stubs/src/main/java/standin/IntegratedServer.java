@@ -317,10 +317,13 @@ public final class IntegratedServer {
     // ------------------------------------------------------------------ data folders
 
     /** Every data/<namespace>/<kind>/<path>.json on the classpath, by namespace:path. */
-    static Map<ResourceLocation, JsonObject> dataFiles(String kind) {
+    static Map<ResourceLocation, JsonObject> dataFiles(String kind) { return files("data", kind); }
+
+    /** Every <top>/<namespace>/<kind>/<path>.json on the classpath (top: data or assets), by namespace:path. */
+    static Map<ResourceLocation, JsonObject> files(String top, String kind) {
         Map<ResourceLocation, JsonObject> found = new TreeMap<>();
         try {
-            Enumeration<URL> roots = IntegratedServer.class.getClassLoader().getResources("data");
+            Enumeration<URL> roots = IntegratedServer.class.getClassLoader().getResources(top);
             while (roots.hasMoreElements()) {
                 URL url = roots.nextElement();
                 if (url.getProtocol().equals("file")) {
@@ -332,12 +335,12 @@ public final class IntegratedServer {
                 } else if (url.getProtocol().equals("jar")) {
                     JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
                     for (JarEntry e : java.util.Collections.list(jar.entries()))
-                        if (e.getName().startsWith("data/") && !e.isDirectory())
-                            add(found, e.getName().substring(5), kind, () -> new InputStreamReader(jar.getInputStream(e), StandardCharsets.UTF_8));
+                        if (e.getName().startsWith(top + "/") && !e.isDirectory())
+                            add(found, e.getName().substring(top.length() + 1), kind, () -> new InputStreamReader(jar.getInputStream(e), StandardCharsets.UTF_8));
                 }
             }
         } catch (IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException("Reading the data folders: " + e, e);
+            throw new IllegalStateException("Reading the " + top + " folders: " + e, e);
         }
         return found;
     }

@@ -35,6 +35,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
@@ -193,6 +194,10 @@ public final class ModLoader {
                 + n(caps.count, "capability") + ", " + n(messages, "message") + ", " + n(subscribers, "event subscriber")
                 + "; configs: " + String.join(", ", configs));
 
+        // The client's language: every en_us.json of the assets (a key no file has shows as the key).
+        IntegratedServer.files("assets", "lang").forEach((id, json) -> {
+            if (id.m_135815_().equals("en_us")) json.entrySet().forEach(e -> MutableComponent.LANG.put(e.getKey(), e.getValue().getAsString()));
+        });
         // The client: the Minecraft instance exists before its events (the client fills its level and player).
         if (Minecraft.m_91087_() == null) new Minecraft(gameDir.toFile());
         dispatch(modBus, new FMLClientSetupEvent());

@@ -82,7 +82,7 @@ class ClientScreensTest {
         play(g -> {
             g.run("key key.ixsanix.codex");
             HeroCodexScreen codex = assertInstanceOf(HeroCodexScreen.class, g.screen());
-            assertTrue(g.run("screen").contains("  [1] screen.ixsanix.codex.select (inactive)"));
+            assertTrue(g.run("screen").contains("  [1] Select (inactive)"));
             ModNetwork.sendToServer(new C2SSelectHero("ixsanix:zenit"));
             g.tick(1);
             assertFalse(server(g).hasHero());
@@ -90,13 +90,13 @@ class ClientScreensTest {
             g.run("/gamemode creative");
             g.run("key key.keyboard.down");
             g.run("click 5");
-            assertTrue(String.join("\n", g.run("screen")).contains("ability.ixsanix.rewind"));
+            assertTrue(String.join("\n", g.run("screen")).contains("\n  Rewind  ["));
             g.run("click 1");
             assertEquals("ixsanix:echo", server(g).heroId());
 
             g.run("key key.keyboard.right");
             List<String> villains = g.run("screen");
-            assertTrue(villains.contains("  [7] screen.ixsanix.codex.boss") && villains.toString().contains("hero.ixsanix.vector"), villains.toString());
+            assertTrue(villains.contains("  [7] Boss") && villains.toString().contains("The Absorber"), villains.toString());
             g.run("click 1");
             assertInstanceOf(VectorConfirmScreen.class, g.screen());
             g.run("click 1");
@@ -132,7 +132,7 @@ class ClientScreensTest {
             assertTrue(read(file).contains("scale = 1.2"));
             g.run("key escape");
             String h = hud(g);
-            assertTrue(h.contains("R  G  C  X  V") && !h.contains("HERO.IXSANIX.ZENIT"), "the compact HUD: " + h);
+            assertTrue(h.contains("R  G  C  X  V") && !h.contains("ZENIT"), "the compact HUD: " + h);
 
             g.run("key key.ixsanix.hud");
             g.run("click 8");
@@ -152,25 +152,36 @@ class ClientScreensTest {
         play(g -> {
             g.run("/pulsar hero zenit");
             String h = hud(g);
-            assertTrue(h.contains("HERO.IXSANIX.ZENIT") && h.contains("gauge.ixsanix.zenit 0%") && h.contains("R  G  C  X  V"), h);
+            assertTrue(h.contains("ZENIT") && h.contains("Gravity Charge 0%") && h.contains("R  G  C  X  V"), h);
             g.run("key key.ixsanix.ability2");
             g.tick(5);
             assertTrue(hud(g).matches("(?s).*\\n  \\d\\.\\d\\n.*"));
             g.run("key key.ixsanix.flight");
             g.tick(3);
-            assertTrue(hud(g).contains("hud.ixsanix.bps\n"));
+            assertTrue(hud(g).contains("blocks/s\n"));
             g.run("/pulsar moon");
             h = hud(g);
-            assertTrue(h.contains("hud.ixsanix.moon_info") && h.contains("(screen tint #"), "location line and the flash: " + h);
+            assertTrue(h.contains("The Moon") && h.contains("(screen tint #"), "location line and the flash: " + h);
             g.run("/pulsar sun 3000");
             g.tick(20);
-            assertTrue(hud(g).contains("hud.ixsanix.sun.temp"));
+            assertTrue(hud(g).contains("Temperature: "));
             g.run("/pulsar earth");
             g.run("/pulsar hero echo");
             g.tick(40);
             g.run("key key.ixsanix.ability2");
             g.tick(3);
-            assertTrue(hud(g).contains("hud.ixsanix.rewind"));
+            assertTrue(hud(g).contains("REWIND"));
+        });
+    }
+
+    @Test
+    void theLangFileGivesChatAndHudTheirWordsAndValues() {
+        play(g -> {
+            assertTrue(g.run("/pulsar hero nobody").contains("[Chat] Unknown hero: nobody"));
+            g.run("/pulsar hero zenit");
+            g.run("key key.ixsanix.flight");
+            g.tick(3);
+            assertTrue(hud(g).contains("\n  Alt: " + (int) g.localPlayer().m_20186_() + "\n"));
         });
     }
 
@@ -184,16 +195,16 @@ class ClientScreensTest {
             g.tick(10);
             g.run("click 10");
             g.run("key escape");
-            assertTrue(hud(g).contains("[lunar_quest]\n  lunar.quest.delivery · 0/8"));
+            assertTrue(hud(g).contains("[lunar_quest]\n  Delivery · 0/8"));
 
             g.run("/summon ixsanix:vector_pilot ~ ~ ~2");
             g.run("/pulsar pilot freeze");
             g.run("/pulsar pilot mercy");
-            assertTrue(hud(g).contains("hint.ixsanix.spare"));
+            assertTrue(hud(g).contains("Spare"));
 
             g.run("/pulsar hero vector");
             String h = hud(g);
-            assertTrue(h.contains("vector.hull 100%") && h.contains("V-OS > vector.boot0"), h);
+            assertTrue(h.contains("Hull 100%") && h.contains("V-OS > Booting..."), h);
             assertTrue(g.client.lastFrame().keySet().stream().anyMatch(t -> t.toString().contains(VectorCockpit.TEXTURE.toString())),
                     "the cockpit hands are drawn");
         });

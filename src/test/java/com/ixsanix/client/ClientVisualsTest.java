@@ -251,7 +251,7 @@ class ClientVisualsTest {
     @Test
     void theShowcaseRunsItsFirstStepsInTheLauncher() throws Exception {
         String out = launch(List.of("-Dixsanix.showcase=true"), List.of(), "tick 145\nquit\n");
-        assertTrue(out.contains("Set the time to 5000") && out.contains("msg.ixsanix.became"), out);
+        assertTrue(out.contains("Set the time to 5000") && out.contains("You became "), out);
     }
 
     @Test

@@ -74,10 +74,10 @@ class DoctorVectorTest {
         DoctorVector b = boss();
         assertEquals(8.0, b.m_20270_(g.serverPlayer()), 0.01);
         var bar = g.client.bossBars().get(0);
-        assertEquals("entity.ixsanix.doctor_vector.mk", bar.name().getString());
+        assertEquals("Doctor Vector Mk 2", bar.name().getString());
         assertEquals(BossBarColor.YELLOW, bar.color());
-        assertFalse(run("tick 15").contains("vector.intro"));
-        assertTrue(run("tick 10").contains("line.ixsanix.vector.intro"));
+        assertFalse(run("tick 15").contains("Your powers will be mine!"));
+        assertTrue(run("tick 10").contains("Your powers will be mine!"));
         run("/give @s ixsanix:doctor_vector_spawn_egg", "key key.hotbar.2", "look 180 60", "use");
         assertEquals(2, all(DoctorVector.class).size());
         assertTrue(all(DoctorVector.class).stream().allMatch(d -> d.m_21233_() == 500F));
@@ -142,7 +142,7 @@ class DoctorVectorTest {
 
     @Test void kneelingPilotIsSparedWithUse() {
         VectorPilot p = pilot("/gamemode creative");
-        assertEquals("bar.ixsanix.vector_flee", g.client.bossBars().get(0).name().getString());
+        assertEquals("Doctor Vector is escaping", g.client.bossBars().get(0).name().getString());
         run("/pulsar pilot mercy");
         assertEquals(VectorPilot.KNEEL, p.state());
         faceFromNorth(p);
@@ -165,7 +165,7 @@ class DoctorVectorTest {
         faceFromNorth(p);
         String out = run("attack");
         assertTrue(p.m_21224_());
-        assertTrue(out.contains("msg.ixsanix.vector_defeated") && out.contains("chat.type.advancement.task"));
+        assertTrue(out.contains("Doctor Vector is defeated for good!") && out.contains("chat.type.advancement.task"));
         String drops = all(ItemEntity.class).stream().map(e -> e.m_20240_(new CompoundTag()).m_128469_("Item").m_128461_("id")).toList().toString();
         assertTrue(drops.contains("ixsanix:vector_goggles") && drops.contains("ixsanix:absorber_core"), drops);
         assertTrue(saga().finalDeath);
@@ -183,7 +183,7 @@ class DoctorVectorTest {
         run("/pulsar pilot freeze");
         String out = run("tick " + left);
         assertTrue(p.m_213877_());
-        assertTrue(out.contains("msg.ixsanix.vector_escaped"), out);
+        assertTrue(out.contains("Doctor Vector escaped!"), out);
         assertEquals(3, saga().escapes);
         assertTrue(saga().returnAt > now() + 71000);
     }
@@ -200,13 +200,13 @@ class DoctorVectorTest {
         assertEquals(at, saga().returnAt);
         assertEquals(g.serverPlayer().m_20148_(), saga().rival);
         saga().returnAt = now() + 40;
-        assertTrue(run("tick 60").contains("vector.return_warning"));
+        assertTrue(run("tick 60").contains("Doctor Vector is coming back."));
         for (int i = 0; i < 600 && all(DoctorVector.class).isEmpty(); i++) out += run("tick 1");
         DoctorVector b = boss();
         double d = Math.hypot(b.m_20185_() - g.serverPlayer().m_20185_(), b.m_20189_() - g.serverPlayer().m_20189_());
         assertTrue(d >= 31 && d <= 49.5, "at " + d);
         out += run("tick 25");
-        assertTrue(out.contains("vector.return_arrived") && !out.contains("vector.intro"), out);
+        assertTrue(out.contains("has returned!") && !out.contains("Your powers will be mine!"), out);
         assertEquals(700F, b.m_21233_());
     }
 }

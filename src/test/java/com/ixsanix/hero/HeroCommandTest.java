@@ -27,12 +27,12 @@ class HeroCommandTest {
         try {
             assertEquals(3, g.run("/pulsar list").stream().filter(l -> l.contains("- ixsanix:")).count());
             HeroData d = HeroData.get(g.serverPlayer());
-            assertTrue(says(g.run("/pulsar hero echo @s"), "msg.ixsanix.became"));
+            assertTrue(says(g.run("/pulsar hero echo @s"), "You became "));
             assertEquals("ixsanix:echo", d.heroId());
             assertTrue(d.suit());
-            assertTrue(says(g.run("/pulsar hero nobody"), "msg.ixsanix.unknown_hero"));
+            assertTrue(says(g.run("/pulsar hero nobody"), "Unknown hero: nobody"));
             assertEquals("ixsanix:echo", d.heroId());
-            assertTrue(says(g.run("/pulsar clear"), "msg.ixsanix.cleared"));
+            assertTrue(says(g.run("/pulsar clear"), "Hero removed."));
             assertFalse(d.hasHero());
         } finally {
             g.stop();
@@ -49,7 +49,7 @@ class HeroCommandTest {
             assertTrue(says(g.run("as Alex /pulsarworld testevent"), "Unknown or incomplete command"));
             assertFalse(HeroData.get(g.server.player("Alex")).hasHero());
             g.run("/op Alex");
-            assertTrue(says(g.run("as Alex /pulsar hero zenit"), "msg.ixsanix.became"));
+            assertTrue(says(g.run("as Alex /pulsar hero zenit"), "You became "));
         } finally {
             g.stop();
         }
@@ -61,12 +61,12 @@ class HeroCommandTest {
         try {
             g.run("/give @s ixsanix:pulsar_heart");
             g.run("key key.hotbar.2");
-            assertTrue(says(g.run("use"), "msg.ixsanix.became"));
+            assertTrue(says(g.run("use"), "You became "));
             HeroData d = HeroData.get(g.serverPlayer());
             assertEquals("ixsanix:zenit", d.heroId());
             assertTrue(g.serverPlayer().m_21205_().m_41619_());
             g.run("/give @s ixsanix:pulsar_heart");
-            assertTrue(says(g.run("use"), "msg.ixsanix.already_hero"));
+            assertTrue(says(g.run("use"), "You are already "));
             assertFalse(g.serverPlayer().m_21205_().m_41619_());
             g.run("/give @s ixsanix:second_shard");
             g.run("key key.hotbar.3");
@@ -91,10 +91,10 @@ class HeroCommandTest {
             g.run("key escape");
             g.run("/give @s ixsanix:vector_goggles");
             g.run("key key.hotbar.2");
-            assertTrue(says(g.run("tooltip"), "item.ixsanix.vector_goggles.tip"));
+            assertTrue(says(g.run("tooltip"), "Doctor Vector's goggles"));
             g.run("use");
             assertEquals(ModItems.VECTOR_GOGGLES.get(), g.serverPlayer().m_150109_().f_35975_.get(3).m_41720_());
-            assertTrue(says(g.run("creative"), "item.ixsanix.absorber_core"));
+            assertTrue(says(g.run("creative"), "Absorber Core"));
             g.stop();
             g = Game.start(dir, false);
             assertEquals(1, g.serverPlayer().m_150109_().m_18947_(ModItems.PULSAR_CHRONICLES.get()));

@@ -55,7 +55,7 @@ class HeroMechanicsTest {
             assertFalse(d.flying() || g.serverPlayer().m_20068_());
             assertTrue(g.localPlayer().m_20186_() < ground + 1);
             assertTrue(zombie(g).m_21223_() < 20);
-            assertTrue(g.run("key key.ixsanix.suit").contains("[Action bar] msg.ixsanix.suit_off"));
+            assertTrue(g.run("key key.ixsanix.suit").contains("[Action bar] Zenit suit off"));
             g.tick(1);
             assertFalse(d.suit() || g.serverPlayer().m_150110_().f_35936_);
             assertEquals(20.0f, g.serverPlayer().m_21233_());
@@ -104,7 +104,7 @@ class HeroMechanicsTest {
             assertTrue(d.overheat() > 0);
             assertFalse(g.serverPlayer().m_150110_().f_35936_);
             g.tick(10);
-            assertTrue(g.run("key key.ixsanix.ability1").contains("[Action bar] msg.ixsanix.overheated"));
+            assertTrue(g.run("key key.ixsanix.ability1").contains("[Action bar] Overheated! Wait for it to cool down."));
         } finally {
             g.stop();
         }

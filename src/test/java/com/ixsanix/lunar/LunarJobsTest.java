@@ -40,7 +40,7 @@ class LunarJobsTest {
 
     @Test void pulsarworldCommand() {
         start();
-        assertTrue(run("/pulsarworld help").contains("lunar.commands"));
+        assertTrue(run("/pulsarworld help").contains("Commands: /pulsarworld"));
         run("/pulsarworld", "/pulsarworld testevent");
         assertInstanceOf(LunarJournal.class, g.screen());
         assertEquals(LunarQuests.now(g.minecraftServer()) + 19, data().nextEvent);
@@ -50,7 +50,7 @@ class LunarJobsTest {
         start();
         run("/summon minecraft:villager ~2 ~ ~", "key key.ixsanix.journal", "tick 10", "click 2", "click 5", "click 10", "tick 5");
         assertEquals("delivery", data().mission(id()).kind);
-        assertTrue(run("key escape", "hud").contains("lunar.quest.delivery · 0/8"));
+        assertTrue(run("key escape", "hud").contains("Delivery · 0/8"));
         run("/pulsarworld journal", "tick 10", "click 5");
         assertInstanceOf(net.minecraft.client.gui.screens.ConfirmScreen.class, g.screen());
         run("click 1", "tick 5");
@@ -77,7 +77,7 @@ class LunarJobsTest {
         start();
         for (String n : List.of("A", "B", "C", "D", "E")) run("join " + n, "/pulsarworld party invite " + n, "as " + n + " /pulsarworld party join");
         assertEquals(6, data().party(id()).members.size());
-        assertTrue(run("join F", "tick 10", "/pulsarworld party invite F").contains("lunar.msg.party_full"));
+        assertTrue(run("join F", "tick 10", "/pulsarworld party invite F").contains("The party is full."));
         ServerPlayer a = g.server.player("A");
         float hp = dev().m_21223_();
         a.m_5706_(dev()); // no friendly fire
@@ -98,7 +98,7 @@ class LunarJobsTest {
         assertEquals(-28, rep());
         rep(-500);
         assertEquals(-100, rep());
-        assertTrue(run("tick 25", "/summon ixsanix:lunar_citizen ~2 ~ ~", "tick 2", "use").contains("lunar.msg.hostile"));
+        assertTrue(run("tick 25", "/summon ixsanix:lunar_citizen ~2 ~ ~", "tick 2", "use").contains("This faction is hostile to you."));
         rep(160);
         run("/give Dev ixsanix:selenite_shard 5", "key key.sneak down", "tick 12", "use");
         assertEquals(4, count(LunarContent.RATION.get()));
@@ -108,11 +108,11 @@ class LunarJobsTest {
     @Test void lunarBlocksWhenUsed() {
         start();
         run("look -90 40", "/setblock ~2 ~ ~ ixsanix:lunar_cache");
-        assertTrue(run("attack").contains("cache_broken"));
+        assertTrue(run("attack").contains("Caches cannot be broken."));
         run("use", "tick 6", "/setblock ~2 ~ ~ ixsanix:lunar_cache", "tick 6");
-        assertTrue(run("use").contains("empty_cache"));
+        assertTrue(run("use").contains("This cache is empty."));
         assertEquals(2, count(LunarContent.FRAGMENT.get()));
-        assertTrue(run("/setblock ~2 ~ ~ ixsanix:lunar_scanner", "tick 6", "use").contains("lunar.msg.moon_only"));
+        assertTrue(run("/setblock ~2 ~ ~ ixsanix:lunar_scanner", "tick 6", "use").contains("This only works on the Moon."));
         run("/setblock ~2 ~ ~ ixsanix:landing_beacon", "tick 6", "use");
         assertTrue(dev().getPersistentData().m_128441_("pulsar_earth_beacon"));
         run("/give Dev ixsanix:vector_blueprint");
@@ -168,10 +168,10 @@ class LunarJobsTest {
         assertEquals(ModDimensions.MOON, moon.m_46472_());
         assertTrue(moon.m_45976_(LunarCitizen.class, new AABB(128, 60, 128, 128, 80, 128).m_82400_(50)).size() >= 4);
         var floor = moon.m_8055_(dev().m_20183_().m_7495_());
-        assertTrue(run("look 0 90", "attack").contains("lunar.msg.protected"));
+        assertTrue(run("look 0 90", "attack").contains("Settlement blocks are protected."));
         moon.m_254849_(null, 131.5, 70, 128.5, 3, Level.ExplosionInteraction.BLOCK);
         assertEquals(floor, moon.m_8055_(dev().m_20183_().m_7495_()));
-        assertTrue(run("/tp Dev 300 80 300", "tick 60", "/pulsarworld testevent", "tick 60").contains("lunar.msg.event."));
+        assertTrue(run("/tp Dev 300 80 300", "tick 60", "/pulsarworld testevent", "tick 60").matches("(?s).*(fell from the sky|appeared) near .*"));
     }
 
     @Test void lunarDataConfigAndEntitiesSurviveRestart() throws Exception {
@@ -204,7 +204,7 @@ class LunarJobsTest {
         rep(-40);
         LunarQuests.accept(dev(), "delivery");
         out += run("tick 1");
-        assertTrue(out.contains("need_giver") && out.contains("moon_only") && out.contains("hostile"), out);
+        assertTrue(out.contains("You need a mission giver nearby.") && out.contains("This only works on the Moon.") && out.contains("This faction is hostile to you."), out);
         assertNull(data().mission(id()));
     }
 

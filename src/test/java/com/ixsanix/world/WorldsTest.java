@@ -115,7 +115,7 @@ class WorldsTest {
     @Test void theSunBurnsAndPushesOutAndGravityFollowsTheDimension() {
         List<String> out = g.run("/pulsar sun 1000");
         out.addAll(serverTicks(60));
-        assertTrue(out.contains("[Action bar] msg.ixsanix.sun.burn"), out.toString());
+        assertTrue(out.contains("[Action bar] The sun is burning you!"), out.toString());
         assertTrue(HURTS.stream().anyMatch(e -> e.getEntity() == p() && e.getSource().m_276093_(SpaceTravel.SUN_DAMAGE)));
         assertTrue(p().m_6060_());
         g.run("/gamemode creative");
@@ -150,7 +150,7 @@ class WorldsTest {
         g.run("/pulsar hero zenit");
         g.run("/pulsar space");
         assertTrue(EarthMapClient.regionAt(p().m_20185_(), p().m_20189_()) >= 0);
-        assertTrue(g.run("hud").stream().anyMatch(l -> l.contains("hud.ixsanix.below")));
+        assertTrue(g.run("hud").stream().anyMatch(l -> l.contains("Below: ")));
     }
 
     @Test void farTerrainTilesArriveForTheEarthAndTheMoon() throws InterruptedException {

@@ -59,7 +59,7 @@ class VectorPlayerTest {
         run("use", "click 1", "tick 2");
         assertTrue(d.villainLocked && d.hero() instanceof VectorHero && d.suit());
         assertTrue(p.m_21205_().m_41619_(), "the core is used up");
-        assertTrue(run("/give @s ixsanix:pulsar_heart", "use").contains("vector.locked"));
+        assertTrue(run("/give @s ixsanix:pulsar_heart", "use").contains("You chose the villain's path"));
         assertInstanceOf(VectorHero.class, d.hero());
     }
 
@@ -106,7 +106,7 @@ class VectorPlayerTest {
         int longest = 0;
         for (int i = 0; i < 4; i++) longest = Math.max(longest, d.cooldown(i));
         assertEquals(300, longest);
-        assertTrue(run("tick").contains("msg.ixsanix.absorbed"));
+        assertTrue(run("tick").contains(" was absorbed!"));
     }
 
     @Test void jetRamHitsAndShieldCutsDamageAndReflectsRockets() {
@@ -145,15 +145,15 @@ class VectorPlayerTest {
         start("/pulsar hero vector", "/give @s ixsanix:vector_repair_kit 2", "tick");
         assertEquals(4.0f, p.m_20206_());
         assertEquals(3.05f, p.m_20192_());
-        assertTrue(run("hud").contains("vector.hull 100%"));
+        assertTrue(run("hud").contains("Hull 100%"));
         p.m_6469_(p.m_269291_().m_269264_(), 300);
         assertEquals(20, p.m_21223_());
-        assertTrue(run("tick 26").contains("vector.ejected"));
+        assertTrue(run("tick 26").contains("Ejected!"));
         assertFalse(d.suit());
         VectorWreck w = all(VectorWreck.class).get(0);
         assertTrue(w.broken() && w.ownedBy(p) && w.hull() == 0);
         run("tick 60", "look 0 25", "key forward down", "tick 6", "key forward up", "tick 5");
-        assertTrue(run("key hotbar.3", "use").contains("vector.repair_first"));
+        assertTrue(run("key hotbar.3", "use").contains("Repair the mech first."));
         run("key hotbar.2", "use", "tick 41", "use", "tick 41");
         assertEquals(80, w.hull());
         assertTrue(p.m_21205_().m_41619_(), "two kits used");
@@ -170,7 +170,7 @@ class VectorPlayerTest {
         VectorWreck w = all(VectorWreck.class).get(0);
         assertTrue(w.ownedBy(p) && !w.broken() && w.hull() == 160);
         assertEquals(1.8f, p.m_20206_());
-        assertTrue(run("key suit").contains("vector.entered"));
+        assertTrue(run("key suit").contains("You climbed into the mech."));
         run("key suit", "tick");
         run("/summon minecraft:zombie ~ ~ ~1.5", "look 0 20", "key ability1");
         assertTrue(all(Zombie.class).get(0).m_21223_() < 20);
@@ -181,7 +181,7 @@ class VectorPlayerTest {
     @Test void energyCostsRefuseAnEmptyMech() {
         start("/pulsar hero vector");
         d.vectorEnergy = 11;
-        assertTrue(run("key ability1").contains("vector.empty_energy"));
+        assertTrue(run("key ability1").contains("Out of energy."));
         assertEquals(0, d.cooldown(0));
         assertTrue(VectorMech.useEnergy(p, d, 2));
         assertEquals(1, d.vectorEnergy, 0.2);

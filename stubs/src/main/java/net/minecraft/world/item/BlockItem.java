@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
@@ -14,6 +15,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -43,6 +45,13 @@ public class BlockItem extends Item {
         }
         if (!player.m_150110_().f_35937_) player.m_21120_(hand).m_41774_(1);
         return InteractionResult.CONSUME;
+    }
+
+    /** getDescriptionId: a block's item is named by its block, "block.<namespace>.<path>". */
+    @Override
+    public String m_5524_() {
+        ResourceLocation key = ForgeRegistries.BLOCKS.getKey(block);
+        return key == null ? super.m_5524_() : "block." + key.m_135827_() + "." + key.m_135815_();
     }
 
     private static boolean replaceable(BlockState s) {
