@@ -175,7 +175,8 @@ class WorldsTest {
         crawler.m_6034_(8.5, top(8, 0) + 1, 0.5);
         crawler.m_6710_(p());
         boolean leapt = false;
-        for (int i = 0; i < 200 && !leapt; i++) { serverTicks(1); leapt = crawler.isLeaping(); }
+        // Held at leap range until it leaps, so that it can't walk into melee range first.
+        for (int i = 0; i < 200 && !leapt; i++) { crawler.m_6034_(8.5, top(8, 0) + 1, 0.5); serverTicks(1); leapt = crawler.isLeaping(); }
         assertTrue(leapt);
         crawler.m_146870_();
         serverTicks(20); // the hurt cooldown of a crawler strike runs out

@@ -72,8 +72,10 @@ class VectorPlayerTest {
     }
 
     @Test void rocketBarrageFiresSixHomingRocketsThatExplodeOnTheTarget() {
-        start("/pulsar hero vector", "/summon minecraft:zombie ~ ~ ~10", "key ability1");
+        start("/pulsar hero vector", "/summon minecraft:zombie ~ ~ ~10");
         Zombie z = all(Zombie.class).get(0);
+        z.m_21557_(true); // stays where it stands: a rocket may circle a target that walks into the blast
+        run("key ability1");
         int seen = 0;
         for (int i = 0; i < 40; i++) {
             for (VectorRocket r : all(VectorRocket.class)) if (r.f_19797_ == 0) { seen++; assertSame(z, r.target()); }
