@@ -17,14 +17,13 @@ import net.minecraftforge.fml.ModList;
  * is on, each frame fires the bound before-render events. A change of the switch is printed.
  */
 final class DistantHorizons {
-    static final String ID = "distanthorizons";
     private static Output out;
     private static Boolean override;
     private static boolean shownOn = true;
 
     /** Starts the mod's part if the launcher counts it loaded. */
     static void start(Output output) {
-        if (!ModList.get().isLoaded(ID)) return;
+        if (!ModList.get().isLoaded("distanthorizons")) return;
         out = output;
         IDhApiConfigValue<Boolean> rendering = new IDhApiConfigValue<>() {
             public void setValue(Boolean value) { override = value; changed(); }

@@ -93,8 +93,10 @@ class VectorPlayerTest {
     }
 
     @Test void absorberDrainsTheTargetAndReleasesAtFullCharge() {
-        start("/pulsar hero vector", "/summon minecraft:zombie ~ ~ ~6", "look 0 18", "key ability2 down", "tick 20");
+        start("/pulsar hero vector", "/summon minecraft:zombie ~ ~ ~6");
         Zombie z = all(Zombie.class).get(0);
+        z.m_21557_(true); // stays in the beam's aim
+        run("look 0 18", "key ability2 down", "tick 20");
         assertEquals(z.m_19879_(), d.var(VectorHero.VAR_BEAM_TARGET));
         assertTrue(z.m_21223_() <= 15);
         run("tick 45");
