@@ -144,10 +144,14 @@ public abstract class Mob extends LivingEntity {
         return hit;
     }
 
-    /** serverAiStep: targets, goals, navigation, the mob's own step, then the controls. */
+    /** serverAiStep: targets, goals, navigation, the mob's own step, then the controls; a mob without AI stands still. */
     @Override
     protected void m_6140_() {
-        if (noAi) return;
+        if (noAi) {
+            xxa = yya = zza = 0.0F;
+            f_20899_ = false;
+            return;
+        }
         f_21346_.m_25373_();
         f_21345_.m_25373_();
         navigation.m_7638_();
