@@ -53,6 +53,9 @@ public final class HeroHud {
       return;
     long now = mc.f_91073_.m_46467_();
     float t = now + pt;
+    for (int i = 0; i < readyAt.length; i++)
+      if (readyAt[i] > now)
+        readyAt[i] = 0;
 
     if (lastDim != mc.f_91073_.m_46472_()) {
       // Only a change away from an already-seen dimension flashes. The first dimension after
