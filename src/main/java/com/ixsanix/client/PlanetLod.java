@@ -144,6 +144,11 @@ public final class PlanetLod {
     }
 
     public static void receive(S2CLodTile tile) {
+        // Tiles from the server are earth tiles, so they are dropped while the moon is shown.
+        if (planet != MOON) store(tile);
+    }
+
+    private static void store(S2CLodTile tile) {
         long k = TerrainLod.key(tile.lod(), tile.tx(), tile.tz());
         // The tile is created if absent, so a tile evicted while its request was pending comes
         // back.
@@ -290,7 +295,7 @@ public final class PlanetLod {
             lods[i] = (int) req[1];
             xs[i] = (int) req[2];
             zs[i] = (int) req[3];
-            // Marked before sending. receive removes the mark, and an unanswered request expires
+            // Marked before sending. store removes the mark, and an unanswered request expires
             // after 900 frames.
             asked.put(req[0], frame);
         }
@@ -310,11 +315,11 @@ public final class PlanetLod {
                 final int li = lods[i], xi = xs[i], zi = zs[i];
                 moonWorker.execute(() -> {
                     com.ixsanix.network.S2CLodTile t = moonTile(li, xi, zi);
-                    // receive is posted back through Minecraft's execute instead of being called
+                    // store is posted back through Minecraft's execute instead of being called
                     // on the worker thread.
                     net.minecraft.client.Minecraft.m_91087_().execute(() -> {
                         // The player may have left the moon while the tile was being made.
-                        if (planet == MOON) receive(t);
+                        if (planet == MOON) store(t);
                     });
                 });
             }
