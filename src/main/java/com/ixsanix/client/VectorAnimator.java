@@ -19,6 +19,9 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 // Vector: Zenit-Basis + Thruster-Flammen + Energie-Absorber-Strahl + Schild.
 public class VectorAnimator implements HeroAnimator {
 
@@ -31,6 +34,10 @@ public class VectorAnimator implements HeroAnimator {
      * fired.
      */
     private static final int T_RECOIL = 0, T_RAM = 1, T_SHIELD_FLASH = 2, T_LIDS = 3, T_SIDE = 4;
+    /**
+     * Extra core angle from aiming, accumulated per tick for each AnimState.
+     */
+    private static final Map<AnimState, float[]> CORE_PHASE = new WeakHashMap<>();
 
     /**
      * Animations start when a HeroData event counter differs from the value last seen, not when it
@@ -62,6 +69,8 @@ public class VectorAnimator implements HeroAnimator {
         s.approach(23, s.timers[T_RAM] > 2 ? 1f : 0f, s.timers[T_RAM] > 2 ? 0.5f : 0.15f);
         // charging()==1: Absorber-Strahl aktiv -> Zielhaltung
         boolean beam = data.charging() == 1;
+        float[] ph = CORE_PHASE.computeIfAbsent(s, k -> new float[1]);
+        ph[0] = (ph[0] + 0.6f * s.now(21)) % 6.2831855f;
         s.approach(21, beam ? 1f : 0f, 0.35f);
     }
 
@@ -182,7 +191,8 @@ public class VectorAnimator implements HeroAnimator {
             else model.podL.f_104201_ += rec * 0.90f;
         }
         // Kern dreht sich, beim Zielen schneller
-        if (model.core != null) model.core.f_104204_ = age * (0.08f + 0.6f * aim);
+        float[] corePh = CORE_PHASE.get(s);
+        if (model.core != null) model.core.f_104204_ = age * 0.08f + (corePh != null ? corePh[0] : 0f) + 0.6f * aim * pt;
         // Kanzeldach nach event(4) offen, schliesst sich ueber 24 Ticks
         if (model.glass != null) {
             // boot is 1 at the event(4) game time and falls to 0 over 24 ticks, so 12 ticks later
