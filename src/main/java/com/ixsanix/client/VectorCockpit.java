@@ -61,7 +61,7 @@ public final class VectorCockpit {
         // Lever pitch runs from -0.2 rad at rest to -0.45 rad once speed reaches about 2.08.
         m.leftLever.f_104203_ = -0.2f - Math.min(0.25f, move * 0.12f); m.rightLever.f_104203_ = m.leftLever.f_104203_;
         // Lever roll follows the strafe input, so both levers tilt together.
-        m.leftLever.f_104205_ = p.xxa * 0.12f; m.rightLever.f_104205_ = p.xxa * 0.12f;
+        m.leftLever.f_104205_ = p.f_20900_ * 0.12f; m.rightLever.f_104205_ = p.f_20900_ * 0.12f;
         m.leftLever.m_104301_(ps, buf.m_6299_(RenderType.m_110458_(TEXTURE)), 0xC000C0, OverlayTexture.f_118083_);
         m.rightLever.m_104301_(ps, buf.m_6299_(RenderType.m_110458_(TEXTURE)), 0xC000C0, OverlayTexture.f_118083_);
         // First-person gloves, one on each side, drawn with the player's skin.

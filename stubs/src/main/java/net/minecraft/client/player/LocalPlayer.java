@@ -66,11 +66,11 @@ public class LocalPlayer extends AbstractClientPlayer {
         boolean left = free && o.f_92086_.m_90857_(), right = free && o.f_92088_.m_90857_();
         boolean jump = free && o.f_92089_.m_90857_(), sneak = free && o.f_92090_.m_90857_();
         zza = (fwd ? 1.0F : 0.0F) - (back ? 1.0F : 0.0F);
-        xxa = (left ? 1.0F : 0.0F) - (right ? 1.0F : 0.0F);
+        f_20900_ = (left ? 1.0F : 0.0F) - (right ? 1.0F : 0.0F);
         m_20260_(sneak);
         if (sneak) {
             zza *= 0.3F;
-            xxa *= 0.3F;
+            f_20900_ *= 0.3F;
         }
         if (free && o.f_92091_.m_90857_() && fwd && !sneak) m_6858_(true);
         else if (!fwd || f_19862_) m_6858_(false);

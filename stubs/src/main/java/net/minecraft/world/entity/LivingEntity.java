@@ -64,8 +64,8 @@ public abstract class LivingEntity extends Entity {
     public float f_20921_;
     /** walkAnimation */
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
-    /** xxa, yya, zza: strafe, vertical and forward input for travel. */
-    public float xxa, yya, zza;
+    /** f_20900_, yya, zza: strafe, vertical and forward input for travel. */
+    public float f_20900_, yya, zza;
     /** jumping */
     protected boolean f_20899_;
 
@@ -425,7 +425,7 @@ public abstract class LivingEntity extends Entity {
         }
         if (!m_9236_().f_46443_ && !m_21224_()) m_6140_();
         if (f_20899_ && m_20096_()) m_6135_();
-        m_7023_(new Vec3(xxa * 0.98, yya, zza * 0.98));
+        m_7023_(new Vec3(f_20900_ * 0.98, yya, zza * 0.98));
     }
 
     /** serverAiStep: mobs think here. */

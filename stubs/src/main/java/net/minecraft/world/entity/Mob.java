@@ -148,7 +148,7 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected void m_6140_() {
         if (noAi) {
-            xxa = yya = zza = 0.0F;
+            f_20900_ = yya = zza = 0.0F;
             f_20899_ = false;
             return;
         }
