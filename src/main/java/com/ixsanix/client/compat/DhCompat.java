@@ -56,6 +56,7 @@ public final class DhCompat {
             return false;
         }
         if (!Atmosphere.farTerrain()) {
+            allowed = true;
             return true;
         }
         // Hysteresis: between 218 and 230 the last state holds, so hovering near one height cannot
