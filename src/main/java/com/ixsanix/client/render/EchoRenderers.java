@@ -66,7 +66,7 @@ public final class EchoRenderers {
             for (int hnd = 0; hnd < 2; hnd++) {
                 ps.m_85836_();
                 ps.m_85837_(0, 0.08 + hnd * 0.01, 0);
-                ps.m_252781_(Axis.f_252436_.m_252961_(-(hnd == 0 ? cyc * 6.2831855f : cyc * 6.2831855f / 12f)));
+                ps.m_252781_(Axis.f_252436_.m_252961_(-(hnd == 0 ? cyc * 6.2831855f : (age / 10f) * 6.2831855f / 12f)));
                 float len = r * (hnd == 0 ? 0.8f : 0.5f);
                 ps.m_252880_(0, 0, len / 2f);
                 ps.m_85841_(0.12f + hnd * 0.08f, 1f, len);
