@@ -51,6 +51,7 @@ public class TimeLoopEntity extends Entity {
     private record Anchor(Vec3 pos, float yRot, float xRot, int since) {}
     private final Map<Integer, Anchor> anchors = new HashMap<>();
     private final Map<Integer, Vec3> frozen = new HashMap<>();
+    private final Set<Integer> frozenNoGravity = new HashSet<>();
     private UUID ownerId;
 
     public TimeLoopEntity(EntityType<? extends TimeLoopEntity> type, Level level) {
@@ -111,6 +112,7 @@ public class TimeLoopEntity extends Entity {
                 // projectile had on entry.
                 if (!frozen.containsKey(shot.m_19879_())) {
                     frozen.put(shot.m_19879_(), shot.m_20184_());
+                    if (shot.m_20068_()) frozenNoGravity.add(shot.m_19879_());
                     shot.m_20242_(true);
                 }
                 // Velocity is zeroed every tick, not once, so any motion gained since the last
@@ -146,7 +148,7 @@ public class TimeLoopEntity extends Entity {
         for (var entry : frozen.entrySet()) {
             // Projectiles that no longer exist are skipped.
             Entity shot = level.m_6815_(entry.getKey());
-            if (shot != null) { shot.m_20242_(false); shot.m_20256_(entry.getValue()); shot.f_19864_ = true; }
+            if (shot != null) { shot.m_20242_(frozenNoGravity.contains(entry.getKey())); shot.m_20256_(entry.getValue()); shot.f_19864_ = true; }
         }
         for (int id : anchors.keySet()) {
             LOOPED.remove(id);
