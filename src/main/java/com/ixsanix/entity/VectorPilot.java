@@ -383,7 +383,7 @@ public class VectorPilot extends PathfinderMob {
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
-        this.f_19804_.m_135381_(STATE, tag.m_128451_("State"));
+        setState(tag.m_128451_("State"));
         // A missing key keeps the full FLEE_TICKS. Mark and FrozenTimer read as 0 and false when
         // absent.
         if (tag.m_128441_("FleeLeft")) fleeLeft = tag.m_128451_("FleeLeft");

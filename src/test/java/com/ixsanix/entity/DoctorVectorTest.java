@@ -145,6 +145,11 @@ class DoctorVectorTest {
         assertEquals("Doctor Vector is escaping", g.client.bossBars().get(0).name().getString());
         run("/pulsar pilot mercy");
         assertEquals(VectorPilot.KNEEL, p.state());
+        g.stop();
+        g = Game.start(dir, false);
+        run("tick 2");
+        p = all(VectorPilot.class).get(0);
+        assertEquals("Doctor Vector begs for mercy", g.client.bossBars().get(0).name().getString(), "kneels after a reload");
         faceFromNorth(p);
         String out = run("use");
         assertEquals(VectorPilot.SPARED, p.state());
