@@ -214,7 +214,7 @@ public class VectorRocket extends Projectile {
         Vec3 v = m_20184_();
         // A frozen rocket has zero velocity, so the exhaust side is taken from its rotation
         // instead.
-        Vec3 back = still ? Vec3.m_82498_(-m_146909_(), m_146908_()).m_82548_()
+        Vec3 back = still ? Vec3.m_82498_(-m_146909_(), -m_146908_()).m_82548_()
             : v.m_82556_() > 1.0e-6 ? v.m_82541_().m_82548_() : Vec3.f_82478_;
         double tx = m_20185_() + back.f_82479_ * 0.35;
         double ty = m_20186_() + back.f_82480_ * 0.35;
@@ -329,6 +329,11 @@ public class VectorRocket extends Projectile {
         super.m_7380_(t);
         t.m_128379_("Frozen", frozen());
         t.m_128350_("Damage", damage);
+        t.m_128405_("Age", this.f_19797_);
+        t.m_128405_("Ignited", ignited);
+        t.m_128347_("AimX", fallbackDir.f_82479_);
+        t.m_128347_("AimY", fallbackDir.f_82480_);
+        t.m_128347_("AimZ", fallbackDir.f_82481_);
     }
 
     @Override
@@ -337,6 +342,11 @@ public class VectorRocket extends Projectile {
         setFrozen(t.m_128471_("Frozen"));
         // An absent key keeps the default of 6.
         if (t.m_128441_("Damage")) damage = t.m_128457_("Damage");
+        if (t.m_128441_("Age")) this.f_19797_ = t.m_128451_("Age");
+        if (t.m_128441_("Ignited")) ignited = t.m_128451_("Ignited");
+        if (t.m_128441_("AimX")) {
+            fallbackDir = new Vec3(t.m_128459_("AimX"), t.m_128459_("AimY"), t.m_128459_("AimZ"));
+        }
     }
 
     @Override
