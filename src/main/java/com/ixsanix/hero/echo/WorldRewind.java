@@ -483,7 +483,8 @@ public final class WorldRewind {
                 if (!level.m_7967_(le)) return;
                 // The second add only happens under a fresh id, so the track is moved to that id
                 // to keep the revived entity walking back in later steps.
-                h.tracks.put(le.m_20148_(), h.tracks.remove(d.id)); // follow it again
+                ArrayDeque<EFrame> moved = h.tracks.remove(d.id);
+                if (moved != null) h.tracks.put(le.m_20148_(), moved); // follow it again
             }
         }
         // the undoing, witnessed
