@@ -172,9 +172,12 @@ public final class LunarGameTests {
     zombie.getPersistentData().m_128362_("pulsar_mission", m.id);
     m.enemies.add(zombie.m_20148_()); data.missions.put(m.id, m);
     // The same death is reported twice and must count only once.
-    LunarQuests.death(zombie, null); LunarQuests.death(zombie, null);
-    h.m_246336_(m.kills.size() == 1 && m.enemies.isEmpty(), "same death never advances twice");
-    data.missions.remove(m.id);
+    try {
+      LunarQuests.death(zombie, null); LunarQuests.death(zombie, null);
+      h.m_246336_(m.kills.size() == 1 && m.enemies.isEmpty(), "same death never advances twice");
+    } finally {
+      data.missions.remove(m.id);
+    }
     h.m_177412_();
   }
 
@@ -190,14 +193,20 @@ public final class LunarGameTests {
     moon.m_8602_(8, 8, true);
     moon.m_6325_(8, 8);
     var s = LunarSites.at(128, 128);
-    h.m_246336_(moon.m_8055_(s.center()).m_60713_(LunarContent.BOARD.get()), "generated board");
+    boolean board = moon.m_8055_(s.center()).m_60713_(LunarContent.BOARD.get());
+    if (!board) moon.m_8602_(8, 8, false);
+    h.m_246336_(board, "generated board");
     h.m_177306_(80L, () -> {
       var npcs = moon.m_45976_(LunarCitizen.class, new AABB(s.center()).m_82400_(50.0));
       // The message reports the population ledger entry to help tell why a count came up short.
-      h.m_246336_(npcs.size() >= 4, "settlement population: " + npcs.size()
-              + " entities; ledger=" + LunarData.get(moon.m_7654_()).populated.contains(
-              new ChunkPos(8, 8).m_45588_()));
-      moon.m_8602_(8, 8, false); h.m_177412_();
+      try {
+        h.m_246336_(npcs.size() >= 4, "settlement population: " + npcs.size()
+                + " entities; ledger=" + LunarData.get(moon.m_7654_()).populated.contains(
+                new ChunkPos(8, 8).m_45588_()));
+      } finally {
+        moon.m_8602_(8, 8, false);
+      }
+      h.m_177412_();
     });
   }
 
