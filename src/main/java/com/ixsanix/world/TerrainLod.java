@@ -99,6 +99,7 @@ public final class TerrainLod {
                 r -> { Thread t = new Thread(r, "Pulsar far terrain"); t.setDaemon(true); t.setPriority(Thread.MIN_PRIORITY + 1); return t; });
         Set<Long> mine = pending.computeIfAbsent(p.m_20148_(), u -> ConcurrentHashMap.newKeySet());
         final UUID id = p.m_20148_();
+        final ExecutorService pool = worker;
         for (int i = 0; i < lods.length; i++) {
             int lod = lods[i], tx = txs[i], tz = tzs[i];
             if (lod < 0 || lod >= LODS) continue;
@@ -113,7 +114,7 @@ public final class TerrainLod {
                 try {
                     // Checked again because another player's job may have filled it meanwhile.
                     S2CLodTile t = cache.get(k);
-                    if (t == null) { t = sample(ow, lod, tx, tz); cache.put(k, t); }
+                    if (t == null) { t = sample(ow, lod, tx, tz); synchronized (cache) { if (worker == pool) cache.put(k, t); } }
                     S2CLodTile tile = t;
                     // The key is freed and the tile sent on the server thread. A player who has
                     // left gets nothing.
