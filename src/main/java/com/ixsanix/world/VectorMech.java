@@ -95,12 +95,12 @@ public final class VectorMech {
 
         Vec3 previous = player.m_20182_();
         Vec3 spot = null;
-        if (!drop && player.m_20096_()) {
+        if (!drop) {
             // Tries rings of 2, 3 and 4 blocks, each with eight headings 45 degrees apart,
             // starting from the facing yaw. The first hit wins, so nearer rings and the facing
             // side are preferred. break leaves only the inner loop, and spot != null stops the
             // outer one.
-            for (int distance = 2; distance <= 4 && spot == null; distance++) {
+            for (int distance = 2; distance <= 4 && spot == null && player.m_20096_(); distance++) {
                 for (int turn = 0; turn < 8; turn++) {
                     double angle = player.m_146908_() * Math.PI / 180.0D + turn * Math.PI / 4.0D;
                     Vec3 candidate = previous.m_82520_(Math.sin(angle) * distance, 0.0D, Math.cos(angle) * distance);

@@ -170,6 +170,8 @@ class VectorPlayerTest {
     @Test void suitKeyLeavesAWreckAndThePilotZapsAndDashes() {
         start("/pulsar hero vector", "key flight", "tick 20");
         assertTrue(d.vectorEnergy < 100 - 20 * 0.09f + 0.01f);
+        assertTrue(run("key suit").contains("No room to climb out here."), "no normal exit in the air");
+        assertTrue(d.suit());
         run("key flight", "tick 20", "key suit", "tick");
         VectorWreck w = all(VectorWreck.class).get(0);
         assertTrue(w.ownedBy(p) && !w.broken() && w.hull() == 160);
