@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 import standin.ModLoader;
 
-/** Issue 12: the rules the hero animation, poses and planet terrain rest on. */
+/** The rules the hero animation, poses and planet terrain rest on. */
 class ClientRulesTest {
     @TempDir Path dir;
 

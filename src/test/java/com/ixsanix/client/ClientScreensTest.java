@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 import standin.ModLoader;
 
-/** Issue 11: key mappings, the Hero Codex, the HUD settings, the HUD and overlays, client sounds, played from the launcher. */
+/** Key mappings, the Hero Codex, the HUD settings, the HUD and overlays, client sounds, played from the launcher. */
 class ClientScreensTest {
     @TempDir Path dir;
 

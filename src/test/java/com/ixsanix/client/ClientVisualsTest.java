@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 import standin.ModLoader;
 
-/** Issue 12: what the launcher's frames draw of the mod, and the joins behind it. */
+/** What the launcher's frames draw of the mod, and the joins behind it. */
 class ClientVisualsTest {
     @TempDir Path dir;
 

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import standin.*;
 
-/** Issue 9: moon and space, travel, crossings, sun and gravity, Earth map, far terrain, moon mobs. */
+/** Moon and space, travel, crossings, sun and gravity, Earth map, far terrain, moon mobs. */
 class WorldsTest {
     static final List<LivingHurtEvent> HURTS = new CopyOnWriteArrayList<>();
     static { MinecraftForge.EVENT_BUS.addListener((LivingHurtEvent e) -> HURTS.add(e)); }
