@@ -27,7 +27,6 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -173,8 +172,8 @@ public class LunarCitizen extends PathfinderMob {
             // every fifth.
             if (m_5448_() == null && (f_19797_ % 100 == 0 || home.m_123331_(m_20183_()) > 900)) {
                 // wander around home, or walk back when strayed too far
-                int qx = role() == 1 ? 8 : role() == 2 ? -8 : 0; // roles 1 and 2 keep to either side of home
-                m_21573_().m_26519_(home.m_123341_() + qx + f_19796_.m_188503_(9) - 4, home.m_123342_(),
+                int sideX = role() == 1 ? 8 : role() == 2 ? -8 : 0; // roles 1 and 2 keep to either side of home
+                m_21573_().m_26519_(home.m_123341_() + sideX + f_19796_.m_188503_(9) - 4, home.m_123342_(),
                         home.m_123343_() + f_19796_.m_188503_(9) - 4, 0.65);
             }
         }
@@ -195,7 +194,7 @@ public class LunarCitizen extends PathfinderMob {
                 LunarData.Mission esc = d.missions.get(escortMission);
                 // a party member starts a rescue by handing over a ration
                 if (esc != null && esc.members.contains(sp.m_20148_()) && esc.kind.equals("rescue") && esc.progress == 0) {
-                    if (!LunarQuests.consume(sp, (Item) LunarContent.RATION.get(), 1)) {
+                    if (!LunarQuests.consume(sp, LunarContent.RATION.get(), 1)) {
                         LunarQuests.msg(sp, "rescue_ration");
                         // Returns success even without a ration, so the click is used up and only
                         // the message is shown.

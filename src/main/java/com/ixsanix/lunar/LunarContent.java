@@ -20,7 +20,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
@@ -49,7 +48,7 @@ public final class LunarContent {
      * Stacks to 1. Using it opens the quest screen only for a server player, and both sides hand
      * back the held stack.
      */
-    public static final RegistryObject<Item> SIGNAL = ModItems.ITEMS.register("lunar_journal", () -> new Item(new Item.Properties().m_41487_(1)) {
+    public static final RegistryObject<Item> JOURNAL = ModItems.ITEMS.register("lunar_journal", () -> new Item(new Item.Properties().m_41487_(1)) {
         public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
             if (player instanceof ServerPlayer sp) LunarQuests.open(sp);
             return InteractionResultHolder.m_19092_(player.m_21120_(hand), level.f_46443_);
@@ -93,7 +92,7 @@ public final class LunarContent {
      * Tab contents are listed by hand, so a block added through block() does not appear here
      * unless it is also added to this list.
      */
-    public static void creative(CreativeModeTab.Output out) { for (RegistryObject<Block> b : List.of(CRYSTAL, ICE, BOARD, RELAY, CACHE, ANCIENT_RELAY, BEACON, CHARGER, SCANNER)) out.m_246326_((ItemLike) b.get()); out.m_246326_(FRAGMENT.get()); out.m_246326_(RATION.get()); out.m_246326_(SIGNAL.get()); }
+    public static void creative(CreativeModeTab.Output out) { for (RegistryObject<Block> b : List.of(CRYSTAL, ICE, BOARD, RELAY, CACHE, ANCIENT_RELAY, BEACON, CHARGER, SCANNER)) out.m_246326_(b.get()); out.m_246326_(FRAGMENT.get()); out.m_246326_(RATION.get()); out.m_246326_(JOURNAL.get()); }
 
     private LunarContent() { }
 }

@@ -243,7 +243,7 @@ public final class LunarQuests {
      * A kill always costs 25. Warnings come at most once per 60: the first ever costs 3, later
      * ones 10. A kill also resets the warning clock.
      */
-    public static void harm(ServerPlayer p,String faction,boolean kill){LunarData d=LunarData.get(p.f_8924_);LunarData.Profile pr=d.profile(p.m_20148_());long t=now(p.f_8924_);if(!kill&&t-pr.lastWarning<60)return;int first=pr.lastWarning==0?-3:-10;pr.lastWarning=t;d.rep(p.m_20148_(),faction,kill?-25:first);msg(p,kill?"killed_civilian":"warning");}
+    public static void harm(ServerPlayer p,String faction,boolean kill){LunarData d=LunarData.get(p.f_8924_);LunarData.Profile pr=d.profile(p.m_20148_());long t=now(p.f_8924_);if(!kill&&t-pr.lastWarning<60)return;int warningCost=pr.lastWarning==0?-3:-10;pr.lastWarning=t;d.rep(p.m_20148_(),faction,kill?-25:warningCost);msg(p,kill?"killed_civilian":"warning");}
 
     public static void block(ServerPlayer p,BlockPos pos,String type){if(pos.m_123331_(p.m_20183_())>64||p.m_5833_())return;ServerLevel l=p.m_284548_();LunarData d=LunarData.get(p.f_8924_);LunarData.Mission m=d.mission(p.m_20148_());switch(type){
         // Peace offering: 8 shards for +10, at most once per 24_000 per faction. A cache pays out
@@ -280,12 +280,12 @@ public final class LunarQuests {
      * The first invite makes a party with the inviter as leader. Capped at 6 members; the invite
      * lasts 1200.
      */
-    public static void invite(ServerPlayer p,ServerPlayer target){if(p==target)return;LunarData d=LunarData.get(p.f_8924_);if(d.party(target.m_20148_())!=null){msg(p,"busy");return;}LunarData.Party pt=d.party(p.m_20148_());if(pt==null){pt=new LunarData.Party();pt.leader=p.m_20148_();pt.members.add(p.m_20148_());UUID id=UUID.randomUUID();d.parties.put(id,pt);d.profile(p.m_20148_()).party=id;}if(!pt.leader.equals(p.m_20148_())){msg(p,"leader_only");return;}if(pt.members.size()>=6){msg(p,"party_full");return;}INVITES.put(target.m_20148_(),new Invite(d.profile(p.m_20148_()).party,now(p.f_8924_)+1200));d.m_77762_();msg(target,"invite",p.m_36316_().getName());msg(p,"invite_sent");}
+    public static void invite(ServerPlayer p,ServerPlayer target){if(p==target)return;LunarData d=LunarData.get(p.f_8924_);if(d.party(target.m_20148_())!=null){msg(p,"busy");return;}LunarData.Party pt=d.party(p.m_20148_());if(pt==null){pt=new LunarData.Party();pt.leader=p.m_20148_();pt.members.add(p.m_20148_());UUID id=UUID.randomUUID();d.parties.put(id,pt);d.profile(p.m_20148_()).party=id;}if(!pt.leader.equals(p.m_20148_())){msg(p,"leader_only");return;}if(pt.members.size()>=LunarRules.MAX_PARTY){msg(p,"party_full");return;}INVITES.put(target.m_20148_(),new Invite(d.profile(p.m_20148_()).party,now(p.f_8924_)+1200));d.m_77762_();msg(target,"invite",p.m_36316_().getName());msg(p,"invite_sent");}
     /**
      * The invite is used up even when joining fails. A running mission can be joined only if it is
      * not ready and the kind is off cooldown for the joiner.
      */
-    public static void join(ServerPlayer p){LunarData d=LunarData.get(p.f_8924_);Invite v=INVITES.remove(p.m_20148_());if(v==null||v.until<now(p.f_8924_)||d.party(p.m_20148_())!=null||d.mission(p.m_20148_())!=null){msg(p,"no_invite");return;}LunarData.Party pt=d.parties.get(v.party);if(pt==null||pt.members.size()>=6){msg(p,"party_full");return;}LunarData.Mission m=d.mission(pt.leader);if(m!=null&&(m.ready||d.profile(p.m_20148_()).cooldowns.getOrDefault(m.kind,0L)>now(p.f_8924_))){msg(p,"busy");return;}pt.members.add(p.m_20148_());d.profile(p.m_20148_()).party=v.party;if(m!=null){m.members.add(p.m_20148_());if(!m.started)m.waveSize=m.members.size();}d.m_77762_();msg(p,"joined");send(p,true);}
+    public static void join(ServerPlayer p){LunarData d=LunarData.get(p.f_8924_);Invite v=INVITES.remove(p.m_20148_());if(v==null||v.until<now(p.f_8924_)||d.party(p.m_20148_())!=null||d.mission(p.m_20148_())!=null){msg(p,"no_invite");return;}LunarData.Party pt=d.parties.get(v.party);if(pt==null||pt.members.size()>=LunarRules.MAX_PARTY){msg(p,"party_full");return;}LunarData.Mission m=d.mission(pt.leader);if(m!=null&&(m.ready||d.profile(p.m_20148_()).cooldowns.getOrDefault(m.kind,0L)>now(p.f_8924_))){msg(p,"busy");return;}pt.members.add(p.m_20148_());d.profile(p.m_20148_()).party=v.party;if(m!=null){m.members.add(p.m_20148_());if(!m.started)m.waveSize=m.members.size();}d.m_77762_();msg(p,"joined");send(p,true);}
     /**
      * Leadership passes to the first member left in iteration order. A mission with no members is
      * finished.

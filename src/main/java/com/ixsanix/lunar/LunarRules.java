@@ -2,9 +2,7 @@ package com.ixsanix.lunar;
 
 /** Pure gameplay rules shared by the lunar content. */
 public final class LunarRules {
-    /**
-     * Upper bound on party size; enemies() applies the same limit of 6 as a literal.
-     */
+    /** Upper bound on party size. */
     public static final int MAX_PARTY = 6;
 
     private LunarRules() {}
@@ -24,7 +22,7 @@ public final class LunarRules {
     /** Party size is clamped to 1..6 before adding the base count and the depth. */
     public static int enemies(int party, int depth) {
         // Party 0 with depth 3 counts as party 1: 2 + 1 + 3 = 6.
-        return 2 + Math.max(1, Math.min(6, party)) + depth;
+        return 2 + Math.max(1, Math.min(MAX_PARTY, party)) + depth;
     }
 
     /**
@@ -54,8 +52,8 @@ public final class LunarRules {
         return v;
     }
 
-    public static boolean canReward(int attempts, boolean partialProgress) {
-        return attempts >= 100 || partialProgress;
+    public static boolean canReward(int participation, boolean acted) {
+        return participation >= 100 || acted;
     }
 
     public static boolean returning(String kind, int delivered, boolean alreadyReturning) {

@@ -71,15 +71,15 @@ public final class LunarSites {
     }
 
     /** Flattens the site core to the site height and blends back to the original height out to radius 46. */
-    public static double terrace(int x, int z, double heightMap) {
+    public static double terrace(int x, int z, double naturalHeight) {
         Site s = at(x, z);
         // Chebyshev distance, so the flattened area and the blend band are squares.
         int radius = Math.max(Math.abs(x - s.x), Math.abs(z - s.z));
         if (radius <= 34) return s.y;
-        if (radius >= 46) return heightMap;
+        if (radius >= 46) return naturalHeight;
         // Linear blend over radius 34..46. At radius 40 the result is halfway between site height
         // and the height map, so it meets both ends without a step.
-        return s.y + (heightMap - s.y) * (radius - 34) / 12.0;
+        return s.y + (naturalHeight - s.y) * (radius - 34) / 12.0;
     }
 
     public static BlockState structure(int x, int y, int z) {

@@ -23,7 +23,6 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -86,7 +85,7 @@ public class LunarWarden extends Monster {
      * add() is false when the site is already recorded, so drops and rewards happen once per site.
      * Only players within 64 blocks are rewarded. The boss bar is removed in every case.
      */
-    @Override public void m_6667_(DamageSource src) { super.m_6667_(src); if (m_9236_() instanceof ServerLevel sl) { LunarData d = LunarData.get(sl.m_7654_()); if (d.bossesDefeated.add(site)) { d.m_77762_(); m_19983_(new ItemStack((ItemLike) LunarContent.FRAGMENT.get(), 4)); for (ServerPlayer p : sl.m_6907_()) if (m_20280_(p) < 4096) { d.profile(p.m_20148_()).secrets |= 4; d.rep(p.m_20148_(), LunarSites.at(anchor.m_123341_(), anchor.m_123343_()).id(), 15); LunarQuests.msg(p, "warden_done"); } } } bar.m_7706_(); }
+    @Override public void m_6667_(DamageSource src) { super.m_6667_(src); if (m_9236_() instanceof ServerLevel sl) { LunarData d = LunarData.get(sl.m_7654_()); if (d.bossesDefeated.add(site)) { d.m_77762_(); m_19983_(new ItemStack(LunarContent.FRAGMENT.get(), 4)); for (ServerPlayer p : sl.m_6907_()) if (m_20280_(p) < 4096) { d.profile(p.m_20148_()).secrets |= 4; d.rep(p.m_20148_(), LunarSites.at(anchor.m_123341_(), anchor.m_123343_()).id(), 15); LunarQuests.msg(p, "warden_done"); } } } bar.m_7706_(); }
 
     /**
      * Never takes fall damage.
