@@ -19,8 +19,8 @@ import net.minecraft.world.entity.player.Player;
 public interface HeroAnimator {
 
 	/** Pose the limbs of the humanoid model this frame. */
-	void poseLimbs(HumanoidModel<?> armor, Player player, HeroData data, AnimState state,
-			float yaw, float pitch);
+	void poseLimbs(HumanoidModel<?> model, Player player, HeroData data, AnimState state,
+			float partial, float age);
 
 	/** Pose the suit's own extras. */
 	void poseExtras(HeroModel m, AbstractClientPlayer player, HeroData data, AnimState state,

@@ -73,7 +73,7 @@ public final class HeroPoses {
         float flight = anim.get(0, pt);
         float move = anim.get(1, pt);
         float boost = anim.get(2, pt);
-        float dive = anim.get(3, pt);
+        float tilt = anim.get(3, pt);
         float charge = anim.get(5, pt);
         float idle = anim.get(6, pt);
         float landing = anim.get(7, pt);
@@ -114,11 +114,11 @@ public final class HeroPoses {
             lerp3(lA, -3.05F, 0, -0.15F, boost);
             lerp3(rL, 0.02F, 0, 0.035F, boost);
             lerp3(lL, 0.07F, 0, -0.035F, boost);
-            float vertical = anim.get(16, pt);
-            lerp3(rA, -3.0F, 0.05F, 0.12F, vertical); // hands out front
-            lerp3(lA, -3.0F, -0.05F, -0.12F, vertical);
-            lerp3(rL, 0.06F, 0, 0.02F, vertical);
-            lerp3(lL, 0.10F, 0, -0.02F, vertical);
+            float dive = anim.get(16, pt);
+            lerp3(rA, -3.0F, 0.05F, 0.12F, dive); // hands out front
+            lerp3(lA, -3.0F, -0.05F, -0.12F, dive);
+            lerp3(rL, 0.06F, 0, 0.02F, dive);
+            lerp3(lL, 0.10F, 0, -0.02F, dive);
             // The head and body bob fades as forward flight takes over and is zero at move 1.
             float pitchW = flight * (1F - move);
             model.f_102808_.f_104203_ += 0.10F * pitchW * (0.5F + 0.5F * b1);
@@ -200,14 +200,14 @@ public final class HeroPoses {
         }
         if (power > 0.001F) { // right arm aims along the head
             // -1.5707964 is -π/2. Adding the head x rotation as it stands here follows the idle,
-            // flight and run head changes, but not the dive tilt applied below.
+            // flight and run head changes, but not the tilt applied below.
             rot(model.f_102811_, -1.5707964F + model.f_102808_.f_104203_, model.f_102808_.f_104204_ - 0.1F, 0, power * armW);
         }
 
         // ---- head tilt, clamped -----------------------------------------------------------
-        if (Math.abs(dive) > 0.001F) {
+        if (Math.abs(tilt) > 0.001F) {
             // Runs last so the -1.9 to 0.9 limit covers every head change above.
-            model.f_102808_.f_104203_ = Mth.m_14036_(model.f_102808_.f_104203_ - dive, -1.9F, 0.9F);
+            model.f_102808_.f_104203_ = Mth.m_14036_(model.f_102808_.f_104203_ - tilt, -1.9F, 0.9F);
         }
     }
 

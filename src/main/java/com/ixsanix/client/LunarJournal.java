@@ -115,7 +115,7 @@ public final class LunarJournal extends Screen {
             lines.add(Component.m_237110_("lunar.rep",state.m_128451_("Reputation"),state.m_128451_("Earth")));
             // Reputation bands: <=-40 hostile, -39..-1 unfriendly, 0..19 neutral, 20..49 trusted,
             // >=50 ally.
-            int stage=state.m_128451_("Reputation"); lines.add(Component.m_237115_("lunar.relation."+(stage<=-40?"hostile":stage<0?"unfriendly":stage<20?"neutral":stage<50?"trusted":"ally")));
+            int reputation=state.m_128451_("Reputation"); lines.add(Component.m_237115_("lunar.relation."+(reputation<=-40?"hostile":reputation<0?"unfriendly":reputation<20?"neutral":reputation<50?"trusted":"ally")));
             // Any faction other than "earth", including a missing one, shows as community.
             lines.add(Component.m_237110_("lunar.faction",state.m_128461_("Faction").equals("earth")?Component.m_237115_("lunar.earth"):Component.m_237115_("lunar.community")));
         } else if(tab==1){

@@ -499,13 +499,13 @@ public class DoctorVector extends Monster {
     // ---- damage filter ----
     // Damage that bypasses invulnerability ignores the BREAK immunity and the shield.
     @Override public boolean m_6469_(DamageSource src, float amt){
-        boolean up = src.m_269533_(DamageTypeTags.f_268738_);
+        boolean bypassesInvulnerability = src.m_269533_(DamageTypeTags.f_268738_);
         // While in BREAK, and for hits from its own rockets, only damage that bypasses
         // invulnerability gets through.
-        if (!up && (act() == Act.BREAK || (src.m_7640_() instanceof VectorRocket r && r.m_19749_() == this))) return false;
+        if (!bypassesInvulnerability && (act() == Act.BREAK || (src.m_7640_() instanceof VectorRocket r && r.m_19749_() == this))) return false;
         // The shield and STUN multipliers stack. A hit that lands during STUN while a shield
         // started earlier is still running takes 0.3 × 2 = 0.6 of the damage.
-        if (shieldTicks() > 0 && !up) amt *= 0.3F;
+        if (shieldTicks() > 0 && !bypassesInvulnerability) amt *= 0.3F;
         if (act() == Act.STUN) amt *= 2.0F;
         if (src.m_269533_(DamageTypeTags.f_268549_)) return false;
         boolean r = super.m_6469_(src, amt);

@@ -76,7 +76,7 @@ public class TimeLoopEntity extends Entity {
         f_19854_ = m_20185_(); f_19855_ = m_20186_(); f_19856_ = m_20189_();
         super.m_8119_();
         if (m_9236_().f_46443_) return;
-        ServerLevel server = (ServerLevel) m_9236_();
+        ServerLevel level = (ServerLevel) m_9236_();
         double reach = radius();
         AABB box = m_20191_().m_82377_(reach, reach, reach);
 
@@ -84,7 +84,7 @@ public class TimeLoopEntity extends Entity {
         // removes the loop.
         if (f_19797_ <= LIFE) {
             // catch anything new in the area, capture its anchor once
-            for (LivingEntity e : server.m_6443_(LivingEntity.class, box,
+            for (LivingEntity e : level.m_6443_(LivingEntity.class, box,
                     e -> e.m_6084_() && !e.m_20148_().equals(ownerId) && e.m_20280_(this) < reach * reach)) {
                 // computeIfAbsent keeps the first capture, so re-entering the area never moves an
                 // entity's anchor.
@@ -94,7 +94,7 @@ public class TimeLoopEntity extends Entity {
                 if (e instanceof Mob m) m.m_6710_(null);
                 // blink to anchor every CYCLE ticks
                 if ((f_19797_ - anchor.since) % CYCLE == 0 && f_19797_ != anchor.since) {
-                    server.m_8767_(EchoHero.CYAN, e.m_20185_(), e.m_20227_(0.5), e.m_20189_(), 8, 0.25, 0.4, 0.25, 0);
+                    level.m_8767_(EchoHero.CYAN, e.m_20185_(), e.m_20227_(0.5), e.m_20189_(), 8, 0.25, 0.4, 0.25, 0);
                     e.m_6021_(anchor.pos.f_82479_, anchor.pos.f_82480_, anchor.pos.f_82481_);
                     e.m_146922_(anchor.yRot);
                     e.m_146926_(anchor.xRot);
@@ -102,11 +102,11 @@ public class TimeLoopEntity extends Entity {
                     e.m_20256_(Vec3.f_82478_);
                     // Forces the new position and zero velocity to be sent to clients.
                     e.f_19864_ = true;
-                    server.m_8767_(ParticleTypes.f_123810_, anchor.pos.f_82479_, anchor.pos.f_82480_ + 1, anchor.pos.f_82481_, 3, 0.2, 0.4, 0.2, 0.02);
+                    level.m_8767_(ParticleTypes.f_123810_, anchor.pos.f_82479_, anchor.pos.f_82480_ + 1, anchor.pos.f_82481_, 3, 0.2, 0.4, 0.2, 0.02);
                 }
             }
             // projectiles: freeze in place
-            for (Projectile shot : server.m_6443_(Projectile.class, box,
+            for (Projectile shot : level.m_6443_(Projectile.class, box,
                     p -> p.m_20280_(this) < reach * reach)) {
                 // The original velocity is stored only once, so release restores the velocity the
                 // projectile had on entry.
@@ -122,7 +122,7 @@ public class TimeLoopEntity extends Entity {
             }
             // Plays on ticks 1, 11, 21, 31 and 41.
             if (f_19797_ % CYCLE == 1) {
-                server.m_6263_(null, m_20185_(), m_20186_(), m_20189_(), ModSounds.ECHO_TICK.get(), SoundSource.PLAYERS, 0.6f, 0.75f);
+                level.m_6263_(null, m_20185_(), m_20186_(), m_20189_(), ModSounds.ECHO_TICK.get(), SoundSource.PLAYERS, 0.6f, 0.75f);
             }
             // shell particles
             for (int i = 0; i < 3; i++) {
@@ -130,7 +130,7 @@ public class TimeLoopEntity extends Entity {
                 // phi stays within 0 to π/2, so particles only form the upper hemisphere of the
                 // radius.
                 double phi = f_19796_.m_188500_() * Math.PI / 2;
-                server.m_8767_(EchoHero.WHITE,
+                level.m_8767_(EchoHero.WHITE,
                     m_20185_() + Math.cos(theta) * Math.cos(phi) * reach,
                     m_20186_() + Math.sin(phi) * reach,
                     m_20189_() + Math.sin(theta) * Math.cos(phi) * reach, 1, 0, 0, 0, 0);
@@ -138,7 +138,7 @@ public class TimeLoopEntity extends Entity {
         } else {
             // breakLoop must run before discard, because it still reads the anchors and frozen
             // maps.
-            breakLoop(server);
+            breakLoop(level);
             m_146870_();
         }
     }

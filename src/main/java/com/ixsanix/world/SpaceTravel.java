@@ -110,10 +110,10 @@ public final class SpaceTravel {
             double r = ModDimensions.moonDistance(pos.f_82480_);
             // Undoes the ×3 scaling applied on capture.
             double ox = pos.f_82479_ / 3.0, oz = pos.f_82481_ / 3.0;
-            double f2 = Math.sqrt(ox * ox + oz * oz);
+            double horizontal = Math.sqrt(ox * ox + oz * oz);
             // The offset is capped at 90% of r so r² − ox² − oz² stays positive. Example: r = 600
             // and offset 1000 give 540, then height √(360000 − 291600) ≈ 261.5.
-            if (f2 > r * 0.9) { ox *= r * 0.9 / f2; oz *= r * 0.9 / f2; }
+            if (horizontal > r * 0.9) { ox *= r * 0.9 / horizontal; oz *= r * 0.9 / horizontal; }
             // The player lands on the upper half of a sphere of radius r around the moon centre.
             go(p, ModDimensions.SPACE, c.f_82479_ + ox, c.f_82480_ + Math.sqrt(r * r - ox * ox - oz * oz), c.f_82481_ + oz,
                     p.m_146908_(), p.m_146909_(), tag);

@@ -199,30 +199,30 @@ public class HeroModel extends HumanoidModel<AbstractClientPlayer> {
             rK = Mth.m_14179_(guard * grL, rK, Math.max(rK, shin));
             lK = Mth.m_14179_(guard * grL, lK, Math.max(lK, shin + 0.15f));
         }
-        // Dash is blended last, so at full weight it overrides every earlier leg and forearm
+        // Dive is blended last, so at full weight it overrides every earlier leg and forearm
         // target.
-        float dash = s.get(16, pt);   // near-straight legs and forearms
-        if (dash > 0.001f) {
-            rK = Mth.m_14179_(dash, rK, 0.05f);
-            lK = Mth.m_14179_(dash, lK, 0.09f);
-            rightForearm.f_104203_ = Mth.m_14179_(dash, rightForearm.f_104203_, -0.08f);
-            leftForearm.f_104203_ = Mth.m_14179_(dash, leftForearm.f_104203_, -0.08f);
+        float dive = s.get(16, pt);   // near-straight legs and forearms
+        if (dive > 0.001f) {
+            rK = Mth.m_14179_(dive, rK, 0.05f);
+            lK = Mth.m_14179_(dive, lK, 0.09f);
+            rightForearm.f_104203_ = Mth.m_14179_(dive, rightForearm.f_104203_, -0.08f);
+            leftForearm.f_104203_ = Mth.m_14179_(dive, leftForearm.f_104203_, -0.08f);
         }
         // The shins are written once, after all the blends.
         rightShin.f_104203_ = rK;
         leftShin.f_104203_ = lK;
 
         // CAPE — lift follows the legs, flap is a travelling wave along the four segments.
-        float ascend = s.get(11, pt);
+        float capeLift = s.get(11, pt);
         float thigh = Math.max(0, Math.max(f_102813_.f_104203_, f_102814_.f_104203_)) * 0.6f; // legs back -> cape up
         float crawl = Math.max(0, -Math.min(f_102813_.f_104203_, f_102814_.f_104203_));        // legs forward -> droop
-        float engine = Math.max(ascend, thigh);
-        // With no ascend, straight legs, no crouch and no jump, the base is 0.06.
+        float engine = Math.max(capeLift, thigh);
+        // With no cape lift, straight legs, no crouch and no jump, the base is 0.06.
         float base = engine + 0.06f + (f_102817_ ? 0.35f : 0) + jump * 0.55f;   // + crouching + ground-crouch rise
         base -= crawl * 0.05f;
-        // The amplitude ranges from 0.035 at rest up to 0.465 with spd, boost, walk and dash all
+        // The amplitude ranges from 0.035 at rest up to 0.465 with spd, boost, walk and dive all
         // at 1.
-        float flapAmp = 0.035f + 0.16f * spd + 0.12f * boost + walk * 0.05f + 0.10f * dash;
+        float flapAmp = 0.035f + 0.16f * spd + 0.12f * boost + walk * 0.05f + 0.10f * dive;
         float flapRate = 0.10f + 0.45f * spd + 0.35f * boost + walk * 0.12f;
         // One phase drives the flap; each segment lags the previous by 0.9 and swings wider toward the tip.
         float tt = age * flapRate * 2.2f;

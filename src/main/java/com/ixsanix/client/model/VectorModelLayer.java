@@ -20,8 +20,8 @@ public final class VectorModelLayer {
    * starts at u=28.
    */
   public static LayerDefinition create() {
-    MeshDefinition menu = new MeshDefinition();
-    PartDefinition root = menu.m_171576_();
+    MeshDefinition mesh = new MeshDefinition();
+    PartDefinition root = mesh.m_171576_();
     // The builder keeps the last texture offset and mirror flag for every later box, so each box
     // sets both again. Dropping a false after a true would mirror the next box as well.
     root.m_171599_("head",
@@ -285,6 +285,6 @@ public final class VectorModelLayer {
             .m_171488_(-2.5F, 3.2F, -3.6F, 5.0F, 3.0F, 7.0F, new CubeDeformation(0.15F)),
         PartPose.m_171419_(0.0F, 6.0F, 0.0F));
 
-    return LayerDefinition.m_171565_(menu, 128, 64);
+    return LayerDefinition.m_171565_(mesh, 128, 64);
   }
 }

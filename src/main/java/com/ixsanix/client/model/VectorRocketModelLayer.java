@@ -15,8 +15,8 @@ public final class VectorRocketModelLayer {
   private VectorRocketModelLayer() {}
 
   public static LayerDefinition create() {
-    MeshDefinition menu = new MeshDefinition();
-    PartDefinition root = menu.m_171576_();
+    MeshDefinition mesh = new MeshDefinition();
+    PartDefinition root = mesh.m_171576_();
 
     // The 2x2x8 core at (0,0) takes a UV area 2*(2+8)=20 wide and 8+2=10 tall, so the next row
     // starts at v=10.
@@ -67,6 +67,6 @@ public final class VectorRocketModelLayer {
             .m_171488_(-3.0F, -0.15F, -4.6F, 6.0F, 0.3F, 2.6F, new CubeDeformation(0.0F)),
         PartPose.m_171423_(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.785F));
 
-    return LayerDefinition.m_171565_(menu, 32, 32);
+    return LayerDefinition.m_171565_(mesh, 32, 32);
   }
 }

@@ -34,11 +34,11 @@ public final class VectorCombo {
     private VectorCombo() {}
 
     /**
-     * The first burst uses spec / 2 rounded down, so odd counts lose one and spec 1 gives none.
+     * The first burst uses count / 2 rounded down, so odd counts lose one and count 1 gives none.
      */
-    private static void steam(ServerLevel sl, LivingEntity t, int spec) {
-        sl.m_8767_(ParticleTypes.f_123796_, t.m_20185_(), t.m_20227_(0.6), t.m_20189_(), spec / 2, 0.2, 0.2, 0.2, 0.03);
-        sl.m_8767_(ParticleTypes.f_175830_, t.m_20185_(), t.m_20227_(0.6), t.m_20189_(), spec, 0.25, 0.3, 0.25, 0.25);
+    private static void steam(ServerLevel sl, LivingEntity t, int count) {
+        sl.m_8767_(ParticleTypes.f_123796_, t.m_20185_(), t.m_20227_(0.6), t.m_20189_(), count / 2, 0.2, 0.2, 0.2, 0.03);
+        sl.m_8767_(ParticleTypes.f_175830_, t.m_20185_(), t.m_20227_(0.6), t.m_20189_(), count, 0.25, 0.3, 0.25, 0.25);
     }
 
     /**
