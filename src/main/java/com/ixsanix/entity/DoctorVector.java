@@ -316,7 +316,7 @@ public class DoctorVector extends Monster {
             // so a strafing target can get outside the final beam line.
             if (tgt != null) setAim(aim().m_165921_(tgt.m_20191_().m_82399_(), 0.3));
             face(aim());
-            if (t % 6 == 0) sl.m_5594_(null, m_20183_(), (SoundEvent) SoundEvents.f_12170_.m_203334_(), SoundSource.HOSTILE, 1.0F, 1.2F + t / 30.0F);
+            if (t % 6 == 0) sl.m_5594_(null, m_20183_(), SoundEvents.f_12170_.m_203334_(), SoundSource.HOSTILE, 1.0F, 1.2F + t / 30.0F);
             return;
         }
         if (t == 30){ sl.m_5594_(null, m_20183_(), SoundEvents.f_11739_, SoundSource.HOSTILE, 2.0F, 1.6F);
@@ -408,7 +408,7 @@ public class DoctorVector extends Monster {
         sl.m_8767_(ParticleTypes.f_123813_, c.f_82479_, c.f_82480_ + 0.3, c.f_82481_, 3, radius * 0.3, 0.1, radius * 0.3, 0);
         sl.m_8767_(ParticleTypes.f_123796_, c.f_82479_, c.f_82480_ + 0.2, c.f_82481_, 40, radius * 0.4, 0.1, radius * 0.4, 0.1);
         sl.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11913_, SoundSource.HOSTILE, 1.4F, 0.7F);
-        sl.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, (SoundEvent) ModSounds.LAND_IMPACT.get(), SoundSource.HOSTILE, 2.0F, 0.6F);
+        sl.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, ModSounds.LAND_IMPACT.get(), SoundSource.HOSTILE, 2.0F, 0.6F);
     }
 
     // ---- AI: picks a move from distance, height and line of sight ----

@@ -69,7 +69,7 @@ public class VectorWreck extends Entity {
     private UUID repairer;
 
     public VectorWreck(EntityType<?> type, Level level) {
-        super((EntityType<? extends VectorWreck>) type, level);
+        super(type, level);
     }
 
     @Override

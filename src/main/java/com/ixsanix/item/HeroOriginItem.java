@@ -15,7 +15,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -119,7 +118,7 @@ public class HeroOriginItem extends Item {
                 sp.m_20185_(), sp.m_20186_() + 1, sp.m_20189_(), 300, 0.5, 1, 0.5, 0.3);
         sl.m_8767_(ParticleTypes.f_123810_, sp.m_20185_(), sp.m_20186_() + 1, sp.m_20189_(), 80, 0.3, 0.6, 0.3, 0.2);
         sl.m_5594_(null, sp.m_20183_(), SoundEvents.f_11736_, SoundSource.PLAYERS, 1.2F, 0.5F);
-        sl.m_5594_(null, sp.m_20183_(), (SoundEvent) ModSounds.SUIT_ON.get(), SoundSource.PLAYERS, 1.2F, 0.8F);
+        sl.m_5594_(null, sp.m_20183_(), ModSounds.SUIT_ON.get(), SoundSource.PLAYERS, 1.2F, 0.8F);
 
         if (!h.isVillain()) {
             // heroes get a short effect on transformation

@@ -185,7 +185,7 @@ public final class EarthMap {
         // A holder with no key yields an empty path, so it can match only through tags or
         // temperature.
         String path = b.m_203543_().map(k -> k.m_135782_().m_135815_()).orElse("");
-        boolean cold = ((Biome) b.m_203334_()).m_47554_() < 0.15f;
+        boolean cold = b.m_203334_().m_47554_() < 0.15f;
 
         if (b.m_203656_(BiomeTags.f_207603_)) {
             // "frozen" is tested before "warm". 3, 2, 0 and 1 are FROZEN_OCEAN, WARM_OCEAN,

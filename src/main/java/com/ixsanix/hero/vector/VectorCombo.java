@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -100,7 +99,7 @@ public final class VectorCombo {
                     sl.m_8767_(ParticleTypes.f_123813_, c.f_82479_, c.f_82480_ + 0.3, c.f_82481_, 3, 0.6, 0.1, 0.6, 0);
                     sl.m_8767_(ParticleTypes.f_123796_, c.f_82479_, c.f_82480_ + 0.2, c.f_82481_, 30, 1.2, 0.1, 1.2, 0.08);
                     sl.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 0.9f, 1.3f);
-                    sl.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, (SoundEvent) ModSounds.LAND_IMPACT.get(), SoundSource.PLAYERS, 1.2f, 0.8f);
+                    sl.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, ModSounds.LAND_IMPACT.get(), SoundSource.PLAYERS, 1.2f, 0.8f);
                     // Heat is added on every hammer, including one that hits nothing.
                     d.addHeat(8f);
                 }
