@@ -1298,12 +1298,12 @@ public final class DevShowcase {
             log("dive: y={} vy={} dy={} pitch={} tilt={} dive={}",
                     (int) mc().f_91074_.m_20186_(), mc().f_91074_.m_20184_().f_82480_,
                     mc().f_91074_.m_20186_() - mc().f_91074_.f_19855_,
-                    mc().f_91074_.m_146909_(), anim().now(3),
-                    anim().now(16));
+                    mc().f_91074_.m_146909_(), anim().now(AnimState.TILT),
+                    anim().now(AnimState.DIVE));
             shot("v09_zenit_dive_back"); });
         at(2, () -> { look(0, 25); mc().f_91066_.m_92157_(CameraType.THIRD_PERSON_FRONT); });
         at(1, () -> FlightController.scripted = new float[]{0, 0, -1f, 1f});
-        at(10, () -> { log("dive2: vy={} dive={}", mc().f_91074_.m_20184_().f_82480_, anim().now(16)); shot("v10_zenit_dive_front"); });
+        at(10, () -> { log("dive2: vy={} dive={}", mc().f_91074_.m_20184_().f_82480_, anim().now(AnimState.DIVE)); shot("v10_zenit_dive_front"); });
         at(2, () -> { FlightController.scripted = null; look(0, 0); cmd("tp @s ~ ~40 ~"); });
         // медленный спуск
         at(10, () -> { look(0, 40); FlightController.scripted = new float[]{1f, 0, 0, 0};

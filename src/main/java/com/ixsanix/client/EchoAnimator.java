@@ -6,6 +6,7 @@ import com.ixsanix.client.model.HeroModel;
 import com.ixsanix.client.render.FxRender;
 import com.ixsanix.data.HeroData;
 import com.ixsanix.hero.ComboMove;
+import com.ixsanix.hero.echo.EchoHero;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
@@ -38,18 +39,18 @@ public class EchoAnimator implements HeroAnimator {
     public void tick(Player p, HeroData d, AnimState s) {
         // The first tick only records the current event counters, so an event already present when
         // this state starts never replays a dash or glitch.
-        if (!s.seenInit) { s.seenInit = true; s.seen[0] = d.event(0); s.seen[1] = d.event(6); }
+        if (!s.seenInit) { s.seenInit = true; s.seen[S_DASH] = d.event(EchoHero.EV_DASH); s.seen[S_GLITCH] = d.event(EchoHero.EV_GLITCH); }
         // Only the three animator timers count down, and they stop at zero.
         for (int i = 0; i < 3; i++) if (s.timers[i] > 0) s.timers[i]--;
 
         // Any change in the counter triggers the dash, not only an increase. The flip is added
-        // only when var(2) is 3 or more.
-        if (d.event(0) != s.seen[0]) {
-            s.seen[0] = d.event(0); s.timers[T_DASH] = 9;
-            if (d.var(2) >= 3) s.timers[T_FLIP] = 12;
+        // only when VAR_DASHES has reached MAX_DASHES.
+        if (d.event(EchoHero.EV_DASH) != s.seen[S_DASH]) {
+            s.seen[S_DASH] = d.event(EchoHero.EV_DASH); s.timers[T_DASH] = 9;
+            if (d.var(EchoHero.VAR_DASHES) >= EchoHero.MAX_DASHES) s.timers[T_FLIP] = 12;
         }
-        if (d.event(6) != s.seen[1]) {
-            s.seen[1] = d.event(6); s.timers[T_GLITCH] = 8;
+        if (d.event(EchoHero.EV_GLITCH) != s.seen[S_GLITCH]) {
+            s.seen[S_GLITCH] = d.event(EchoHero.EV_GLITCH); s.timers[T_GLITCH] = 8;
             // The shake runs only when p is the client's f_91074_ player, so glitches on any other
             // player leave the view still.
             if (p == Minecraft.m_91087_().f_91074_) ClientFx.shake(0.45f);
@@ -58,19 +59,19 @@ public class EchoAnimator implements HeroAnimator {
         // While the dash timer runs, the channel holds at 1 until the last four ticks, then steps
         // down: t = 3, 2, 1 gives 0.75, 0.5, 0.25. After the timer ends, it decays by a factor of
         // 0.6 per tick (0.25, 0.15, 0.09, and so on).
-        s.set(18, s.timers[T_DASH] > 0 ? Math.min(1f, s.timers[T_DASH] / 4f) : s.now(18) * 0.6f);
-        s.approach(19, d.var(0) > 0 ? 1f : 0f, 0.25f);
-        s.approach(20, d.var(1) > 0 ? 1f : 0f, 0.3f);
+        s.set(AnimState.DASH, s.timers[T_DASH] > 0 ? Math.min(1f, s.timers[T_DASH] / 4f) : s.now(AnimState.DASH) * 0.6f);
+        s.approach(AnimState.PHASE, d.var(EchoHero.VAR_PHASE) > 0 ? 1f : 0f, 0.25f);
+        s.approach(AnimState.REWIND, d.var(EchoHero.VAR_REWIND) > 0 ? 1f : 0f, 0.3f);
         // After 50 idle ticks, the watch check runs in each 220-tick cycle for phases 121 to 199,
         // which is 79 ticks on and 141 off.
-        s.approach(21, s.idleTicks() > 50 && (s.idleTicks() % 220) > 120 && (s.idleTicks() % 220) < 200 ? 1f : 0f, 0.12f);
+        s.approach(AnimState.LOOK, s.idleTicks() > 50 && (s.idleTicks() % 220) > 120 && (s.idleTicks() % 220) < 200 ? 1f : 0f, 0.12f);
 
         // Heat 50 without overheat gives 0.015 + 0.175 = 0.19 per tick, and overheat adds 0.6. A
         // positive var(1) overrides all of this and runs both hands backward.
-        float rate = 0.015f + d.heat() / 100f * 0.35f + (d.overheat() > 0 ? 0.6f : 0f);
-        if (d.var(1) > 0) rate = -0.9f;
-        s.set(22, s.now(22) + rate);            // hour hand
-        s.set(23, s.now(23) + rate * 12f);      // minute hand
+        float rate = 0.015f + d.heat() / HeroData.MAX_HEAT * 0.35f + (d.overheat() > 0 ? 0.6f : 0f);
+        if (d.var(EchoHero.VAR_REWIND) > 0) rate = -0.9f;
+        s.set(AnimState.H1, s.now(AnimState.H1) + rate);            // hour hand
+        s.set(AnimState.H2, s.now(AnimState.H2) + rate * 12f);      // minute hand
     }
 
     public static float flip(AnimState s, float pt) {
@@ -82,9 +83,9 @@ public class EchoAnimator implements HeroAnimator {
 
     @Override
     public void poseLimbs(HumanoidModel<?> m, Player p, HeroData d, AnimState s, float pt, float age) {
-        float idle = s.get(6, pt), look = s.get(21, pt) * idle, run = s.get(15, pt),
-              air = s.get(17, pt), dash = s.get(18, pt), land = s.get(7, pt),
-              cast = s.get(9, pt), charge = s.get(5, pt);
+        float idle = s.get(AnimState.IDLE, pt), look = s.get(AnimState.LOOK, pt) * idle, run = s.get(AnimState.RUN, pt),
+              air = s.get(AnimState.AIR, pt), dash = s.get(AnimState.DASH, pt), land = s.get(AnimState.LAND, pt),
+              cast = s.get(AnimState.CAST, pt), charge = s.get(AnimState.CHARGE, pt);
         // At full swing the right-arm pose weight drops to 0.15, so the attack swing stays visible
         // through other poses.
         float swing = m.f_102608_ > 0 ? Mth.m_14031_(m.f_102608_ * PI) : 0f;
@@ -176,12 +177,12 @@ public class EchoAnimator implements HeroAnimator {
             m.f_102814_.f_104201_ = Mth.m_14179_(land, m.f_102814_.f_104201_, 12.6f);
         }
         // --- COMBO KICKS ---
-        float guard = s.get(14, pt);
+        float guard = s.get(AnimState.GUARD, pt);
         // comboPose indexes Pose.values(), so a negative value means no move and must never reach
         // kicks.
         if (guard > 0.001f && s.comboPose >= 0) kicks(m, s, pt, guard, air);
         // --- CHARGE / CAST ---
-        float rw = s.get(20, pt);
+        float rw = s.get(AnimState.REWIND, pt);
         // Charge and channel 20 share one pose, and the stronger of the two sets its weight.
         if (charge > 0.001f || rw > 0.001f) {
             float c = Math.max(charge, rw);
@@ -255,8 +256,8 @@ public class EchoAnimator implements HeroAnimator {
 
     @Override
     public void poseExtras(HeroModel md, AbstractClientPlayer p, HeroData d, AnimState s, float pt, float age) {
-        float idle = s.get(6, pt), look = s.get(21, pt) * idle, run = s.get(15, pt),
-              air = s.get(17, pt), dash = s.get(18, pt), land = s.get(7, pt);
+        float idle = s.get(AnimState.IDLE, pt), look = s.get(AnimState.LOOK, pt) * idle, run = s.get(AnimState.RUN, pt),
+              air = s.get(AnimState.AIR, pt), dash = s.get(AnimState.DASH, pt), land = s.get(AnimState.LAND, pt);
         float walk = Math.min(1f, p.f_267362_.m_267711_(pt));
         float rE = -(0.15f + 0.3f * walk), lE = rE;
         // Knee bend follows how far the thigh is pitched negative. A thigh at -1.0 gives 0.85 +
@@ -291,7 +292,7 @@ public class EchoAnimator implements HeroAnimator {
         if (fl > 0f) { float t = Mth.m_14031_(fl * PI); rK = Mth.m_14179_(t, rK, 2.2f); lK = Mth.m_14179_(t, lK, 2.2f); }
         if (land > 0f) { rK = Mth.m_14179_(land, rK, 1.5f); lK = Mth.m_14179_(land, lK, 1.75f); rE = Mth.m_14179_(land, rE, -0.1f); }
         // COMBO: the working leg's knee bend follows the kick phase
-        float guard = s.get(14, pt);
+        float guard = s.get(AnimState.GUARD, pt);
         if (guard > 0.001f && s.comboPose >= 0) {
             float k = s.comboProgress(pt), w = HeroPoses.windup(k), h = HeroPoses.strike(k);
             ComboMove.Pose pose = ComboMove.Pose.values()[s.comboPose];
@@ -314,7 +315,7 @@ public class EchoAnimator implements HeroAnimator {
 
         // CAPE: lift follows leg swing and movement; swing speed and amplitude
         // rise with horizontal speed.
-        float lift = s.get(11, pt);
+        float lift = s.get(AnimState.CAPE, pt);
         // Only positive thigh pitch lifts the cape, at 60 percent of the larger leg.
         float legBack = Math.max(0f, Math.max(md.f_102813_.f_104203_, md.f_102814_.f_104203_)) * 0.6f;
         float base = Math.max(lift * 0.9f, legBack) + 0.12f + air * 0.35f + dash * 0.6f + land * 0.4f;
@@ -342,21 +343,21 @@ public class EchoAnimator implements HeroAnimator {
         }
         // CLOCK HANDS animate with time flow + heat; gears spin with heat
         if (md.dialHour != null) {
-            md.dialHour.f_104205_ = -s.get(22, pt);
-            md.dialMin.f_104205_ = -s.get(23, pt);
+            md.dialHour.f_104205_ = -s.get(AnimState.H1, pt);
+            md.dialMin.f_104205_ = -s.get(AnimState.H2, pt);
         }
         if (md.rightGear != null) {
             // At heat 0 the gears turn 0.04 per unit of age, and at heat 100 they turn 0.29, plus
             // half the hour-hand angle.
-            float g = age * (0.04f + d.heat() / 100f * 0.25f) + s.get(22, pt) * 0.5f;
+            float g = age * (0.04f + d.heat() / HeroData.MAX_HEAT * 0.25f) + s.get(AnimState.H1, pt) * 0.5f;
             md.rightGear.f_104203_ = g; md.leftGear.f_104203_ = -g;
         }
     }
 
     @Override
     public void bodyTransform(PoseStack ps, AbstractClientPlayer p, HeroData d, AnimState s, float pt) {
-        float run = s.get(15, pt) * (1f - s.get(17, pt)), land = s.get(7, pt),
-              dash = s.get(18, pt), guard = s.get(14, pt);
+        float run = s.get(AnimState.RUN, pt) * (1f - s.get(AnimState.AIR, pt)), land = s.get(AnimState.LAND, pt),
+              dash = s.get(AnimState.DASH, pt), guard = s.get(AnimState.GUARD, pt);
         float age = p.f_19797_ + pt;
         // 7 and 11 share no factor, so during overheat the jitter fires on exactly one tick in
         // every 11 of f_19797_. A glitch timer jitters every frame.
@@ -409,7 +410,7 @@ public class EchoAnimator implements HeroAnimator {
     @Override
     public void renderAura(PoseStack ps, MultiBufferSource buf, AbstractClientPlayer p, HeroData d,
                            AnimState s, float pt, float age) {
-        float dash = s.get(18, pt);
+        float dash = s.get(AnimState.DASH, pt);
         if (dash > 0.02f) {
             // The ring grows as the dash fades: r = 0.6 at dash 1 and 1.8 at dash 0.25. Colour is
             // scaled by 0.8 * dash.
@@ -423,26 +424,26 @@ public class EchoAnimator implements HeroAnimator {
             ps.m_85849_();
         }
         // backpack CHRONO CORE charging
-        float rw = s.get(20, pt), charge = s.get(5, pt), c = Math.max(rw, charge * 0.6f);
+        float rw = s.get(AnimState.REWIND, pt), charge = s.get(AnimState.CHARGE, pt), c = Math.max(rw, charge * 0.6f);
         if (c > 0.02f) {
             ps.m_85836_();
             ps.m_85837_(0.0, 0.25, 0.55);              // on the temporal core, back
             // The scale ranges from 1.52 at c = 0 to 1.9 at c = 1.
             float sc = 1.9f * (0.8f + 0.2f * c);        // small enough to ring just the core
             ps.m_85841_(sc, sc, sc);
-            ps.m_252781_(Axis.f_252403_.m_252961_(s.get(22, pt) * 0.3f));   // turns with the hour hand
+            ps.m_252781_(Axis.f_252403_.m_252961_(s.get(AnimState.H1, pt) * 0.3f));   // turns with the hour hand
             FxRender.quadXY(ps, buf.m_6299_(RenderType.m_110488_(FxRender.CLOCK)),
                     0.35f * c, 0.9f * c, 1.0f * c, 1.0f, 15728880);
             // This rotation and the 0.75 scale stack on the transforms above, so the inner ring
             // turns relative to the clock quad.
-            ps.m_252781_(Axis.f_252403_.m_252961_(s.get(23, pt) * 0.08f));
+            ps.m_252781_(Axis.f_252403_.m_252961_(s.get(AnimState.H2, pt) * 0.08f));
             ps.m_85841_(0.75f, 0.75f, 0.75f);
             FxRender.quadXY(ps, buf.m_6299_(RenderType.m_110488_(FxRender.RING)),
                     0.5f * c, 1.0f * c, 1.0f * c, 1.0f, 15728880);
             ps.m_85849_();
         }
         // PHASE swap ghost
-        float ph = s.get(19, pt);
+        float ph = s.get(AnimState.PHASE, pt);
         if (ph > 0.02f) {
             ps.m_85836_(); ps.m_85837_(0, 0.75, 0);
             ps.m_252781_(Axis.f_252436_.m_252961_(age * 0.25f));
@@ -458,17 +459,17 @@ public class EchoAnimator implements HeroAnimator {
         Level lvl = p.m_9236_();
         RandomSource r = p.m_217043_();
         // Particles read tick values through now(), not partial-tick interpolation.
-        if (s.now(18) > 0.3f) for (int i = 0; i < 2; i++)
+        if (s.now(AnimState.DASH) > 0.3f) for (int i = 0; i < 2; i++)
             lvl.m_7106_(CYAN, p.m_20185_() + r.m_188583_() * 0.25, p.m_20186_() + 0.3 + r.m_188501_() * 1.4,
                     p.m_20189_() + r.m_188583_() * 0.25, 0, 0, 0);
-        if (s.now(20) > 0.3f) for (int i = 0; i < 3; i++)
+        if (s.now(AnimState.REWIND) > 0.3f) for (int i = 0; i < 3; i++)
             lvl.m_7106_(ParticleTypes.f_123810_, p.m_20185_() + r.m_188583_() * 0.6,
                     p.m_20186_() + r.m_188501_() * 0.3, p.m_20189_() + r.m_188583_() * 0.6,
                     0, 0.12 + r.m_188501_() * 0.1, 0);
-        if (s.now(19) > 0.3f && r.m_188501_() < 0.5f)
+        if (s.now(AnimState.PHASE) > 0.3f && r.m_188501_() < 0.5f)
             lvl.m_7106_(CYAN, p.m_20185_() + r.m_188583_() * 0.35, p.m_20186_() + r.m_188501_() * 1.8,
                     p.m_20189_() + r.m_188583_() * 0.35, 0, 0.01, 0);
-        if (s.now(21) > 0.6f && r.m_188501_() < 0.15f) {          // watch glints
+        if (s.now(AnimState.LOOK) > 0.6f && r.m_188501_() < 0.15f) {          // watch glints
             // f_20883_ is treated as degrees here and converted to radians.
             float yb = p.f_20883_ * (float) (Math.PI / 180);
             Vec3 w = p.m_20182_().m_82520_(-Mth.m_14031_(yb) * 0.35 + Mth.m_14089_(yb) * 0.1, 1.15,

@@ -206,7 +206,7 @@ public final class EchoClient {
         AnimState st = AnimManager.get(p);
         // Reads the same channel as the rewind overlay, so the camera sway and the wash fade
         // together.
-        float rw = st.get(20, (float) e.getPartialTick());
+        float rw = st.get(AnimState.REWIND, (float) e.getPartialTick());
         if (rw > 0.01f) {
             // Adds a sine roll of up to ±3.5°, scaled by rw, with one cycle about every 18 ticks.
             e.setRoll(e.getRoll() + Mth.m_14031_((p.f_19797_ + (float) e.getPartialTick()) * 0.35f) * 3.5f * rw);
@@ -221,8 +221,8 @@ public final class EchoClient {
         HeroData d = HeroData.get(p);
         AnimState st = AnimManager.get(p);
         float time = p.f_19797_ + pt;
-        float rw = st.get(20, pt);
-        float ghost = st.get(19, pt);
+        float rw = st.get(AnimState.REWIND, pt);
+        float ghost = st.get(AnimState.PHASE, pt);
 
         if (rw > 0.01f) {
             // The alpha goes in the top byte: rw=1 gives an alpha of 60 over the tint.

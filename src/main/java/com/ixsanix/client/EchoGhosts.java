@@ -322,7 +322,7 @@ public final class EchoGhosts {
     public static void renderSelf(PoseStack ps, MultiBufferSource buf, int light, int overlay,
                                   AbstractClientPlayer p, HeroData d, HeroModel model,
                                   HeroClientRegistry.Visual vis, AnimState s, float pt, float age) {
-        float phase = s.get(19, pt);
+        float phase = s.get(AnimState.PHASE, pt);
         float heat = d.heat() / 100f;
         float pulse = 0.75f + 0.25f * Mth.m_14031_(age * 0.16f) + heat * 0.35f;
         // During overheat, (tick/2)%2 alternates 0 and 1 every 2 ticks, so the glow blinks between

@@ -70,15 +70,15 @@ public final class HeroPoses {
     public static void zenit(HumanoidModel<?> model, Player player, HeroData hero, AnimState anim, float pt, float t) {
         // Each weight is read once at this partial tick. Later blocks blend from whatever earlier
         // ones left, so block order decides which pose wins.
-        float flight = anim.get(0, pt);
-        float move = anim.get(1, pt);
-        float boost = anim.get(2, pt);
-        float tilt = anim.get(3, pt);
-        float charge = anim.get(5, pt);
-        float idle = anim.get(6, pt);
-        float landing = anim.get(7, pt);
-        float deploy = anim.get(8, pt);
-        float power = anim.get(9, pt);
+        float flight = anim.get(AnimState.FLY, pt);
+        float move = anim.get(AnimState.SPEED, pt);
+        float boost = anim.get(AnimState.BOOST, pt);
+        float tilt = anim.get(AnimState.TILT, pt);
+        float charge = anim.get(AnimState.CHARGE, pt);
+        float idle = anim.get(AnimState.IDLE, pt);
+        float landing = anim.get(AnimState.LAND, pt);
+        float deploy = anim.get(AnimState.TAKE, pt);
+        float power = anim.get(AnimState.CAST, pt);
 
         // The vanilla attack swing downweights the right arm poses.
         float swing = model.f_102608_ > 0 ? Mth.m_14031_(model.f_102608_ * PI) : 0F;
@@ -114,7 +114,7 @@ public final class HeroPoses {
             lerp3(lA, -3.05F, 0, -0.15F, boost);
             lerp3(rL, 0.02F, 0, 0.035F, boost);
             lerp3(lL, 0.07F, 0, -0.035F, boost);
-            float dive = anim.get(16, pt);
+            float dive = anim.get(AnimState.DIVE, pt);
             lerp3(rA, -3.0F, 0.05F, 0.12F, dive); // hands out front
             lerp3(lA, -3.0F, -0.05F, -0.12F, dive);
             lerp3(rL, 0.06F, 0, 0.02F, dive);
@@ -172,7 +172,7 @@ public final class HeroPoses {
         }
 
         // ---- running: walk-cycle swing on arms and legs -----------------------------------
-        float runW = anim.get(15, pt) * (1F - flight);
+        float runW = anim.get(AnimState.RUN, pt) * (1F - flight);
         if (runW > 0.001F) {
             float swing2 = player.f_267362_.m_267590_(pt) * 0.6662F;
             float amount = Math.min(1F, player.f_267362_.m_267711_(pt) * 1.25F);
@@ -186,7 +186,7 @@ public final class HeroPoses {
         }
 
         // ---- combat guard stance ----------------------------------------------------------
-        float guard = anim.get(14, pt);
+        float guard = anim.get(AnimState.GUARD, pt);
         // comboPose indexes ComboMove.Pose.values() in applyCombo, so a negative value must not
         // reach it.
         if (guard > 0.001F && anim.comboPose >= 0) {

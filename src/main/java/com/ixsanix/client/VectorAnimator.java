@@ -6,6 +6,8 @@ import com.ixsanix.client.model.HeroModel;
 import com.ixsanix.client.render.VectorFx;
 import com.ixsanix.data.HeroData;
 import com.ixsanix.hero.vector.AbsorberAbility;
+import com.ixsanix.hero.vector.VectorHero;
+import com.ixsanix.world.VectorMech;
 
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -45,33 +47,33 @@ public class VectorAnimator implements HeroAnimator {
      */
     @Override
     public void tick(Player p, HeroData data, AnimState s) {
-        long ev = data.event(0), ram = data.event(1), sh = data.event(2);
+        long ev = data.event(VectorHero.EV_ROCKET), ram = data.event(VectorHero.EV_RAM), sh = data.event(VectorHero.EV_SHIELD);
         // On the first tick the current counters are recorded without reacting, so events that
         // already happened do not replay.
-        if (!s.seenInit) { s.seenInit = true; s.seen[0] = ev; s.seen[1] = ram; s.seen[2] = sh; }
+        if (!s.seenInit) { s.seenInit = true; s.seen[S_ROCKET] = ev; s.seen[S_RAM] = ram; s.seen[S_SHIELD] = sh; }
         // The bound of 4 leaves T_SIDE alone. If it were decremented, it would fall back to 0 and
         // only the right pod would ever recoil.
-        for (int i = 0; i < 4; i++) if (s.timers[i] > 0) s.timers[i]--;
-        if (ev != s.seen[0]) {
-            s.seen[0] = ev;
+        for (int i = 0; i < T_SIDE; i++) if (s.timers[i] > 0) s.timers[i]--;
+        if (ev != s.seen[S_ROCKET]) {
+            s.seen[S_ROCKET] = ev;
             s.timers[T_LIDS] = 40;                // Absorber-Klappen fuer 40 Ticks offen
-            int n = data.var(0);                  // Rueckstoss nur bei echtem Abschuss (var0 > 0)
+            int n = data.var(VectorHero.VAR_ROCKETS);                  // Rueckstoss nur bei echtem Abschuss (var0 > 0)
             // The shot count alternates the pods: n=1 gives 0 (right), n=2 gives 1 (left), n=3
             // gives 0 again.
             if (n > 0) { s.timers[T_RECOIL] = 5; s.timers[T_SIDE] = (n - 1) % 2; }   // 0=rechter, 1=linker Pod
         }
-        if (ram != s.seen[1]) { s.seen[1] = ram; s.timers[T_RAM] = 12; }
-        if (sh != s.seen[2]) { s.seen[2] = sh; s.timers[T_SHIELD_FLASH] = 8; }
+        if (ram != s.seen[S_RAM]) { s.seen[S_RAM] = ram; s.timers[T_RAM] = 12; }
+        if (sh != s.seen[S_SHIELD]) { s.seen[S_SHIELD] = sh; s.timers[T_SHIELD_FLASH] = 8; }
         // The target drops to closed 4 ticks before the timer runs out, and the lids head toward
         // open at a faster rate than toward closed.
-        s.approach(22, s.timers[T_LIDS] > 4 ? 1f : 0f, s.timers[T_LIDS] > 4 ? 0.45f : 0.2f);
+        s.approach(AnimState.H1, s.timers[T_LIDS] > 4 ? 1f : 0f, s.timers[T_LIDS] > 4 ? 0.45f : 0.2f);
         // The ram pose is released 2 ticks before its timer ends.
-        s.approach(23, s.timers[T_RAM] > 2 ? 1f : 0f, s.timers[T_RAM] > 2 ? 0.5f : 0.15f);
+        s.approach(AnimState.H2, s.timers[T_RAM] > 2 ? 1f : 0f, s.timers[T_RAM] > 2 ? 0.5f : 0.15f);
         // charging()==1: Absorber-Strahl aktiv -> Zielhaltung
         boolean beam = data.charging() == 1;
         float[] ph = CORE_PHASE.computeIfAbsent(s, k -> new float[1]);
-        ph[0] = (ph[0] + 0.6f * s.now(21)) % 6.2831855f;
-        s.approach(21, beam ? 1f : 0f, 0.35f);
+        ph[0] = (ph[0] + 0.6f * s.now(AnimState.LOOK)) % 6.2831855f;
+        s.approach(AnimState.LOOK, beam ? 1f : 0f, 0.35f);
     }
 
     /**
@@ -85,15 +87,15 @@ public class VectorAnimator implements HeroAnimator {
     /**
      * The shield has no fade in this pose: it is either fully on or fully off.
      */
-    private static float shieldA(HeroData d) { return d.var(1) > 0 ? 1f : 0f; }
+    private static float shieldA(HeroData d) { return d.var(VectorHero.VAR_SHIELD) > 0 ? 1f : 0f; }
 
     @Override
     public void poseLimbs(HumanoidModel<?> m, Player p, HeroData data, AnimState s, float pt, float age) {
         // The Zenit base pose runs first. Every block below modifies the parts it leaves behind,
         // in the order written.
         HeroPoses.zenit(m, p, data, s, pt, age);
-        float fly = s.get(0, pt), spd = s.get(1, pt), boost = s.get(2, pt);
-        float idle = s.get(6, pt), ram = s.get(23, pt), aim = s.get(21, pt);
+        float fly = s.get(AnimState.FLY, pt), spd = s.get(AnimState.SPEED, pt), boost = s.get(AnimState.BOOST, pt);
+        float idle = s.get(AnimState.IDLE, pt), ram = s.get(AnimState.H2, pt), aim = s.get(AnimState.LOOK, pt);
         float swing = m.f_102608_ > 0 ? Mth.m_14031_(m.f_102608_ * 3.1415927f) : 0f;
         // armW only weights the right arm (f_102811_), and only in the idle, flight, lids and
         // shield blocks.
@@ -129,7 +131,7 @@ public class VectorAnimator implements HeroAnimator {
         }
 
         // Absorber-Klappen offen: Arme leicht angehoben und abgespreizt, Rueckstoss hebt sie weiter
-        float lids = s.get(22, pt), rec = recoil(s, pt);
+        float lids = s.get(AnimState.H1, pt), rec = recoil(s, pt);
         if (lids > 0.001f) {
             HeroPoses.rot(m.f_102811_, -0.25f - rec * 0.2f, 0.0f, 0.45f, lids * 0.7f * armW);
             HeroPoses.rot(m.f_102812_, -0.25f - rec * 0.2f, 0.0f, -0.45f, lids * 0.7f);
@@ -167,10 +169,10 @@ public class VectorAnimator implements HeroAnimator {
     @Override
     public void poseExtras(HeroModel model, AbstractClientPlayer p, HeroData data, AnimState s, float pt, float age) {
         model.zenitExtras(p, s, pt, age);
-        float lids = s.get(22, pt), rec = recoil(s, pt), aim = s.get(21, pt), ram = s.get(23, pt);
+        float lids = s.get(AnimState.H1, pt), rec = recoil(s, pt), aim = s.get(AnimState.LOOK, pt), ram = s.get(AnimState.H2, pt);
         int side = s.timers[T_SIDE];
         // Idle fades out as aim or ram rises: idle 1 with aim 0.5 and ram 0 gives 0.5.
-        float idle = s.get(6, pt) * (1f - aim) * (1f - ram);        // Ruhehaltung nur ohne Zielen/Rammen
+        float idle = s.get(AnimState.IDLE, pt) * (1f - aim) * (1f - ram);        // Ruhehaltung nur ohne Zielen/Rammen
         model.rightForearm.f_104205_ = Mth.m_14179_(idle, model.rightForearm.f_104205_, 0.0f);
         model.leftForearm.f_104205_ = Mth.m_14179_(idle, model.leftForearm.f_104205_, 0.0f);
         model.rightForearm.f_104203_ = Mth.m_14179_(idle, model.rightForearm.f_104203_, -0.20f);
@@ -197,7 +199,7 @@ public class VectorAnimator implements HeroAnimator {
         if (model.glass != null) {
             // boot is 1 at the event(4) game time and falls to 0 over 24 ticks, so 12 ticks later
             // it is 0.5. If event(4) lies ahead, the clamp keeps it at 1.
-            float boot = 1f - Mth.m_14036_((p.m_9236_().m_46467_() - data.event(4) + pt) / 24f, 0f, 1f);
+            float boot = 1f - Mth.m_14036_((p.m_9236_().m_46467_() - data.event(VectorMech.ENTER) + pt) / 24f, 0f, 1f);
             model.glass.f_104203_ = -1.2f * boot;
         }
         // Pilotenkopf leicht umsehen
@@ -231,9 +233,9 @@ public class VectorAnimator implements HeroAnimator {
     public void bodyTransform(PoseStack ps, AbstractClientPlayer p, HeroData data, AnimState s, float pt) {
         // The Zenit transform is applied first. Everything below stacks on top of it.
         HeroClientRegistry.ZENIT.bodyTransform(ps, p, data, s, pt);
-        float fly = s.get(0, pt), ram = s.get(23, pt), rec = recoil(s, pt);
+        float fly = s.get(AnimState.FLY, pt), ram = s.get(AnimState.H2, pt), rec = recoil(s, pt);
         // Walking sway is suppressed while flying and by slot 15.
-        float walk = Math.min(1f, p.f_267362_.m_267711_(pt)) * (1f - fly) * (1f - s.get(15, pt));
+        float walk = Math.min(1f, p.f_267362_.m_267711_(pt)) * (1f - fly) * (1f - s.get(AnimState.RUN, pt));
         if (walk > 0.01f) {  // leichtes Schreiten: Huepfen + Wiegen
             float ph = p.f_267362_.m_267590_(pt) * 0.6662f;
             ps.m_252880_(0, -Math.abs(Mth.m_14089_(ph)) * 0.05f * walk, 0);
@@ -254,7 +256,7 @@ public class VectorAnimator implements HeroAnimator {
         HeroModel model = HeroClientRegistry.model(data.heroId());
         // Without a model there are no part positions to attach effects to.
         if (model == null) return;
-        float fly = s.get(0, pt), spd = s.get(1, pt), boost = s.get(2, pt), ram = s.get(23, pt);
+        float fly = s.get(AnimState.FLY, pt), spd = s.get(AnimState.SPEED, pt), boost = s.get(AnimState.BOOST, pt), ram = s.get(AnimState.H2, pt);
         // A full flight with full speed and full boost gives 1.35, and a full ram gives 1.3. The
         // larger of the two drives the flames.
         float thrust = Math.max(fly * (0.45f + 0.4f * spd + 0.5f * boost), ram * 1.3f);
@@ -278,10 +280,10 @@ public class VectorAnimator implements HeroAnimator {
             absorberBeam(ps, buf, (float) len, age, 1f);
             ps.m_85849_();
         }
-        if (data.var(1) > 0 || s.timers[T_SHIELD_FLASH] > 0) {  // Deckung umhuellen
+        if (data.var(VectorHero.VAR_SHIELD) > 0 || s.timers[T_SHIELD_FLASH] > 0) {  // Deckung umhuellen
             // The flash fades from 1 to 0 over the 8 flash ticks.
             float flash = s.timers[T_SHIELD_FLASH] > 0 ? (s.timers[T_SHIELD_FLASH] - pt) / 8f : 0;
-            float a = data.var(1) > 0 ? 0.8f + flash * 0.8f : flash;
+            float a = data.var(VectorHero.VAR_SHIELD) > 0 ? 0.8f + flash * 0.8f : flash;
             ps.m_85836_();
             ps.m_85837_(0, 0.62, 0);
             // The size is 1.45 at both ends of the flash and peaks at 1.525 when flash is 0.5.
@@ -328,7 +330,7 @@ public class VectorAnimator implements HeroAnimator {
 
     @Override
     public void particles(Player p, HeroData data, AnimState s, double speed) {
-        float fly = s.now(0), ram = s.now(23);
+        float fly = s.now(AnimState.FLY), ram = s.now(AnimState.H2);
         if (fly < 0.1f && ram < 0.1f) return;
         // Converts degrees to radians.
         float yaw = p.f_20883_ * 0.017453292f;

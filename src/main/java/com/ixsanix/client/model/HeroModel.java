@@ -103,9 +103,9 @@ public class HeroModel extends HumanoidModel<AbstractClientPlayer> {
 
     /** Zenit pose for the extras: forearms, shins and the four cape segments. */
     public void zenitExtras(AbstractClientPlayer p, AnimState s, float pt, float age) {
-        float fly = s.get(0, pt), spd = s.get(1, pt), boost = s.get(2, pt),
-              charge = s.get(5, pt), idle = s.get(6, pt),
-              land = s.get(7, pt), take = s.get(8, pt), tilt = s.get(3, pt);
+        float fly = s.get(AnimState.FLY, pt), spd = s.get(AnimState.SPEED, pt), boost = s.get(AnimState.BOOST, pt),
+              charge = s.get(AnimState.CHARGE, pt), idle = s.get(AnimState.IDLE, pt),
+              land = s.get(AnimState.LAND, pt), take = s.get(AnimState.TAKE, pt), tilt = s.get(AnimState.TILT, pt);
         float walk = Math.min(1f, p.f_267362_.m_267711_(pt));
 
         // ARMS
@@ -156,7 +156,7 @@ public class HeroModel extends HumanoidModel<AbstractClientPlayer> {
             leftForearm.f_104203_ = Mth.m_14179_(jump, leftForearm.f_104203_, lan ? -0.35f : -0.2f);
         }
         // RUN (ground only) — knee drive synced to the walk cycle, forearms bent.
-        float runw = s.get(15, pt) * grL;
+        float runw = s.get(AnimState.RUN, pt) * grL;
         if (runw > 0.001f) {
             // The left knee is offset by pi, so the knees alternate. The max(0, ...) keeps each
             // knee target between 0.15 and 1.45, with the bend on only half of the cycle.
@@ -175,7 +175,7 @@ public class HeroModel extends HumanoidModel<AbstractClientPlayer> {
             leftForearm.f_104203_ = Mth.m_14179_(skimIn, leftForearm.f_104203_, -0.32f);
         }
         // Combo: guard pose with the active move driving one or both forearms along its windup->strike phase.
-        float guard = s.get(14, pt);
+        float guard = s.get(AnimState.GUARD, pt);
         // A negative comboPose means no active move. Any other value must be a valid index into
         // ComboMove.Pose.values(), or line 144 throws.
         if (guard > 0.001f && s.comboPose >= 0) {
@@ -201,7 +201,7 @@ public class HeroModel extends HumanoidModel<AbstractClientPlayer> {
         }
         // Dive is blended last, so at full weight it overrides every earlier leg and forearm
         // target.
-        float dive = s.get(16, pt);   // near-straight legs and forearms
+        float dive = s.get(AnimState.DIVE, pt);   // near-straight legs and forearms
         if (dive > 0.001f) {
             rK = Mth.m_14179_(dive, rK, 0.05f);
             lK = Mth.m_14179_(dive, lK, 0.09f);
@@ -213,7 +213,7 @@ public class HeroModel extends HumanoidModel<AbstractClientPlayer> {
         leftShin.f_104203_ = lK;
 
         // CAPE — lift follows the legs, flap is a travelling wave along the four segments.
-        float capeLift = s.get(11, pt);
+        float capeLift = s.get(AnimState.CAPE, pt);
         float thigh = Math.max(0, Math.max(f_102813_.f_104203_, f_102814_.f_104203_)) * 0.6f; // legs back -> cape up
         float crawl = Math.max(0, -Math.min(f_102813_.f_104203_, f_102814_.f_104203_));        // legs forward -> droop
         float engine = Math.max(capeLift, thigh);

@@ -90,7 +90,7 @@ public class HeroLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         }
 
         // power-glow shell: brightens with charge, dims and flickers while overheated
-        float charge = s.get(5, pt);
+        float charge = s.get(AnimState.CHARGE, pt);
         // Without charge this ranges from 0.56 to 1.0. Full charge adds 0.3, giving up to 1.3,
         // which the cap below limits to 1.25. Overheat scales it by 0.1 to 0.6.
         float pulse = 0.78f + 0.22f * Mth.m_14031_(age * 0.16f) + charge * 0.3f;
@@ -99,7 +99,7 @@ public class HeroLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         model.m_7695_(ps, buf.m_6299_(RenderType.m_110488_(vis.glow())), 0xF000F0,
             OverlayTexture.f_118083_, pulse, pulse, pulse, 1f);
         // heat: an orange-red shell that flickers with the heat level
-        float heat = s.get(10, pt);
+        float heat = s.get(AnimState.HEAT, pt);
         if (heat > 0.02f) {
             // Flickers between 50% and 100% of the heat level.
             float h = heat * (0.75f + 0.25f * Mth.m_14031_(age * 1.7f));
@@ -112,8 +112,8 @@ public class HeroLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
     // ---- Zenit's aura: boost rings, hover rings with orbiting cubes, and the
     //   chest charge gem ----
     public static void zenitAura(PoseStack ps, MultiBufferSource buf, AnimState s, float pt, float age, HeroData d) {
-        float fly = s.get(0, pt), spd = s.get(1, pt);
-        float boost = s.get(2, pt);
+        float fly = s.get(AnimState.FLY, pt), spd = s.get(AnimState.SPEED, pt);
+        float boost = s.get(AnimState.BOOST, pt);
         if (boost > 0.02f) {
             // rings rising and widening while boosting
             for (int k = 0; k < 3; k++) {
@@ -165,7 +165,7 @@ public class HeroLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         }
 
         // chest gem: grows and spins up with charge, with a tilted ring around it
-        float charge = s.get(5, pt);
+        float charge = s.get(AnimState.CHARGE, pt);
         if (charge > 0.02f) {
             ps.m_85836_();
             ps.m_85837_(0, 0.45, -0.68);     // in front of the chest
