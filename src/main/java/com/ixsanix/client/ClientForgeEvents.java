@@ -91,7 +91,7 @@ public final class ClientForgeEvents {
     // Held and released presses both send one message each, and only with a hero.
     while (KeyBindings.SUIT.m_90859_()) {
       if (hero) {
-        ModNetwork.sendToServer(new C2SFlight(5, 0));
+        ModNetwork.sendToServer(new C2SFlight(C2SFlight.SUIT_TOGGLE, 0));
       }
     }
     while (KeyBindings.JOURNAL.m_90859_()) {
@@ -122,7 +122,7 @@ public final class ClientForgeEvents {
   public static void leftClickEmpty(PlayerInteractEvent.LeftClickEmpty e) {
     HeroData d = HeroData.get(e.getEntity());
     if (d != null && d.suit() && e.getEntity().m_21205_().m_41619_()) {
-      ModNetwork.sendToServer(new C2SFlight(6, 0));
+      ModNetwork.sendToServer(new C2SFlight(C2SFlight.PUNCH_MISS, 0));
     }
   }
 

@@ -833,7 +833,7 @@ public final class DevShowcase {
         at(20, () -> { clearChat(); shot("m05_cockpit_damage"); });
 
         // The check that follows expects this packet to have taken the player out of the robot.
-        at(2, () -> ModNetwork.sendToServer(new C2SFlight(5, 0)));
+        at(2, () -> ModNetwork.sendToServer(new C2SFlight(C2SFlight.SUIT_TOGGLE, 0)));
         at(25, () -> srv(p -> {
             var d = HeroData.get(p);
             var w = parked(p);

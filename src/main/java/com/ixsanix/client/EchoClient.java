@@ -65,7 +65,7 @@ public final class EchoClient {
         jumpWasDown = o.f_92089_.m_90857_();
 
         // Up to three air dashes, only while not overheated and not riding.
-        if (rising && !grounded && airTicks > 3 && localDashes < 3 && d.overheat() == 0
+        if (rising && !grounded && airTicks > 3 && localDashes < EchoHero.MAX_DASHES && d.overheat() == 0
                 && !p.m_20159_()) {
             scriptedDash = false;
             localDashes++;
@@ -91,7 +91,7 @@ public final class EchoClient {
             hoverTicks = 0;
             // Sends the dash count after the increment, so the first dash sends 1 and the third
             // sends 3.
-            ModNetwork.sendToServer(new C2SFlight(16, localDashes));
+            ModNetwork.sendToServer(new C2SFlight(EchoHero.MOVE_DASH, localDashes));
         }
         // The request is cleared even when the dash was refused (grounded, overheated, riding), so
         // it cannot fire on a later tick.

@@ -114,7 +114,7 @@ public final class EchoGhosts {
             Track t = TRACKS.computeIfAbsent(p.m_19879_(), k -> new Track());
 
             // --- rewind ---
-            if (d.var(1) > 0) {
+            if (d.var(EchoHero.VAR_REWIND) > 0) {
                 // The first rewinding tick starts the cursor at the current time. From then on it
                 // moves back 2 ticks per tick.
                 if (t.rewindStart < 0) {
@@ -159,10 +159,10 @@ public final class EchoGhosts {
             }
             // --- storm: five ghosts in a ring around the target ---
             if (t.lastStorm == Long.MIN_VALUE)
-                t.lastStorm = d.event(2);
-            if (d.event(2) != t.lastStorm) {
-                t.lastStorm = d.event(2);
-                Entity target = mc.f_91073_.m_6815_(d.var(3));
+                t.lastStorm = d.event(EchoHero.EV_STORM);
+            if (d.event(EchoHero.EV_STORM) != t.lastStorm) {
+                t.lastStorm = d.event(EchoHero.EV_STORM);
+                Entity target = mc.f_91073_.m_6815_(d.var(EchoHero.VAR_STORM_TARGET));
                 Vec3 c = target != null ? target.m_20182_()
                         : p.m_20182_().m_82549_(p.m_20154_().m_82542_(2.0, 0.0, 2.0));
                 List<Long> times = new ArrayList<>(t.comboTimes);
@@ -310,7 +310,7 @@ public final class EchoGhosts {
         Track t = TRACKS.get(p.m_19879_());
         // Both the track's rewind state and var(1) must be set. rewindStart is cleared only on the
         // tick after var(1) drops.
-        if (t == null || t.rewindStart < 0 || d.var(1) == 0) return false;
+        if (t == null || t.rewindStart < 0 || d.var(EchoHero.VAR_REWIND) == 0) return false;
         // Subtracting 2*pt continues the 2-ticks-per-tick backward motion between ticks.
         Snap s = at(p.m_19879_(), t.rewindCursor - 2.0F * pt);
         if (s == null) return false;
@@ -323,7 +323,7 @@ public final class EchoGhosts {
                                   AbstractClientPlayer p, HeroData d, HeroModel model,
                                   HeroClientRegistry.Visual vis, AnimState s, float pt, float age) {
         float phase = s.get(AnimState.PHASE, pt);
-        float heat = d.heat() / 100f;
+        float heat = d.heat() / HeroData.MAX_HEAT;
         float pulse = 0.75f + 0.25f * Mth.m_14031_(age * 0.16f) + heat * 0.35f;
         // During overheat, (tick/2)%2 alternates 0 and 1 every 2 ticks, so the glow blinks between
         // 40% and full.
@@ -371,7 +371,7 @@ public final class EchoGhosts {
             Track t = en.getValue();
             Vec3 cur = p.m_20318_(pt);
             boolean self = p == mc.f_91074_ && fp;
-            boolean phased = d.var(0) > 0;
+            boolean phased = d.var(EchoHero.VAR_PHASE) > 0;
             boolean rewinding = t.rewindStart >= 0;
             double base = rewinding ? t.rewindCursor - 2.0f * pt : now;
             int n = phased ? 6 : 3;

@@ -58,7 +58,7 @@ public final class FlightController {
         sinceToggle = 0;
         // Codes sent here: 0 on, 1 off; below, 2 is a sonic boom with the speed, 3 an impact with
         // the downward speed.
-        ModNetwork.sendToServer(new C2SFlight(on ? 0 : 1, 0));
+        ModNetwork.sendToServer(new C2SFlight(on ? C2SFlight.TOGGLE_ON : C2SFlight.TOGGLE_OFF, 0));
     }
 
     /** Autopilot input: when set it supplies
@@ -196,7 +196,7 @@ public final class FlightController {
             // Sonic boom once per crossing of the speed threshold.
             if (speed > 2.3f && !boomed) {
                 boomed = true;
-                ModNetwork.sendToServer(new C2SFlight(2, speed));
+                ModNetwork.sendToServer(new C2SFlight(C2SFlight.BOOM, speed));
             }
             if (speed < 1.6f) boomed = false;
 
@@ -207,7 +207,7 @@ public final class FlightController {
                 if (lastVy < -0.9) {
                     // Impact: report the downward speed once; pendingOff
                     // holds until the server settles us.
-                    ModNetwork.sendToServer(new C2SFlight(3, (float) -lastVy));
+                    ModNetwork.sendToServer(new C2SFlight(C2SFlight.LAND_IMPACT, (float) -lastVy));
                     pendingOff = true;
                 } else if (up < 0 || (groundTicks > 3 && target == 0)) {
                     requestToggle(p, false);

@@ -142,7 +142,7 @@ public final class HeroHud {
 
       Component sub = hero.gaugeName();
       g.m_280614_(font, sub, 26, y + 11, lerpColor(accent, 0xFFFFFFFF, 0.45f), false);
-      int pct = (int) (d.heat() / 100f * 100);
+      int pct = (int) (d.heat() / HeroData.MAX_HEAT * 100);
       String pctText = pct + "%";
       int pcol = d.overheat() > 0 ? hero.gaugeHotColor()
           : pct > 70 ? lerpColor(hero.gaugeColor(), hero.gaugeHotColor(), 0.6f)
@@ -157,7 +157,7 @@ public final class HeroHud {
     }
 
     // Segmented gauge bar.
-    float heat = d.heat() / 100f;
+    float heat = d.heat() / HeroData.MAX_HEAT;
     int bx = 4, bw = pw - 8;
     // For example, bw 131 gives (131 - 19) / 20 = 5 px per segment, with 1 px gaps.
     int segW = (bw - (SEGMENTS - 1)) / SEGMENTS;
@@ -226,9 +226,9 @@ public final class HeroHud {
     // Echo flight-charge pips.
     if (hero.flight() == null && hero instanceof EchoHero) {
       sx += 3;
-      // A pip is lit for each k below left. A var(2) of 3 or more leaves all pips dark.
-      int left = 3 - d.var(2);
-      for (int k = 0; k < 3; k++) {
+      // A pip is lit for each k below left. VAR_DASHES at MAX_DASHES or more leaves all pips dark.
+      int left = EchoHero.MAX_DASHES - d.var(EchoHero.VAR_DASHES);
+      for (int k = 0; k < EchoHero.MAX_DASHES; k++) {
         int cy = y + 3 + k * 6;
         boolean on = k < left;
         g.m_280509_(sx, cy, sx + 9, cy + 4, on ? withAlpha(accent, 0.95f) : 0x90403556);

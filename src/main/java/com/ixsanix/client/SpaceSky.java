@@ -207,7 +207,7 @@ public class SpaceSky extends DimensionSpecialEffects {
         float a = (float) Mth.m_14008_((2600.0 - altS) / 900.0, 0, 1);    // 1 down low → 0 high up
         if (a <= 0 || altS < 0) return;
 
-        PlanetLod.setPlanet(0);
+        PlanetLod.setPlanet(PlanetLod.EARTH);
         double alt = ModDimensions.overworldY(cam.f_82480_) - 63.0;
         double owX = ModDimensions.overworldX(ModDimensions.lonOf(cam.f_82479_));
         double owZ = ModDimensions.overworldZ(ModDimensions.latOf(cam.f_82481_));
@@ -239,7 +239,7 @@ public class SpaceSky extends DimensionSpecialEffects {
                 * Mth.m_14008_((rel.f_82480_ / dm - 0.45) / 0.20, 0, 1)); // low altitude, over the upper face
         if (a <= 0 || altS < 0) return;
 
-        PlanetLod.setPlanet(1);
+        PlanetLod.setPlanet(PlanetLod.MOON);
         Vector3f up = new Vector3f((float) (rel.f_82479_ / dm), (float) (rel.f_82480_ / dm),
                 (float) (rel.f_82481_ / dm));
         // Turns the terrain's +Y onto the radial up over the Moon. Line 209 applies the inverse
