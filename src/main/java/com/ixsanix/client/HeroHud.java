@@ -320,11 +320,11 @@ public final class HeroHud {
     Component loc = null;
     int locCol = 0xFF9FD8FF;
     if (space) {
-      double distToMoon = mc.f_91074_.m_20182_().m_82554_(ModDimensions.MOON_CENTER) - 480;
+      double distToMoon = mc.f_91074_.m_20182_().m_82554_(ModDimensions.MOON_CENTER) - ModDimensions.MOON_RADIUS;
       // Height above y = -300. For example, y = -100 gives 200.
-      double depth = mc.f_91074_.m_20186_() - -300;
+      double altitude = mc.f_91074_.m_20186_() - ModDimensions.EARTH_SURFACE_Y;
       loc = Component.m_237110_("hud.ixsanix.space_info", new Object[]{Math.max(0, (int) distToMoon),
-          Math.max(0, (int) depth)});
+          Math.max(0, (int) altitude)});
       int region = EarthMapClient.regionAt(mc.f_91074_.m_20185_(), mc.f_91074_.m_20189_());
       if (region >= 0) {
         double lat = Math.toDegrees(ModDimensions.latOf(mc.f_91074_.m_20189_()));
@@ -340,7 +340,7 @@ public final class HeroHud {
       locCol = 0xFFE8E4D8;
     } else if (SpaceEffects.factor() > 0.05f) {
       loc = Component.m_237110_("hud.ixsanix.upper_atmosphere",
-          new Object[]{(int) (1563 - mc.f_91074_.m_20186_())});
+          new Object[]{(int) (ModDimensions.OVERWORLD_EXIT_Y - mc.f_91074_.m_20186_())});
     } else if (d.flying() && mc.f_91074_.m_20186_() > 170) {
       loc = Component.m_237115_("hud.ixsanix.atmosphere");
       locCol = 0xFFFFA060;

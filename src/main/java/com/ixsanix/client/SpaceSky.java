@@ -139,9 +139,9 @@ public class SpaceSky extends DimensionSpecialEffects {
             SUN_DIR.set((float) (sv.f_82479_ / sd), (float) (sv.f_82480_ / sd), (float) (sv.f_82481_ / sd));
 
             Body[] bodies = new Body[] {
-                    new Body(ModDimensions.earthCenter(cam), 3500, EarthMapClient.texture(), CLOUDS, true),
-                    new Body(ModDimensions.MOON_CENTER, 480, MOON, null, false),
-                    new Body(ModDimensions.SUN_CENTER, 1200, SUN_SURFACE, null, false)
+                    new Body(ModDimensions.earthCenter(cam), ModDimensions.EARTH_RADIUS, EarthMapClient.texture(), CLOUDS, true),
+                    new Body(ModDimensions.MOON_CENTER, ModDimensions.MOON_RADIUS, MOON, null, false),
+                    new Body(ModDimensions.SUN_CENTER, ModDimensions.SUN_RADIUS, SUN_SURFACE, null, false)
             };
             // Sorts by squared distance, farthest first. Each body clears the depth buffer before
             // drawing, so bodies never depth-test against each other, and this painter's order
@@ -172,7 +172,7 @@ public class SpaceSky extends DimensionSpecialEffects {
             if (Atmosphere.farTerrain()) {
                 // Chooses the Moon's far terrain only when the camera is closer to the Moon's
                 // centre than it is high above the slab at y = -300.
-                if (cam.m_82554_(ModDimensions.MOON_CENTER) < cam.f_82480_ - -300.0)
+                if (cam.m_82554_(ModDimensions.MOON_CENTER) < cam.f_82480_ - ModDimensions.EARTH_SURFACE_Y)
                     nearMoon(m, proj, cam);
                 else
                     nearEarth(m, proj, cam, time);
@@ -202,13 +202,13 @@ public class SpaceSky extends DimensionSpecialEffects {
      * above the slab and is fully opaque below 1,700 m.
      */
     private static void nearEarth(Matrix4f m, Matrix4f proj, Vec3 cam, float time) {
-        double altS = cam.f_82480_ - -300.0;                              // camera above the slab
+        double altS = cam.f_82480_ - ModDimensions.EARTH_SURFACE_Y;                              // camera above the slab
         // altS 1,700 gives 1, 2,150 gives 0.5, and 2,600 or more gives 0.
         float a = (float) Mth.m_14008_((2600.0 - altS) / 900.0, 0, 1);    // 1 down low → 0 high up
         if (a <= 0 || altS < 0) return;
 
         PlanetLod.setPlanet(PlanetLod.EARTH);
-        double alt = ModDimensions.overworldY(cam.f_82480_) - 63.0;
+        double alt = ModDimensions.overworldY(cam.f_82480_) - ModDimensions.SEA_Y;
         double owX = ModDimensions.overworldX(ModDimensions.lonOf(cam.f_82479_));
         double owZ = ModDimensions.overworldZ(ModDimensions.latOf(cam.f_82481_));
         // The Sun on the horizon (y = 0) gives 0.5. y ≥ 0.2 gives full daylight, and y ≤ -0.176
@@ -232,7 +232,7 @@ public class SpaceSky extends DimensionSpecialEffects {
     private static void nearMoon(Matrix4f m, Matrix4f proj, Vec3 cam) {
         Vec3 rel = cam.m_82546_(ModDimensions.MOON_CENTER);
         double dm = rel.m_82553_();
-        double altS = dm - 480.0;
+        double altS = dm - ModDimensions.MOON_RADIUS;
         // The first factor is 1 at 140 above the 480 radius and 0 at 260. The second is 0 at
         // rel.y/dm = 0.45 and 1 at 0.65, so only the upper cap is drawn.
         float a = (float) (Mth.m_14008_((260.0 - altS) / 120.0, 0, 1)
