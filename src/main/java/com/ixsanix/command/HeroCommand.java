@@ -45,7 +45,7 @@ public final class HeroCommand {
                     boolean ow = p.m_9236_().m_46472_() == Level.f_46428_;
                     double sx = ow ? ModDimensions.spaceX(p.m_20185_()) : 0.0;
                     double sz = ow ? ModDimensions.spaceZ(p.m_20189_()) : 0.0;
-                    com.ixsanix.world.SpaceTravel.go(p, ModDimensions.SPACE, sx, 505.33991363996165,
+                    com.ixsanix.world.SpaceTravel.go(p, ModDimensions.SPACE, sx, ModDimensions.SPACE_ARRIVAL_Y,
                             sz, p.m_146908_(), 0f, null);
                     return 1;
                 }))
@@ -105,7 +105,7 @@ public final class HeroCommand {
         net.minecraft.world.phys.Vec3 dir = ModDimensions.SPACE_ARRIVAL.m_82546_(c).m_82541_();
         // Default dist 4500 puts the player 5700 blocks from the centre. The accepted range
         // -100..30000 gives 1100..31200.
-        net.minecraft.world.phys.Vec3 pos = c.m_82549_(dir.m_82490_(1200.0 + dist));
+        net.minecraft.world.phys.Vec3 pos = c.m_82549_(dir.m_82490_(ModDimensions.SUN_RADIUS + dist));
         net.minecraft.world.phys.Vec3 look = c.m_82546_(pos);
         // With look = (0, 0, 10) this gives yaw 0; with look = (-10, 0, 0) it gives yaw 90. A
         // positive look.y gives a negative pitch, so both angles point from pos back at the sun
@@ -214,9 +214,9 @@ public final class HeroCommand {
         for (var e : c.getSource().m_81372_().m_45976_(com.ixsanix.entity.VectorPilot.class,
                 new net.minecraft.world.phys.AABB(pos, pos).m_82400_(64)))
             switch (what) {
-                // Health is set to 7 before the state changes to 2.
-                case 0 -> { e.m_21153_(7); e.setState(2); VectorSaga.say(e, "line.ixsanix.pilot.beg"); }
-                case 1 -> e.setState(1);
+                // Health is set to 7 before the state changes to KNEEL.
+                case 0 -> { e.m_21153_(7); e.setState(com.ixsanix.entity.VectorPilot.KNEEL); VectorSaga.say(e, "line.ixsanix.pilot.beg"); }
+                case 1 -> e.setState(com.ixsanix.entity.VectorPilot.FLEE);
                 case 2 -> e.forceEscape();
                 case 3 -> e.frozenTimer = !e.frozenTimer;
             }

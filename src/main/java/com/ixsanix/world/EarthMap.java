@@ -188,37 +188,36 @@ public final class EarthMap {
         boolean cold = b.m_203334_().m_47554_() < 0.15f;
 
         if (b.m_203656_(BiomeTags.f_207603_)) {
-            // "frozen" is tested before "warm". 3, 2, 0 and 1 are FROZEN_OCEAN, WARM_OCEAN,
-            // DEEP_OCEAN and OCEAN.
-            if (path.contains("frozen")) return 3;
-            if (path.contains("warm"))   return 2;
-            return b.m_203656_(BiomeTags.f_207602_) ? (byte) 0 : 1;
+            // "frozen" is tested before "warm".
+            if (path.contains("frozen")) return FROZEN_OCEAN;
+            if (path.contains("warm"))   return WARM_OCEAN;
+            return b.m_203656_(BiomeTags.f_207602_) ? DEEP_OCEAN : OCEAN;
         }
-        if (b.m_203656_(BiomeTags.f_207605_))               return cold ? (byte) 3 : (byte) 4;
-        if (b.m_203565_(Biomes.f_48215_))                   return 17;
-        if (b.m_203656_(BiomeTags.f_207604_))               return cold ? (byte) 14 : (byte) 5;
+        if (b.m_203656_(BiomeTags.f_207605_))               return cold ? FROZEN_OCEAN : RIVER;
+        if (b.m_203565_(Biomes.f_48215_))                   return MUSHROOM;
+        if (b.m_203656_(BiomeTags.f_207604_))               return cold ? SNOW : BEACH;
         // Tested before the snowy/cold rule, so peaks and glaciers give PEAK rather than SNOW.
         if (path.contains("peaks") || path.contains("glacier"))
-            return 20;
+            return PEAK;
         // Any cold biome stops here, so the checks below only see biomes at 0.15 or above.
-        if (b.m_203656_(Tags.Biomes.IS_SNOWY) || cold)      return 14;
-        if (b.m_203656_(BiomeTags.f_207607_))               return 7;
+        if (b.m_203656_(Tags.Biomes.IS_SNOWY) || cold)      return SNOW;
+        if (b.m_203656_(BiomeTags.f_207607_))               return BADLANDS;
         if (b.m_203656_(Tags.Biomes.IS_DESERT) || path.contains("desert"))
-            return 6;
-        if (b.m_203656_(BiomeTags.f_207610_))               return 12;
-        if (b.m_203656_(BiomeTags.f_215816_))               return 8;
+            return DESERT;
+        if (b.m_203656_(BiomeTags.f_207610_))               return JUNGLE;
+        if (b.m_203656_(BiomeTags.f_215816_))               return SAVANNA;
         if (b.m_203656_(Tags.Biomes.IS_SWAMP) || path.contains("swamp"))
-            return 16;
-        if (path.contains("cherry"))                        return 19;
+            return SWAMP;
+        if (path.contains("cherry"))                        return CHERRY;
         if (b.m_203656_(BiomeTags.f_207606_) || path.contains("stony") || path.contains("windswept"))
-            return 15;
-        if (b.m_203656_(BiomeTags.f_207609_))               return 13;
+            return MOUNTAIN;
+        if (b.m_203656_(BiomeTags.f_207609_))               return TAIGA;
         // Tested before the tag check below, so a matching path gives DARK_FOREST even if that tag
         // also matches.
-        if (path.contains("dark_forest"))                    return 11;
-        if (b.m_203656_(BiomeTags.f_207611_))               return 10;
+        if (path.contains("dark_forest"))                    return DARK_FOREST;
+        if (b.m_203656_(BiomeTags.f_207611_))               return FOREST;
         // Anything unmatched becomes PLAINS.
-        return 9;
+        return PLAINS;
     }
 
     private EarthMap() {}

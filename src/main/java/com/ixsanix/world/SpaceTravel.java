@@ -81,7 +81,7 @@ public final class SpaceTravel {
             if (DEBUG && pos.f_82480_ > 600.0 && p.f_19797_ % 40 == 0)
                 IxsaNix.LOGGER.info("[travel] overworld y={} flying={}", (int) pos.f_82480_, flying);
             // Only a flying player crosses upward.
-            if (flying && pos.f_82480_ > 1563.0) // crossing into space needs flight
+            if (flying && pos.f_82480_ > ModDimensions.OVERWORLD_EXIT_Y) // crossing into space needs flight
                 go(p, ModDimensions.SPACE, ModDimensions.spaceX(pos.f_82479_), ModDimensions.spaceY(pos.f_82480_),
                         ModDimensions.spaceZ(pos.f_82481_), p.m_146908_(), p.m_146909_(), tag);
         } else if (lvl.m_46472_() == ModDimensions.SPACE) {
@@ -91,20 +91,20 @@ public final class SpaceTravel {
             // Checked before re-entry, so moon capture wins whenever both would apply.
             double dm = pos.m_82554_(ModDimensions.MOON_CENTER);
             // latitude limit of the space map
-            double zMax = ModDimensions.MAX_LAT * 3500.0;
+            double zMax = ModDimensions.MAX_LAT * ModDimensions.EARTH_RADIUS;
             if (dm < 560.0) { // bound: captured into lunar orbit
                 Vec3 rel = pos.m_82546_(ModDimensions.MOON_CENTER);
                 // Moon x/z are offsets from MOON_CENTER times 3. The moon exit below divides by 3,
                 // so the two mappings undo each other horizontally.
                 go(p, ModDimensions.MOON, rel.f_82479_ * 3.0, ModDimensions.moonY(dm), rel.f_82481_ * 3.0, p.m_146908_(), p.m_146909_(), tag);
-            } else if (pos.f_82480_ < 397.9612584879667) { // re-entry into the overworld
+            } else if (pos.f_82480_ < ModDimensions.REENTRY_Y) { // re-entry into the overworld
                 land(p, pos, tag);
             } else if (Math.abs(pos.f_82481_) > zMax) { // held back inside the latitude limit
                 // Pulled back 2 blocks inside the limit so the next tick does not fire again. x
                 // and y are kept.
                 p.m_6021_(pos.f_82479_, pos.f_82480_, Math.signum(pos.f_82481_) * (zMax - 2.0));
             }
-        } else if (lvl.m_46472_() == ModDimensions.MOON && flying && pos.f_82480_ > 330.0) {
+        } else if (lvl.m_46472_() == ModDimensions.MOON && flying && pos.f_82480_ > ModDimensions.MOON_EXIT_Y) {
             // flying above the moon's ceiling leaves into space, placed on the sphere around the moon
             Vec3 c = ModDimensions.MOON_CENTER;
             double r = ModDimensions.moonDistance(pos.f_82480_);
@@ -127,19 +127,19 @@ public final class SpaceTravel {
     private static void sunHeat(ServerPlayer p, HeroData d, Hero h, Vec3 pos) {
         // Zero or negative means at or inside the surface.
         double s = ModDimensions.sunSurfaceDistance(pos);
-        if (s > 1600.0) return;
+        if (s > ModDimensions.SUN_BURN) return;
         // h is only non-null when d is, since it comes from d.hero(). Immunity needs a hero, a
         // worn suit and canEnterSun.
         boolean immune = h != null && d.suit() && h.canEnterSun();
         if (immune) return;
         // At s = 800, k = 0.5. At s ≤ 0, k = 1.
-        double k = 1.0 - Math.max(0.0, s) / 1600.0; // 0 at the rim → 1 at the photosphere
+        double k = 1.0 - Math.max(0.0, s) / ModDimensions.SUN_BURN; // 0 at the rim → 1 at the photosphere
         if (!p.m_7500_()) {
             // Refreshed every tick, so the player keeps burning (4 to 10 fire ticks) while within
             // 1600 blocks.
             p.setRemainingFireTicks(4 + (int) (k * 6));
             // close to the surface the damage ticks four times as often
-            int period = s < 450.0 ? 5 : 20;
+            int period = s < ModDimensions.SUN_LETHAL ? 5 : 20;
             if (p.f_19797_ % period == 0) {
                 // Damage runs from 1 at the rim to 10 near the surface; s = 800 gives 3.25. At or
                 // inside the surface it is 1000.
@@ -196,7 +196,7 @@ public final class SpaceTravel {
                 // Biome lookup uses quart coordinates (block >> 2). Quart y 16 is block height 64.
                 byte c = EarthMap.classify(src.m_203407_(x >> 2, 16, z >> 2, sampler));
                 // land() only uses x and z of this position.
-                if (c == 14 || c == 20) return new BlockPos(x, 64, z);
+                if (c == EarthMap.SNOW || c == EarthMap.PEAK) return new BlockPos(x, 64, z);
             }
         }
         return null;
