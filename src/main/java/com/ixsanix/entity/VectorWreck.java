@@ -261,7 +261,7 @@ public class VectorWreck extends Entity {
         d.setSuit(true);
         d.setHeat(0);
         d.setOverheat(0);
-        d.trigger(4, this.m_9236_().m_46467_());
+        d.trigger(VectorMech.ENTER, this.m_9236_().m_46467_());
         d.vectorGrace = 20;
         // The player takes the wreck's place and facing before the wreck is removed.
         p.m_6021_(this.m_20185_(), this.m_20186_(), this.m_20189_());

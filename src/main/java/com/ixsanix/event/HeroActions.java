@@ -59,7 +59,7 @@ public final class HeroActions {
         d.setHero(hero == null ? "" : hero.id().toString());
         p.m_6210_();
         if (hero instanceof VectorHero) {
-            d.trigger(4, p.m_284548_().m_46467_());
+            d.trigger(VectorMech.ENTER, p.m_284548_().m_46467_());
         }
         if (hero == null) p.m_20242_(false);
         // Ticking at once applies attributes and mayfly for the new hero without waiting a tick.

@@ -125,7 +125,7 @@ public class HeroOriginItem extends Item {
             sp.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 30, 0, false, false));
         } else {
             sp.m_6210_();
-            HeroData.get(sp).trigger(4, sl.m_46467_());
+            HeroData.get(sp).trigger(VectorMech.ENTER, sl.m_46467_());
         }
 
         sp.m_213846_(Component

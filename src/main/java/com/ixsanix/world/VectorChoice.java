@@ -46,7 +46,7 @@ public final class VectorChoice {
             }
             HeroActions.setHero(p, HeroRegistry.get("ixsanix:vector"));
             p.m_6210_();
-            d.trigger(4, p.m_284548_().m_46467_());
+            d.trigger(VectorMech.ENTER, p.m_284548_().m_46467_());
             return;
         }
         // the item may have left the hand since the request; check it is still there

@@ -3,6 +3,7 @@ package com.ixsanix.world;
 import com.ixsanix.data.HeroData;
 import com.ixsanix.entity.VectorWreck;
 import com.ixsanix.hero.vector.RocketBarrageAbility;
+import com.ixsanix.hero.vector.VectorHero;
 import com.ixsanix.network.ModNetwork;
 import com.ixsanix.registry.ModEntities;
 
@@ -138,7 +139,7 @@ public final class VectorMech {
         // was added.
         data.vectorRobot = wreck.m_20148_();
         data.vectorFailure = 0;
-        data.setVar(1, 0);
+        data.setVar(VectorHero.VAR_SHIELD, 0);
         data.setSuit(false);
         // tick() counts the grace down: 60 ticks after an ejection, 20 after a normal exit.
         data.vectorGrace = drop ? 60 : 20;
@@ -239,7 +240,7 @@ public final class VectorMech {
         data.vectorGrace = 30;
         data.setFlying(false);
         data.setCharging(-1);
-        data.setVar(1, 0);
+        data.setVar(VectorHero.VAR_SHIELD, 0);
         data.dirty = true;
         message(player, "failure");
         player.m_6330_(SoundEvents.f_12170_.m_203334_(), SoundSource.PLAYERS, 0.8F, 0.55F);

@@ -32,7 +32,7 @@ public class EchoCloneAbility extends Ability {
         hist.markCast(0);
         d.triggerCast(level.m_46467_());
         // Trigger slot 3 marks the clone cast
-        d.trigger(3, level.m_46467_());
+        d.trigger(EchoHero.EV_CLONE, level.m_46467_());
 
         // Particle burst and sound where the replay starts
         var s = frames.get(0);

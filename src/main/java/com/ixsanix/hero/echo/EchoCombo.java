@@ -105,9 +105,9 @@ public final class EchoCombo {
             new ComboMove("echo_storm", ComboMove.Pose.ECHO_STORM, 1.4f, 0.0f, 0f, 0.35f, 18, ModSounds.ECHO_STORM) {
                 @Override public void onHit(ServerPlayer p, HeroData d, LivingEntity t, Vec3 look) {
                     var level = p.m_284548_();
-                    // -1 marks a whiff with no target, so readers of slot 3 must handle it.
-                    d.setVar(3, t != null ? t.m_19879_() : -1);   // var slot 3 = struck target's id, -1 if none
-                    d.trigger(2, level.m_46467_());
+                    // -1 marks a whiff with no target, so readers of VAR_STORM_TARGET must handle it.
+                    d.setVar(EchoHero.VAR_STORM_TARGET, t != null ? t.m_19879_() : -1);   // struck target's id, -1 if none
+                    d.trigger(EchoHero.EV_STORM, level.m_46467_());
                     // With no target, the storm centers 2 blocks ahead along the horizontal look.
                     var center = t != null ? t.m_20182_() : p.m_20182_().m_82520_(look.f_82479_ * 2.0, 0.0, look.f_82481_ * 2.0);
                     float dmg = base(p);

@@ -63,7 +63,7 @@ public class AbsorberAbility extends Ability {
         LivingEntity target = beamTarget(p, eye, dir, 22.0);
         // Var 2 is rewritten on every active hold call with the current target id, or 0 when
         // nothing is hit, so it never keeps a stale target. onRelease clears it.
-        d.setVarQuiet(2, target == null ? 0 : target.m_19879_());
+        d.setVarQuiet(VectorHero.VAR_BEAM_TARGET, target == null ? 0 : target.m_19879_());
 
         // This sound plays every 4th count, whether or not anything is under the beam.
         if (held % 4 == 0) sl.m_5594_(null, p.m_20183_(), SoundEvents.f_11737_, SoundSource.PLAYERS, 0.8f, 1.9f);
@@ -74,7 +74,7 @@ public class AbsorberAbility extends Ability {
         if (held % 5 == 0) {
             target.m_6469_(p.m_269291_().m_269104_(p, p), 2.5f);
             p.m_5634_(1.5f);                        // the drain heals the caster
-            d.trigger(3, sl.m_46467_());
+            d.trigger(VectorHero.EV_ABSORB, sl.m_46467_());
             // beam visual: a few particles along the line
             Vec3 c = target.m_20191_().m_82399_();
             // i / 6.0 is a double division, giving fractions 0, 1/6 … 5/6 along the line between
@@ -92,7 +92,7 @@ public class AbsorberAbility extends Ability {
 
     @Override
     public void onRelease(ServerPlayer p, HeroData d, int held) {
-        d.setVar(2, 0);
+        d.setVar(VectorHero.VAR_BEAM_TARGET, 0);
         p.m_284548_().m_5594_(null, p.m_20183_(), SoundEvents.f_11738_, SoundSource.PLAYERS, 0.8f, 1.7f);
     }
 

@@ -14,8 +14,8 @@ public class EnergyShieldAbility extends Ability {
     public boolean onPress(ServerPlayer p, HeroData d) {
         // Each press sets var 1 back to 100 rather than adding to it, and stamps trigger 2 with
         // the current game time.
-        d.setVar(1, 100);
-        d.trigger(2, p.m_284548_().m_46467_());
+        d.setVar(VectorHero.VAR_SHIELD, VectorHero.SHIELD_TICKS);
+        d.trigger(VectorHero.EV_SHIELD, p.m_284548_().m_46467_());
         p.m_284548_().m_5594_(null, p.m_20183_(), SoundEvents.f_11739_, SoundSource.PLAYERS, 1f, 1.3f);
         p.m_284548_().m_5594_(null, p.m_20183_(), SoundEvents.f_12376_, SoundSource.PLAYERS, 0.8f, 1.6f);
         return true;

@@ -32,7 +32,7 @@ public class JetRamAbility extends Ability {
         // The direction is captured at press time, so turning during the thrust does not steer the
         // ram.
         final Vec3 fixedDir = dir;
-        d.trigger(1, sl.m_46467_());
+        d.trigger(VectorHero.EV_RAM, sl.m_46467_());
         sl.m_5594_(null, p.m_20183_(), SoundEvents.f_11932_, SoundSource.PLAYERS, 1.4f, 0.6f);
         sl.m_5594_(null, p.m_20183_(), SoundEvents.f_11705_, SoundSource.PLAYERS, 1f, 0.6f);
 

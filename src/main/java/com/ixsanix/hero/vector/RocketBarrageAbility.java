@@ -25,8 +25,8 @@ public class RocketBarrageAbility extends Ability {
         ServerLevel sl = p.m_284548_();
         long now = sl.m_46467_();
         // Var 0 counts the rockets fired. It starts at 0 here and reaches 6 after the last launch.
-        d.setVar(0, 0);
-        d.trigger(0, now);
+        d.setVar(VectorHero.VAR_ROCKETS, 0);
+        d.trigger(VectorHero.EV_ROCKET, now);
         sl.m_5594_(null, p.m_20183_(), SoundEvents.f_12312_, SoundSource.PLAYERS, 0.8f, 1.5f);
         sl.m_5594_(null, p.m_20183_(), SoundEvents.f_12012_, SoundSource.PLAYERS, 1f, 0.8f);
 
@@ -44,8 +44,8 @@ public class RocketBarrageAbility extends Ability {
                 Vec3 origin = VectorHero.podPos(p, i % 2, 2.0f);
                 VectorRocket.launch(sl, p, origin, i % 2,
                         aim, p.m_20154_());
-                d.setVar(0, i + 1);
-                d.trigger(0, sl.m_46467_());
+                d.setVar(VectorHero.VAR_ROCKETS, i + 1);
+                d.trigger(VectorHero.EV_ROCKET, sl.m_46467_());
             });
         }
         HeroActions.schedule(sl, 30, () ->
