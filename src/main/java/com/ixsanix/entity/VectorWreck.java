@@ -212,7 +212,7 @@ public class VectorWreck extends Entity {
                     if (!p.m_7500_()) {
                         p.m_21205_().m_41774_(1);
                     }
-                    this.f_19804_.m_135381_(HULL, Math.min(160f, this.hull() + 40));
+                    this.f_19804_.m_135381_(HULL, Math.min(HeroData.VECTOR_MAX_HULL, this.hull() + 40));
                     if (this.hull() >= 80f) {
                         this.f_19804_.m_135381_(BROKEN, false);
                     }
@@ -295,7 +295,7 @@ public class VectorWreck extends Entity {
             if (this.repairTicks() > 0 || this.burnTicks() > 0) {
                 return InteractionResult.FAIL;
             }
-            if (this.hull() >= 160f) {
+            if (this.hull() >= HeroData.VECTOR_MAX_HULL) {
                 return InteractionResult.FAIL;
             }
             this.repairer = p.m_20148_();

@@ -7,6 +7,7 @@ import com.ixsanix.hero.ComboMove;
 import com.ixsanix.hero.Hero;
 import com.ixsanix.hero.vector.VectorHero;
 import com.ixsanix.lunar.LunarCitizen;
+import com.ixsanix.network.C2SFlight;
 import com.ixsanix.network.ModNetwork;
 import com.ixsanix.registry.ModSounds;
 import com.ixsanix.world.VectorMech;
@@ -135,7 +136,7 @@ public final class HeroActions {
         HeroData d = HeroData.get(p);
         if (d == null) return;
         // Type 5 toggles the suit; without the suit no flight or combat input works.
-        if (type == 5) {
+        if (type == C2SFlight.SUIT_TOGGLE) {
             // Vector toggles its mech instead of a suit.
             if (!d.hasHero()) return;
             // Vector heroes toggle the mech here; the suit flag is not changed.
@@ -159,7 +160,7 @@ public final class HeroActions {
         Hero h = d.hero();
         ServerLevel lvl = p.m_284548_();
         switch (type) {
-            case 0 -> {
+            case C2SFlight.TOGGLE_ON -> {
                 if (h.flight() == null || d.overheat() > 0) return;
                 // A locked villain mech needs energy and no failure to take off.
                 if (d.villainLocked && (d.vectorEnergy < 5f || d.vectorFailure > 0)) {
@@ -180,11 +181,11 @@ public final class HeroActions {
                     lvl.m_5594_(null, p.m_20183_(), ModSounds.TAKEOFF.get(), SoundSource.PLAYERS, 1f, 1f);
                 }
             }
-            case 1 -> {
+            case C2SFlight.TOGGLE_OFF -> {
                 d.setFlying(false);
                 p.m_20242_(false);
             }
-            case 2 -> {
+            case C2SFlight.BOOM -> {
                 if (!d.flying()) return;
                 d.triggerBoom(lvl.m_46467_());
                 // This point is 1.5 blocks behind the look direction, at a height of 1.
@@ -195,7 +196,7 @@ public final class HeroActions {
                 lvl.m_5594_(null, p.m_20183_(), ModSounds.SONIC_BOOM.get(), SoundSource.PLAYERS, 2.5f, 1f);
                 lvl.m_5594_(null, p.m_20183_(), ModSounds.FLIGHT_WIND.get(), SoundSource.PLAYERS, 0.5f, 1.2f);
             }
-            case 3 -> {
+            case C2SFlight.LAND_IMPACT -> {
                 if (!d.flying()) return;
                 // The input maps to power 0.3 to 1.5, e.g. value 2.5 gives power 1: radius 5.5 and
                 // damage 6. Any value of 3.75 or more caps at radius 7 and damage 9.
@@ -205,7 +206,7 @@ public final class HeroActions {
                 d.setFlying(false);
                 p.m_20242_(false);
             }
-            case 6 -> {
+            case C2SFlight.PUNCH_MISS -> {
                 if (p.m_21205_().m_41619_()) comboHit(p, d, null); // fists
             }
             default -> {

@@ -464,13 +464,13 @@ public final class VectorRenderers {
             super.m_7523_(e, ps, bob, yaw, pt);
             // Ticks since the pilot's current state began.
             float t = e.f_19797_ - e.stateStartClient + pt;
-            if (e.state() == 0 && !e.m_20096_()) {
+            if (e.state() == VectorPilot.EJECT && !e.m_20096_()) {
                 // The rotation is wrapped in a move of 0.9 up and back down, so the spin pivots
                 // 0.9 above the feet, at 32 degrees per tick.
                 ps.m_85837_(0, 0.9, 0);
                 ps.m_252781_(Axis.f_252529_.m_252977_(t * 32)); // cae dando vueltas
                 ps.m_85837_(0, -0.9, 0);
-            } else if (e.state() == 2) { // se hunde al sentarse
+            } else if (e.state() == VectorPilot.KNEEL) { // se hunde al sentarse
                 ps.m_252880_(0, -0.1f * HeroPoses.sm(t / 10f), 0);
             }
         }
@@ -482,19 +482,18 @@ public final class VectorRenderers {
         @Override
         public void m_6973_(VectorPilot e, float ls, float la, float age, float hy, float hx) {
             super.m_6973_(e, ls, la, age, hy, hx);
-            int st = e.state();
             // The fraction of age is used as the sub-tick part, since this method is given no
             // partial tick.
             float t = e.f_19797_ - e.stateStartClient + (age - (int) age);
-            switch (st) {
-                case 0 -> { // agarrándose a la nada
+            switch (e.state()) {
+                case VectorPilot.EJECT -> { // agarrándose a la nada
                     this.f_102811_.f_104203_ = -2.8f + Mth.m_14031_(age * 1.6f) * 0.5f;
                     this.f_102812_.f_104203_ = -2.8f + Mth.m_14089_(age * 1.6f) * 0.5f;
                     this.f_102811_.f_104205_ = 0.4f; this.f_102812_.f_104205_ = -0.4f;
                     this.f_102813_.f_104203_ = Mth.m_14031_(age * 1.2f) * 0.8f;
                     this.f_102814_.f_104203_ = -this.f_102813_.f_104203_;
                 }
-                case 1 -> { // de pie, brazos en alto, balanceándose
+                case VectorPilot.FLEE -> { // de pie, brazos en alto, balanceándose
                     this.f_102811_.f_104203_ = -2.7f + Mth.m_14031_(age * 0.9f) * 0.45f;
                     this.f_102812_.f_104203_ = -2.7f + Mth.m_14031_(age * 0.9f + 2) * 0.45f;
                     this.f_102811_.f_104205_ = 0.35f + Mth.m_14031_(age * 1.3f) * 0.15f;
@@ -505,7 +504,7 @@ public final class VectorRenderers {
                     this.f_102808_.f_104204_ = Mth.m_14179_(back, this.f_102808_.f_104204_, 1.2f); // mira atrás a ratos
                     this.f_102810_.f_104203_ = 0.2f;
                 }
-                case 2 -> { // sentado, brazos alzados y temblando
+                case VectorPilot.KNEEL -> { // sentado, brazos alzados y temblando
                     float k = HeroPoses.sm(t / 10f);
                     float tr = Mth.m_14031_(age * 2.1f) * 0.05f + Mth.m_14031_(age * 3.7f) * 0.03f;
                     this.f_102813_.f_104203_ = 1.5707964f * k; this.f_102814_.f_104203_ = 1.5707964f * k;
@@ -519,7 +518,7 @@ public final class VectorRenderers {
                     this.f_102808_.f_104205_ = tr;
                     this.f_102810_.f_104203_ = 0.08f * k;
                 }
-                case 3 -> { // cabeza gacha, brazos caídos
+                case VectorPilot.SPARED -> { // cabeza gacha, brazos caídos
                     this.f_102808_.f_104203_ = 0.45f;
                     // This scales the superclass's arm pitch down rather than setting a new value.
                     this.f_102811_.f_104203_ *= 0.4f; this.f_102812_.f_104203_ *= 0.4f;
