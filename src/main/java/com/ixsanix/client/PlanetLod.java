@@ -102,7 +102,7 @@ public final class PlanetLod {
         // column of the next tile.
         final int n = 33;
         final int s = TerrainLod.spacing(lod);
-        final int x0 = tx * 32 * s, z0 = tz * 32 * s;
+        final int x0 = tx * TerrainLod.N * s, z0 = tz * TerrainLod.N * s;
         final int k = lod == 0 ? 3 : 4;
         short[] h = new short[n * n];
         short[] b = new short[n * n];
@@ -365,8 +365,8 @@ public final class PlanetLod {
 
     private static float[] surfaceColor(net.minecraft.world.level.biome.Biome b, String path,
                                         byte cls, int x, int z, int h, int sea, float slope) {
-        // Class 18 counts as dry ground even below sea level.
-        boolean underwater = h < sea && cls != 18;
+        // POLAR_ICE counts as dry ground even below sea level.
+        boolean underwater = h < sea && cls != EarthMap.POLAR_ICE;
         // Under water, the cold test is made at the sea surface.
         int top = underwater ? sea : h;
         boolean cold = b.m_198904_(SNOW_POS.m_122178_(x, top, z));
@@ -374,14 +374,14 @@ public final class PlanetLod {
         float jit = noise(x >> 4, z >> 4);
 
         if (underwater) {
-            if (cold && (cls == 3 || cls == 4 || cls == 14
+            if (cold && (cls == EarthMap.FROZEN_OCEAN || cls == EarthMap.RIVER || cls == EarthMap.SNOW
                     || path.contains("frozen"))) {
                 return withA(SurfacePalette.mix(tex("minecraft:block/ice"),
                         tex("minecraft:block/snow"), 0.25f + 0.3f * jit), 2f);
             }
             // Sea floor tinted by the biome's water colour. The fourth component marks ice (2)
             // or sea floor (-1) for build().
-            float[] floor = tex(cls != 2 && sea - h >= 7
+            float[] floor = tex(cls != EarthMap.WARM_OCEAN && sea - h >= 7
                     ? "minecraft:block/gravel" : "minecraft:block/sand");
             int wc = b.m_47560_();
             // Each channel is divided by the matching channel of 0x3F76E4, the colour given to the
@@ -397,10 +397,10 @@ public final class PlanetLod {
         float[] grass = SurfacePalette.tint(tex("minecraft:block/grass_block_top"), b.m_47464_(x, z));
         float[] leaves = SurfacePalette.tint(tex("minecraft:block/oak_leaves"), b.m_47542_());
         float[] c = switch (cls) {
-            case 5 -> path.contains("stony") ? tex("minecraft:block/stone")
+            case EarthMap.BEACH -> path.contains("stony") ? tex("minecraft:block/stone")
                     : tex("minecraft:block/sand");
-            case 6 -> tex("minecraft:block/sand");
-            case 7 -> {
+            case EarthMap.DESERT -> tex("minecraft:block/sand");
+            case EarthMap.BADLANDS -> {
                 // Badlands: the average of the terracotta bands, modulated by height, blended in
                 // over red sand as the ground rises and steepens.
                 String[] bands = {"orange_terracotta", "terracotta", "yellow_terracotta", "brown_terracotta",
@@ -420,55 +420,55 @@ public final class PlanetLod {
                         net.minecraft.util.Mth.m_14036_(slope * 0.8f
                         + (h - sea - 12) / 30f, 0, 1));
             }
-            case 8 -> SurfacePalette.mix(grass,
+            case EarthMap.SAVANNA -> SurfacePalette.mix(grass,
                     SurfacePalette.tint(tex("minecraft:block/acacia_leaves"), b.m_47542_()), 0.22f);
-            case 12 ->
+            case EarthMap.JUNGLE ->
                     SurfacePalette.mix(grass, SurfacePalette.tint(tex("minecraft:block/jungle_leaves"),
                             b.m_47542_()), path.contains("sparse") ? 0.45f : 0.9f);
-            case 13 -> {
+            case EarthMap.TAIGA -> {
                 float[] ground = path.contains("old_growth") ? tex("minecraft:block/podzol_top") : grass;
                 yield SurfacePalette.mix(ground,
                         SurfacePalette.tint(tex("minecraft:block/spruce_leaves"), 0x619961), 0.65f);
             }
-            case 11 -> {
+            case EarthMap.DARK_FOREST -> {
                 float[] l = SurfacePalette.tint(tex("minecraft:block/dark_oak_leaves"), b.m_47542_());
                 yield new float[]{l[0] * 0.8f, l[1] * 0.8f, l[2] * 0.8f};
             }
-            case 16 -> path.contains("mangrove")
+            case EarthMap.SWAMP -> path.contains("mangrove")
                     ? SurfacePalette.mix(tex("minecraft:block/mud"),
                     SurfacePalette.tint(tex("minecraft:block/mangrove_leaves"), b.m_47542_()), 0.6f)
                     : SurfacePalette.mix(
                     SurfacePalette.mix(grass,
                             SurfacePalette.tint(tex("minecraft:block/water_still"),
                                     b.m_47560_()), 0.35f), leaves, 0.4f);
-            case 10 -> path.contains("birch")
+            case EarthMap.FOREST -> path.contains("birch")
                     ? SurfacePalette.mix(grass, SurfacePalette.tint(
                     tex("minecraft:block/birch_leaves"), 0x80A755), 0.75f)
                     : path.contains("flower")
                     ? SurfacePalette.mix(grass, leaves, 0.45f)
                     : SurfacePalette.mix(grass, leaves, 0.72f);
-            case 19 ->
+            case EarthMap.CHERRY ->
                     SurfacePalette.mix(grass, tex("minecraft:block/cherry_leaves"), 0.65f);
-            case 14, 18 -> path.contains("ice_spikes")
+            case EarthMap.SNOW, EarthMap.POLAR_ICE -> path.contains("ice_spikes")
                     ? SurfacePalette.mix(tex("minecraft:block/snow"),
                     tex("minecraft:block/packed_ice"), 0.3f)
                     : path.contains("taiga")
                     ? SurfacePalette.mix(tex("minecraft:block/snow"),
                     SurfacePalette.tint(tex("minecraft:block/spruce_leaves"), 0x619961), 0.18f)
                     : tex("minecraft:block/snow");
-            case 20 -> path.contains("frozen")
+            case EarthMap.PEAK -> path.contains("frozen")
                     ? SurfacePalette.mix(tex("minecraft:block/snow"),
                     tex("minecraft:block/packed_ice"), 0.35f)
                     : path.contains("stony") ? tex("minecraft:block/stone")
                     : tex("minecraft:block/snow");
-            case 15 -> path.contains("gravelly")
+            case EarthMap.MOUNTAIN -> path.contains("gravelly")
                     ? SurfacePalette.mix(tex("minecraft:block/gravel"), grass, 0.4f)
                     : path.contains("stony") || path.contains("savanna")
                     ? SurfacePalette.mix(tex("minecraft:block/stone"), grass, 0.25f)
                     : path.contains("forest")
                     ? SurfacePalette.mix(grass, SurfacePalette.tint(
                     tex("minecraft:block/spruce_leaves"), 0x619961), 0.5f) : grass;
-            case 17 -> tex("minecraft:block/mycelium_top");
+            case EarthMap.MUSHROOM -> tex("minecraft:block/mycelium_top");
             default -> {
                 if (path.contains("sunflower") || path.contains("meadow")) {
                     yield SurfacePalette.mix(grass, new float[]{0.85f, 0.80f, 0.35f}, 0.1f);
@@ -480,11 +480,11 @@ public final class PlanetLod {
         c = c.clone();
         // Rock shows through on steep slopes, less so in desert and badlands.
         float rock = net.minecraft.util.Mth.m_14036_((slope - 0.9f) / 0.9f, 0, 1)
-                * (cls == 6 || cls == 7 ? 0.3f : 0.75f);
+                * (cls == EarthMap.DESERT || cls == EarthMap.BADLANDS ? 0.3f : 0.75f);
         if (rock > 0) c = SurfacePalette.mix(c, tex("minecraft:block/stone"), rock);
-        if (cold && cls != 6 && cls != 7 && cls != 20) {
+        if (cold && cls != EarthMap.DESERT && cls != EarthMap.BADLANDS && cls != EarthMap.PEAK) {
             c = SurfacePalette.mix(c, tex("minecraft:block/snow"),
-                    cls == 14 || cls == 18
+                    cls == EarthMap.SNOW || cls == EarthMap.POLAR_ICE
                             ? 1f - rock * 0.4f : 0.9f - rock * 0.5f);
         }
         // Brightness varies from 0.94 to 1.06 with the cell noise.
@@ -506,7 +506,7 @@ public final class PlanetLod {
         S2CLodTile d = t.data;
         final int n = 33;
         int s = TerrainLod.spacing(t.lod);
-        int x0 = t.tx * 32 * s, z0 = t.tz * 32 * s;
+        int x0 = t.tx * TerrainLod.N * s, z0 = t.tz * TerrainLod.N * s;
         int sea = d.sea();
 
         // Heights below this are flattened to it when taking slopes; the moon has no sea.
@@ -565,13 +565,13 @@ public final class PlanetLod {
                 // An absent holder gives class 9 and an empty path, which matches none of the name
                 // tests in surfaceColor.
                 byte cls = clsCache.computeIfAbsent(bid,
-                        id -> reg.m_203300_(id).map(EarthMap::classify).orElse((byte) 9));
+                        id -> reg.m_203300_(id).map(EarthMap::classify).orElse(EarthMap.PLAINS));
                 String path = pathCache.computeIfAbsent(bid, id -> reg.m_203300_(id)
                         .flatMap(h2 -> h2.m_203543_())
                         .map(kk -> kk.m_135782_().m_135815_()).orElse(""));
                 c = surfaceColor(b, path, cls, x0 + i * s, z0 + j * s, h, sea, slope);
 
-                boolean water = h < sea && cls != 18;
+                boolean water = h < sea && cls != EarthMap.POLAR_ICE;
                 // Alpha carries the signed height relative to sea level (depth under ice),
                 // square-root compressed up to 64 blocks and centred on 0.5.
                 float relief = c[3] > 1.5f ? Math.max(sea - h, 2)
