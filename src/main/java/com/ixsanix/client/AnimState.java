@@ -88,8 +88,7 @@ public class AnimState {
 
         // — velocity: position delta since last tick; for the local player in
         //   flight the client motion is used when it is larger —
-        Vec3 pos = new Vec3(p.m_20185_() - p.f_19854_, p.m_20186_() - p.f_19855_, p.m_20189_() - p.f_19856_);
-        vel = pos;
+        vel = new Vec3(p.m_20185_() - p.f_19854_, p.m_20186_() - p.f_19855_, p.m_20189_() - p.f_19856_);
         boolean flying = d.flying();
         if (local && flying && p.m_20184_().m_82556_() > vel.m_82556_()) vel = p.m_20184_();
         double sp = vel.m_82553_();
@@ -183,9 +182,8 @@ public class AnimState {
         approach(GUARD, comboAge < 34f ? 1f : 0f, comboAge < 34f ? 0.45f : 0.12f);
 
         // — RUN: ground run cycle from horizontal speed —
-        double hsp = Math.sqrt(vel.f_82479_ * vel.f_82479_ + vel.f_82481_ * vel.f_82481_);
         // RUN is 0.5 at a horizontal speed of 0.19.
-        approach(RUN, (!flying && p.m_20096_()) ? (float) Mth.m_14008_((hsp - 0.13) / 0.12, 0.0, 1.0) : 0f, 0.15f);
+        approach(RUN, (!flying && p.m_20096_()) ? (float) Mth.m_14008_((hs - 0.13) / 0.12, 0.0, 1.0) : 0f, 0.15f);
 
         // — one-shot mirror timers —
         if (d.landTick() != seenLand) {

@@ -88,7 +88,7 @@ public final class VectorCockpit {
         HeroData d = HeroData.get(p); if (d == null || !d.villainLocked) return;
         if (!d.suit()) { // Not suited up: pilot hint and status of the owned VECTOR in the crosshair.
             if (mc.f_91080_ != null) return; // Do not draw this layer behind the pause menu or other UI screens.
-            String status = tr("pilot_hud"); g.m_280137_(mc.f_91062_,status,w/2,16,0xFFEBCB73);
+            g.m_280137_(mc.f_91062_,tr("pilot_hud"),w/2,16,0xFFEBCB73);
             VectorWreck robot = mc.f_91077_ instanceof EntityHitResult er && er.m_82443_() instanceof VectorWreck v && v.ownedBy(p) ? v : null;
             // Hull is divided by 1.6 to give a percentage, so 160 shows 100%. The repair bar fills
             // as repairTicks falls, so 10 ticks left gives 0.75.

@@ -373,8 +373,7 @@ public final class WorldRewind {
 
         // deaths undo: recorded entities come back alive
         while (!h.deaths.isEmpty() && h.deaths.peekLast().t > c) {
-            Death d = h.deaths.pollLast();
-            revive(level, h, d);
+            revive(level, h, h.deaths.pollLast());
         }
 
         // entities walk back along their recorded path
