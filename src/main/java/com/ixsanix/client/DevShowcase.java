@@ -56,7 +56,7 @@ import net.minecraft.world.phys.Vec3;
 public final class DevShowcase {
 
     /**
-     * Read once at class load. Without -Dpulsaruniverse.showcase=true the static block adds no
+     * Read once at class load. Without -Dixsanix.showcase=true the static block adds no
      * steps, and tick() and frame() return at once.
      */
     private static final boolean ENABLED = Boolean.getBoolean("ixsanix.showcase");

@@ -242,7 +242,7 @@ public class SpaceSky extends DimensionSpecialEffects {
         PlanetLod.setPlanet(PlanetLod.MOON);
         Vector3f up = new Vector3f((float) (rel.f_82479_ / dm), (float) (rel.f_82480_ / dm),
                 (float) (rel.f_82481_ / dm));
-        // Turns the terrain's +Y onto the radial up over the Moon. Line 209 applies the inverse
+        // Turns the terrain's +Y onto the radial up over the Moon. The next line applies the inverse
         // turn to the Sun so the lighting matches in that frame.
         Matrix4f mv = new Matrix4f(m).rotate(new Quaternionf().rotationTo(new Vector3f(0, 1, 0), up));
         Vector3f sun = new Vector3f(SUN_DIR).rotate(new Quaternionf().rotationTo(up, new Vector3f(0, 1, 0)));

@@ -522,7 +522,7 @@ public final class HeroActions {
         ComboMove m = moves.get(step);
         d.triggerCombo(step, now);
         // This reads a JVM system property, so the log only appears when the game starts with
-        // -Dpulsaruniverse.showcase=true.
+        // -Dixsanix.showcase=true.
         if (Boolean.getBoolean("ixsanix.showcase")) {
             IxsaNix.LOGGER.info(
                     "[combo] step {} ({}) after {} ticks", step, moves.get(step).id, since);

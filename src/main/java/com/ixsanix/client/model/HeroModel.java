@@ -177,7 +177,7 @@ public class HeroModel extends HumanoidModel<AbstractClientPlayer> {
         // Combo: guard pose with the active move driving one or both forearms along its windup->strike phase.
         float guard = s.get(AnimState.GUARD, pt);
         // A negative comboPose means no active move. Any other value must be a valid index into
-        // ComboMove.Pose.values(), or line 144 throws.
+        // ComboMove.Pose.values(), or the Pose lookup below throws.
         if (guard > 0.001f && s.comboPose >= 0) {
             float total = s.comboProgress(pt), wind = HeroPoses.windup(total), str = HeroPoses.strike(total);
             ComboMove.Pose pose = ComboMove.Pose.values()[s.comboPose];
