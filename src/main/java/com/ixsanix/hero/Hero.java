@@ -110,7 +110,7 @@ public abstract class Hero {
     public void afterComboMove(ServerPlayer p, HeroData d, int step, ComboMove move, LivingEntity target) {}
 
     /** Movement-triggered hero behavior, keyed by event type. */
-    public void movementEvent(ServerPlayer p, HeroData d, int kind, float power) {}
+    public void movementEvent(ServerPlayer p, HeroData d, int type, float value) {}
 
     /** Return true to negate the incoming damage. */
     public boolean ignoresDamage(ServerPlayer p, HeroData d, DamageSource src) { return false; }
