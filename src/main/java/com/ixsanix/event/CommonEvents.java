@@ -64,6 +64,11 @@ public final class CommonEvents {
     }
 
     @SubscribeEvent
+    public static void logout(PlayerEvent.PlayerLoggedOutEvent e) {
+        EchoHero.logout(e.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
     public static void login(PlayerEvent.PlayerLoggedInEvent e) {
         markDirty(e.getEntity());
         if (e.getEntity() instanceof net.minecraft.server.level.ServerPlayer sp) {

@@ -64,6 +64,11 @@ public class EchoHero extends Hero {
         return HISTORY.computeIfAbsent(p.m_20148_(), k -> new EchoHistory());
     }
 
+    /** Drops the movement memory of a player who leaves the server. */
+    public static void logout(UUID id) {
+        HISTORY.remove(id);
+    }
+
     private final List<Ability> abilities = List.of(
             new EchoCloneAbility(), new RewindAbility(), new TimeLoopAbility(), new PhaseShiftAbility());
     /**
@@ -104,8 +109,6 @@ public class EchoHero extends Hero {
 
     @Override
     public void serverTick(ServerPlayer p, HeroData d) {
-        // Drop the memory of players who are no longer on the server.
-        HISTORY.keySet().removeIf(id -> p.f_8924_.m_6846_().m_11259_(id) == null);
         // One frame per tick, so ago(n) means n ticks back only while nothing is being popped.
         EchoHistory h = history(p);
         // Rewinding freezes the timeline — don't record.
