@@ -63,6 +63,8 @@ public class AnimState {
     private long seenCombo = Long.MIN_VALUE;
     /** Combo strike mirror — the pose starts when a new combo stamp arrives. */
     public int comboPose = -1, comboDur = 8; public float comboAge = 999f;
+    /** Extra angle of Vector's core from aiming, accumulated per tick. */
+    public float corePhase;
 
     /** Progress 0..1 through the current combo strike (1 when none active). */
     public float comboProgress(float pt) {

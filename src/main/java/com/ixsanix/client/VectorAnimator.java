@@ -21,9 +21,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 // Vector: Zenit-Basis + Thruster-Flammen + Energie-Absorber-Strahl + Schild.
 public class VectorAnimator implements HeroAnimator {
 
@@ -36,10 +33,6 @@ public class VectorAnimator implements HeroAnimator {
      * fired.
      */
     private static final int T_RECOIL = 0, T_RAM = 1, T_SHIELD_FLASH = 2, T_LIDS = 3, T_SIDE = 4;
-    /**
-     * Extra core angle from aiming, accumulated per tick for each AnimState.
-     */
-    private static final Map<AnimState, float[]> CORE_PHASE = new WeakHashMap<>();
 
     /**
      * Animations start when a HeroData event counter differs from the value last seen, not when it
@@ -57,7 +50,7 @@ public class VectorAnimator implements HeroAnimator {
         if (ev != s.seen[S_ROCKET]) {
             s.seen[S_ROCKET] = ev;
             s.timers[T_LIDS] = 40;                // Absorber-Klappen fuer 40 Ticks offen
-            int n = data.var(VectorHero.VAR_ROCKETS);                  // Rueckstoss nur bei echtem Abschuss (var0 > 0)
+            int n = data.var(VectorHero.VAR_ROCKETS);  // Rueckstoss nur bei echtem Abschuss (var0 > 0)
             // The shot count alternates the pods: n=1 gives 0 (right), n=2 gives 1 (left), n=3
             // gives 0 again.
             if (n > 0) { s.timers[T_RECOIL] = 5; s.timers[T_SIDE] = (n - 1) % 2; }   // 0=rechter, 1=linker Pod
@@ -71,8 +64,7 @@ public class VectorAnimator implements HeroAnimator {
         s.approach(AnimState.H2, s.timers[T_RAM] > 2 ? 1f : 0f, s.timers[T_RAM] > 2 ? 0.5f : 0.15f);
         // charging()==1: Absorber-Strahl aktiv -> Zielhaltung
         boolean beam = data.charging() == 1;
-        float[] ph = CORE_PHASE.computeIfAbsent(s, k -> new float[1]);
-        ph[0] = (ph[0] + 0.6f * s.now(AnimState.LOOK)) % 6.2831855f;
+        s.corePhase = (s.corePhase + 0.6f * s.now(AnimState.LOOK)) % 6.2831855f;
         s.approach(AnimState.LOOK, beam ? 1f : 0f, 0.35f);
     }
 
@@ -193,8 +185,7 @@ public class VectorAnimator implements HeroAnimator {
             else model.podL.f_104201_ += rec * 0.90f;
         }
         // Kern dreht sich, beim Zielen schneller
-        float[] corePh = CORE_PHASE.get(s);
-        if (model.core != null) model.core.f_104204_ = age * 0.08f + (corePh != null ? corePh[0] : 0f) + 0.6f * aim * pt;
+        if (model.core != null) model.core.f_104204_ = age * 0.08f + s.corePhase + 0.6f * aim * pt;
         // Kanzeldach nach event(4) offen, schliesst sich ueber 24 Ticks
         if (model.glass != null) {
             // boot is 1 at the event(4) game time and falls to 0 over 24 ticks, so 12 ticks later
